@@ -1,0 +1,6 @@
+package com.prirolix.pro4kmediaart.Activities;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}
