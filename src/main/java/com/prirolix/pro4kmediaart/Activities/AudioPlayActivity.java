@@ -207,8 +207,9 @@ public class AudioPlayActivity extends AppCompatActivity {
         }
         activity = AudioPlayActivity.this;
 
-        if (RingtonesPaginationAdapter.isLoadingAdded) {
-            // When the pagination adapter's isLoadingAdded flag is set, the last element of the
+        if (getIntent().getIntExtra("source", 1) != 1 && RingtonesPaginationAdapter.isLoadingAdded) {
+            // When the pagination adapter's isLoadingAdded flag is set and the cards come from a
+            // pagination list (the slide adapter, source 1, has no footer), the last element of the
             // shared list is dropped before the list is wrapped, so that element never becomes a
             // card. The removal changes the shared static list for every holder of it.
             ringtonesResultCardList.remove(ringtonesResultCardList.size() - 1);
@@ -455,19 +456,18 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                         outputfile = ringtoneFile(songName);
                                                         download(outputfile,ringtonesResultCardList.get(positionInDataSet).getRingtone(), true);
 
-                                                        // The local download count is bumped in the card
-                                                        // list and in the list of the adapter chosen by
-                                                        // source (1 for the slide adapter, anything else for
-                                                        // the pagination adapter), both at the same index,
-                                                        // so the two lists must share ordering. The server
-                                                        // count is sent separately below and the local bump
-                                                        // stays even if that request fails.
+                                                        // The local download count is bumped on the card,
+                                                        // which is the opening list's own row object, and
+                                                        // with source 1 in the slide adapter's list at the
+                                                        // same index. The server count is sent separately
+                                                        // below and the local bump stays even if that
+                                                        // request fails.
                                                         int dcount = ringtonesResultCardList.get(positionInDataSet).getDownload() + 1;
                                                         ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
                                                         } else {
-                                                            RingtonesPaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
+                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
                                                         downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
                                                         return true;
@@ -486,7 +486,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
                                                         } else {
-                                                            RingtonesPaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
+                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
                                                         // startDownload writes to the outputfile field
                                                         // assigned a few lines up, and the finish callback
@@ -508,7 +508,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
                                                         } else {
-                                                            RingtonesPaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
+                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
 
                                                         startDownload(ringtonesResultCardList.get(positionInDataSet).getRingtone());
@@ -528,7 +528,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
                                                         } else {
-                                                            RingtonesPaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
+                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
 
                                                         startDownload(ringtonesResultCardList.get(positionInDataSet).getRingtone());
@@ -585,7 +585,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
                                                         } else {
-                                                            RingtonesPaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
+                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
 
                                                         new JustDownloadFileAsync().execute(ringtonesResultCardList.get(positionInDataSet).getRingtone());
@@ -604,7 +604,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
                                                         } else {
-                                                            RingtonesPaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
+                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
                                                         startDownload(ringtonesResultCardList.get(positionInDataSet).getRingtone());
                                                         downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
@@ -623,7 +623,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
                                                         } else {
-                                                            RingtonesPaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
+                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
                                                         downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
                                                         return true;
@@ -641,7 +641,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
                                                         } else {
-                                                            RingtonesPaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
+                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
 
                                                         startDownload(ringtonesResultCardList.get(positionInDataSet).getRingtone());
@@ -726,7 +726,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                     if (source == 1) {
                         RingtonesSlidePaginationAdapter.ringtonesResultList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                     } else {
-                        RingtonesPaginationAdapter.ringtonesResultList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
+                        ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                     }
                     downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
                 }
@@ -750,7 +750,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                     if (source == 1) {
                         RingtonesSlidePaginationAdapter.ringtonesResultList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                     } else {
-                        RingtonesPaginationAdapter.ringtonesResultList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
+                        ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                     }
                     downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
                 }
@@ -772,7 +772,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                 if (source == 1) {
                     RingtonesSlidePaginationAdapter.ringtonesResultList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                 } else {
-                    RingtonesPaginationAdapter.ringtonesResultList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
+                    ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                 }
                 downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
             }

@@ -85,7 +85,7 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
             setContentView(R.layout.activity_cat_wise_wallpaper);
 
             // Saves the adapter's static card adapter and result list into Constant before this
-            // screen builds its own adapter. onBackPressed and onStop copy them back, and only
+            // screen builds its own adapter. onBackPressed and onDestroy copy them back, and only
             // when both are non-null.
             if (ImagesPaginationAdapter.mCardAdapter1 != null && ImagesPaginationAdapter.movieResults != null){
                 Constant.mCardAdapter1 = ImagesPaginationAdapter.mCardAdapter1;
@@ -348,11 +348,11 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
         // The same restore is repeated here so it happens even when the screen is left without
-        // pressing back.
+        // pressing back; not on stop, since an opened viewer still reads this screen's list.
         if (Constant.mCardAdapter1 != null && Constant.movieResults != null){
             ImagesPaginationAdapter.mCardAdapter1 = Constant.mCardAdapter1;
             ImagesPaginationAdapter.movieResults = Constant.movieResults;

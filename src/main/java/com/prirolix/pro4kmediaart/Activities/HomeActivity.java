@@ -515,7 +515,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
 
         // Local state is cleared and the login screen started before Google sign-out is requested.
         // That way the user is logged out here even if signOut throws into the catch. The callback
-        // repeats the same clearing and launch when sign-out reports back.
+        // repeats the same clearing when sign-out reports back; the login screen opens once.
         logoutll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -547,9 +547,6 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                                     savePref.setUserImage("");
                                     AppController.getInstance().sendActionevent("Logout Clicked");
                                     AppController.getInstance().deleteAllSharePrefs(getApplicationContext());
-                                    Intent intent1 = new Intent(HomeActivity.this, LoginActivity.class);
-                                    startActivity(intent1);
-                                    finish();
                                 }
                             });
                 } catch (Exception e) {

@@ -112,6 +112,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                     JSONObject jsonObject2 = new JSONObject(response);
                     JSONArray jsonArray = jsonObject2.getJSONArray("video-status-image");
+                    arrayList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String id = "" + jsonObject.getInt("id");
@@ -126,14 +127,14 @@ public class NotificationActivity extends AppCompatActivity {
 
                         adapter = new NotificationAdapter(NotificationActivity.this, arrayList);
                         notificationrv.setAdapter(adapter);
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                findViewById(R.id.shimmerNoti).setVisibility(View.GONE);
-                                notificationrv.setVisibility(View.VISIBLE);
-                            }
-                        }, 1000);
                     }
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            findViewById(R.id.shimmerNoti).setVisibility(View.GONE);
+                            notificationrv.setVisibility(View.VISIBLE);
+                        }
+                    }, 1000);
 
 
                 } catch (JSONException e) {

@@ -118,10 +118,9 @@ public class ImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } catch (Exception e) {
 
                 }
-                // Appends only while the grid list is at least as long as the pager, so rebinding
-                // rows after that adds nothing. For example, with 20 rows the pager stops growing
-                // at 21 cards.
-                if (movieResults.size() >= mCardAdapter1.getCount()) {
+                // A card is added only when the card count equals this position, so the pager
+                // index stays the list index.
+                if (mCardAdapter1.getCount() == position) {
                     mCardAdapter1.addCardItem(movieResult);
                 }
                 movieVH.wallpaperimage.setOnClickListener(new View.OnClickListener() {

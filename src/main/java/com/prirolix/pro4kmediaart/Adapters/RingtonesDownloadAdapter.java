@@ -400,13 +400,14 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
          * 11 and later build a delete request the user must confirm. Android 10 uses the action
          * carried by RecoverableSecurityException, and earlier versions get nothing. The
          * confirmation runs through launcher, so the row may still exist when this method returns.
+         * Returns true only when the row was deleted at once.
          */
-        public void delete(ActivityResultLauncher<IntentSenderRequest> launcher, Uri uri) {
+        public boolean delete(ActivityResultLauncher<IntentSenderRequest> launcher, Uri uri) {
             ContentResolver r = context.getContentResolver();
 
             PendingIntent pi = null;
             try {
-                r.delete(uri, null, null);
+                return r.delete(uri, null, null) > 0;
             } catch (
                     SecurityException e) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -425,6 +426,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                     launcher.launch(new IntentSenderRequest.Builder(s).build());
                 }
             }
+            return false;
         }
         public MovieVH(@NonNull View itemView) {
             super(itemView);
@@ -581,7 +583,9 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // passed to delete.
                                 long songMediaStoreID = getSongIdFromMediaStore(pathFile.getAbsolutePath(), DownloadActivity.activity);
                                 Uri contentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songMediaStoreID);
-                                delete(launcher, contentUri);
+                                if (!delete(launcher, contentUri)) {
+                                    return;
+                                }
                                 ringtonesResultList.remove(getAdapterPosition());
                                 notifyItemRemoved(getAdapterPosition());
                                 notifyItemRangeChanged(getAdapterPosition(), ringtonesResultList.size());

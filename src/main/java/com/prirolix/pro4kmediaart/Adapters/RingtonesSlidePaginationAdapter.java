@@ -444,7 +444,26 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
             // ringtone adapter.
             RingtonesPaginationAdapter.MovieVH.releaseMediaPlayer();
             switch (v.getId()) {
-
+                case R.id.image_play:
+                    try {
+                        // A second tap on the playing row pauses or resumes it; another row
+                        // replaces the player.
+                        if (getAdapterPosition() == playingPosition) {
+                            if (mediaPlayer.isPlaying()) {
+                                mediaPlayer.pause();
+                            } else {
+                                mediaPlayer.start();
+                            }
+                            updatePlayingView();
+                        } else {
+                            releaseMediaPlayer();
+                            playingPosition = getAdapterPosition();
+                            playingHolder = this;
+                            startMediaPlayer(Constant.ringtone_url + ringtonesResultList.get(playingPosition).getRingtone());
+                        }
+                    } catch (Exception e) {
+                    }
+                    break;
             }
         }
 

@@ -218,10 +218,10 @@ public class SearchedWallpaperFragment extends Fragment {
             @Override
             public void onFailure(Call<Images> call, Throwable t) {
 
-                // While connected, a failed first load is retried at once, again on every failure;
-                // without a connection the error layout is shown instead.
+                // A failed first load shows the error layout, whose Reload retries it; without a
+                // connection a toast says so too.
                 if (connectionDetector.isConnectingToInternet()) {
-                    loadFirstPage();
+                    layoutError.setVisibility(View.VISIBLE);
 
                 } else {
                     layoutError.setVisibility(View.VISIBLE);

@@ -304,7 +304,7 @@ public class GIFViewActivity extends AppCompatActivity {
                 url = url.replace(" ", "%20");
                 message = url;
                 gifname = GifPaginationAdapter.gifResults.get(pos_).getGif_cat_name();
-                downloadTask.execute();
+                downloadTask().execute();
             }
         });
 
@@ -356,7 +356,7 @@ public class GIFViewActivity extends AppCompatActivity {
 
 
                                     gifname = GifPaginationAdapter.gifResults.get(pos_).getGif_cat_name();
-                                    downloadTask.execute();
+                                    downloadTask().execute();
                                     return true;
                                 }
 
@@ -439,7 +439,7 @@ public class GIFViewActivity extends AppCompatActivity {
 
 
                                     gifname = GifPaginationAdapter.gifResults.get(pos_).getGif_cat_name();
-                                    downloadTask.execute();
+                                    downloadTask().execute();
                                     return true;
                                 }
 
@@ -572,11 +572,10 @@ public class GIFViewActivity extends AppCompatActivity {
         // Bucket id is the hashCode of the lowercased path, so different paths give different ids.
         image.put(MediaStore.Images.Media.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
         image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
-        // The raw "_data" column points the MediaStore row at the path. The row is inserted before
-        // the file exists.
+        // The raw "_data" column points the MediaStore row at the path. The row is inserted last,
+        // as Android 11 and later refuse "_data" from this app and the save stands without it.
         image.put("_data", file.getAbsolutePath());
 
-        GIFViewActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         // Clears any file already at this path so the new bytes start from empty. The millisecond
         // suffix makes a clash unlikely.
         if (file.exists()) {
@@ -587,12 +586,13 @@ public class GIFViewActivity extends AppCompatActivity {
         try {
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(byteArrayOutputStream.toByteArray());
-            relativeLayoutLoadMore.setVisibility(View.GONE);
-            Toast.makeText(this, "Gif save into gallery", Toast.LENGTH_SHORT).show();
-            showDownloadNotification();
             fos.flush();
 
             fos.close();
+            relativeLayoutLoadMore.setVisibility(View.GONE);
+            Toast.makeText(this, "Gif save into gallery", Toast.LENGTH_SHORT).show();
+            showDownloadNotification();
+            GIFViewActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -747,11 +747,12 @@ public class GIFViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Single shared task instance. onPostExecute runs on the main thread, so
-     * createDirectoryAndSaveFile can touch views and show toasts. gifname is read when the
-     * download finishes, not when it starts.
+     * A new task for each download, as a task runs only once. onPostExecute runs on the main
+     * thread, so createDirectoryAndSaveFile can touch views and show toasts. gifname is read when
+     * the download finishes, not when it starts.
      */
-    MyAsyncns downloadTask = new MyAsyncns() {
+    MyAsyncns downloadTask() {
+        return new MyAsyncns() {
         @Override
         protected void onPostExecute(ByteArrayOutputStream result) {
             super.onPostExecute(result);
@@ -759,6 +760,7 @@ public class GIFViewActivity extends AppCompatActivity {
 
         }
     };
+    }
 
     /**
      * True only for an existing directory. A regular file at the same path gives false.
@@ -1012,7 +1014,7 @@ public class GIFViewActivity extends AppCompatActivity {
             Notification notification = new NotificationCompat.Builder(this, "CID_3")
                     .setSmallIcon(R.drawable.downloadwallpaper)
                     .setContentTitle("Download complete")
-                    .setContentText(Constant.PICname + "∖n" + file.toString())
+                    .setContentText(Constant.PICname + "\n" + file.toString())
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setCategory(NotificationCompat.CATEGORY_MESSAGE)

@@ -401,9 +401,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                                 if (TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif().toLowerCase().startsWith("https://")) {
                                     imagepath = TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif();
                                 } else {
-                                    // Relative paths in the report mail are built on
-                                    // Constant.image_url, not gif_url.
-                                    imagepath = Constant.image_url + TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif();
+                                    imagepath = Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif();
                                 }
                                 String subject = getResources().getString(R.string.app_name) + ": " + getResources().getString(R.string.email_subject);
                                 String body = getResources().getString(R.string.email_body_1) + getResources().getString(R.string.enter_links) + imagepath + "\n" + getResources().getString(R.string.email_body_2);
@@ -540,9 +538,8 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         localContentValues.put("bucket_id", file1.toString().toLowerCase(Locale.US).hashCode());
         localContentValues.put("bucket_display_name", file1.getName().toLowerCase(Locale.US));
         localContentValues.put("_data", file1.getAbsolutePath());
-        // The gallery row points at this path through _data and is inserted before any bytes are
-        // written.
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+        // The gallery row points at this path through _data and is inserted last, as Android 11
+        // and later refuse "_data" from this app and the save stands without it.
         // The millisecond suffix makes a name clash unlikely. Any existing file with the same name
         // is replaced.
         if (file1.exists())
@@ -558,6 +555,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
 
             fos.flush();
             fos.close();
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1005,7 +1003,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             notification = new NotificationCompat.Builder(TrendingGIFViewActivity.this, "CID_3")
                     .setSmallIcon(R.drawable.downloadwallpaper)
                     .setContentTitle("Download complete")
-                    .setContentText(Constant.PICname + "\u2216n" + file.toString())
+                    .setContentText(Constant.PICname + "\n" + file.toString())
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setCategory(NotificationCompat.CATEGORY_MESSAGE)

@@ -35,6 +35,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -132,6 +133,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_view_trending);
         mManager = NotificationManagerCompat.from(this);
+        mManager.createNotificationChannel(new NotificationChannelCompat.Builder("CID_3", NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.label_downloads)).build());
         context = TrendingWallpaperViewActivity.this;
         downloadiv = findViewById(R.id.downloadiv);
         rootLayout = findViewById(R.id.rootLayout);
@@ -1108,7 +1110,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "CID_3")
                     .setSmallIcon(R.drawable.downloadwallpaper)
                     .setContentTitle("Download complete")
-                    .setContentText(Constant.PICname + "\u2216n" + file1.toString()).setLargeIcon(BitmapFactory.decodeResource(getResources(),
+                    .setContentText(Constant.PICname + "\n" + file1.toString()).setLargeIcon(BitmapFactory.decodeResource(getResources(),
                             R.drawable.logo))
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setCategory(NotificationCompat.CATEGORY_MESSAGE)

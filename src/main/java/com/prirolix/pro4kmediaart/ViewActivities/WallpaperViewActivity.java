@@ -36,6 +36,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -122,6 +123,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_view);
         mManager = NotificationManagerCompat.from(this);
+        mManager.createNotificationChannel(new NotificationChannelCompat.Builder("CID_3", NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.label_downloads)).build());
 
         // This is the pager index to open. It indexes the static movieResults list, which must
         // already hold that entry, or the lookups below throw. The default is 0.
@@ -1151,7 +1153,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
             Notification notification = new NotificationCompat.Builder(this, "CID_3")
                     .setSmallIcon(R.drawable.downloadwallpaper)
                     .setContentTitle("Download complete")
-                    .setContentText(Constant.PICname + "\u2216n" + file.toString())
+                    .setContentText(Constant.PICname + "\n" + file.toString())
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
                     .setPriority(1)
                     .setCategory("msg")

@@ -33,7 +33,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prirolix.pro4kmediaart.Activities.AudioPlayActivity;
+import com.prirolix.pro4kmediaart.Activities.UserAudioPlayActivity;
 import com.prirolix.pro4kmediaart.Activities.HomeActivity;
 import com.prirolix.pro4kmediaart.Activities.SplashActivity;
 import com.prirolix.pro4kmediaart.Models.RingtonesResult;
@@ -57,7 +57,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-public class CloneRingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Handler.Callback {
+public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Handler.Callback {
 
     // View Types
     public static final int ITEM = 0;
@@ -102,7 +102,7 @@ public class CloneRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycl
      * @param context Activity context
      */
     @SuppressWarnings("unchecked")
-    public CloneRingtonesPaginationAdapter(Context context, int type) {
+    public UserRingtonesPaginationAdapter(Context context, int type) {
         // Any failure here is swallowed, leaving pathfile and the color lists in whatever state
         // they had reached.
         try {
@@ -254,11 +254,11 @@ public class CloneRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycl
                             // is refilled with this adapter's items before launch. With type 2 the
                             // current activity is also finished; in both branches this adapter's
                             // player is released 100 ms after the launch.
-                            AudioPlayActivity.ringtonesResultCardList.clear();
-                            AudioPlayActivity.ringtonesResultCardList.addAll(ringtonesResultList);
+                            UserAudioPlayActivity.ringtonesResultCardList.clear();
+                            UserAudioPlayActivity.ringtonesResultCardList.addAll(ringtonesResultList);
                             if (type == 2) {
                                 HomeActivity.clickedpos = position;
-                                Intent intent = new Intent(context, AudioPlayActivity.class);
+                                Intent intent = new Intent(context, UserAudioPlayActivity.class);
                                 intent.putExtra("position", position);
                                 intent.putExtra("type", type);
                                 intent.putExtra("source", 2);
@@ -271,7 +271,7 @@ public class CloneRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycl
                                 }, 100);
                             } else {
                                 HomeActivity.clickedpos = position;
-                                Intent intent = new Intent(context, AudioPlayActivity.class);
+                                Intent intent = new Intent(context, UserAudioPlayActivity.class);
                                 intent.putExtra("position", position);
                                 intent.putExtra("type", type);
                                 intent.putExtra("source", 2);

@@ -1,0 +1,116 @@
+package com.prirolix.pro4kmediaart.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prirolix.pro4kmediaart.CustomViews.StickerTextView;
+import com.prirolix.pro4kmediaart.R;
+import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.UtilConstant.Constant;
+import com.prirolix.pro4kmediaart.UtilConstant.StaticData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    private static void clickRow(RecyclerView strip, int position) {
+        TestServer.waitFor(() -> strip.findViewHolderForAdapterPosition(position) != null);
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void effectFrameAndTextReachFinalWhichSavesThePicture() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("FINAL_URI", Constant.image_url + "wp01.jpg");
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().get();
+        ImageView photo = edit.findViewById(R.id.galleryimage);
+        TestServer.waitFor(() -> shown(photo) != null);
+        int served = shown(photo).getPixel(5, 5);
+        assertNotEquals(Color.red(served), Color.blue(served));
+
+        edit.findViewById(R.id.btnimageeffects).performClick();
+        clickRow(edit.findViewById(R.id.recyclerViewEffects), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int grey = shown(photo).getPixel(5, 5);
+        assertEquals(Color.red(grey), Color.blue(grey));
+        edit.findViewById(R.id.btn_back_effects).performClick();
+
+        edit.findViewById(R.id.btn_frameNAVMENU).performClick();
+        clickRow(edit.findViewById(R.id.recyclerViewFrame), 1);
+        ImageView frame = edit.findViewById(R.id.imageFrame);
+        TestServer.waitFor(() -> frame.getDrawable() != null);
+
+        edit.findViewById(R.id.btn_textNAVMENU).performClick();
+        Intent askText = shadowOf(edit).getNextStartedActivity();
+        AddtextActivity addtext = Robolectric.buildActivity(AddtextActivity.class, askText).setup().get();
+        ((TextView) addtext.findViewById(R.id.edit_text_sticker)).setText("Hello");
+        addtext.findViewById(R.id.btn_addtext).performClick();
+        shadowOf(edit).receiveResult(askText, Activity.RESULT_OK, shadowOf(addtext).getResultIntent());
+        RelativeLayout stickers = edit.findViewById(R.id.relative_stickerview);
+        assertTrue(stickers.getChildAt(0) instanceof StickerTextView);
+
+        edit.findViewById(R.id.doneimage).performClick();
+        confirm();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(FinalActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(grey, StaticData.SAVE_BITMAP_IMAGE.getPixel(5, 5));
+        assertNotEquals(grey, StaticData.SAVE_BITMAP_IMAGE.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FinalActivity done = Robolectric.buildActivity(FinalActivity.class, next).setup().get();
+        done.findViewById(R.id.btn_save).performClick();
+        confirm();
+        // The task toasts when it ends (msg_not_saved here: the MediaStore of SDK 35 refuses the
+        // row's _data path, after the file is written).
+        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        File[] saved = done.getExternalCacheDir().listFiles((dir, name) -> name.startsWith("Image_") && name.endsWith(".png"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+    }
+}

@@ -1,0 +1,62 @@
+package com.prirolix.pro4kmediaart;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MediaServer;
+
+/**
+ * Starts the backend stand-in once for the test JVM, gives the app the signature and device id an
+ * installed app has, and waits for the app's callbacks.
+ */
+public class TestServer {
+
+    private static boolean started;
+    /** The folder the server reads and writes its data files in. */
+    public static File dataDir;
+
+    public static synchronized void start() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0a")};
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
+        if (started) {
+            return;
+        }
+        try {
+            dataDir = Files.createTempDirectory("stub-data").toFile();
+            MediaServer.start(8181, new File("stubs/server/data"), dataDir);
+        } catch (BindException alreadyServedByAnotherSandbox) {
+            // Robolectric may load this class again in a second sandbox; the first one's server serves.
+        }
+        started = true;
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds: network replies arrive on it. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
