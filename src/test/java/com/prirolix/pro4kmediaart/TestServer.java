@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,7 +24,6 @@ import stubserver.MediaServer;
  */
 public class TestServer {
 
-    private static boolean started;
     /** The folder the server reads and writes its data files in. */
     public static File dataDir;
 
@@ -34,16 +32,16 @@ public class TestServer {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0a")};
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
-        if (started) {
-            return;
+        // Robolectric loads this class once per sandbox; the JVM's system properties are shared by
+        // all of them, so the first one starts the server and the others use its data folder.
+        synchronized (System.class) {
+            if (System.getProperty("stub.dataDir") == null) {
+                File dir = Files.createTempDirectory("stub-data").toFile();
+                MediaServer.start(8181, new File("stubs/server/data"), dir);
+                System.setProperty("stub.dataDir", dir.getPath());
+            }
         }
-        try {
-            dataDir = Files.createTempDirectory("stub-data").toFile();
-            MediaServer.start(8181, new File("stubs/server/data"), dataDir);
-        } catch (BindException alreadyServedByAnotherSandbox) {
-            // Robolectric may load this class again in a second sandbox; the first one's server serves.
-        }
-        started = true;
+        dataDir = new File(System.getProperty("stub.dataDir"));
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds: network replies arrive on it. */

@@ -121,8 +121,11 @@ public class GifPaginationAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 }
                 // Only ITEM rows reach here, so the loading footer is never added to the pager.
-                // The pager fills as rows are bound.
-                gifCardPagerAdapter.addCardItem(movieResult);
+                // A card is added only when the card count equals this position, so the pager
+                // index stays the list index when rows are bound again.
+                if (gifCardPagerAdapter.getCount() == position) {
+                    gifCardPagerAdapter.addCardItem(movieResult);
+                }
                 movieVH.wallpaperimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -94,7 +94,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Ensures the Download/<app name>/ folder exists under external storage, then resets the
-     * shared list and playingPosition. Any exception is swallowed, so a failure can leave pathfile
+     * shared list, its footer flag and playingPosition. Any exception is swallowed, so a failure can leave pathfile
      * or the handler unset.
      */
     public RingtonesPaginationAdapter(Context context, int type) {
@@ -110,6 +110,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                 pathfile = new File(file_path);
             }
             ringtonesResultList = new ArrayList<>();
+            isLoadingAdded = false;
             playingPosition = -1;
             uiUpdateHandler = new Handler(this);
             // The values 1 to 10 select gradient1 to gradient10 in onBindViewHolder. defaultColors

@@ -118,7 +118,11 @@ public class TrendGifPaginationAdapter extends RecyclerView.Adapter<RecyclerView
                 }
 
 
-                gifCardPagerAdaptertrending.addCardItem(result);
+                // Added only when the card count equals this position, so the pager index stays
+                // the list index when rows are bound again.
+                if (gifCardPagerAdaptertrending.getCount() == position) {
+                    gifCardPagerAdaptertrending.addCardItem(result);
+                }
 
                 vh.wallpaperimage.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -32,6 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -134,6 +135,7 @@ public class GIFViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gif_view);
         mManager = NotificationManagerCompat.from(this);
+        mManager.createNotificationChannel(new NotificationChannelCompat.Builder("CID_3", NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.label_downloads)).build());
         bottomll = findViewById(R.id.bottomll);
         toprl = findViewById(R.id.toprl);
         downloadiv = findViewById(R.id.downloadiv);
@@ -572,10 +574,11 @@ public class GIFViewActivity extends AppCompatActivity {
         // Bucket id is the hashCode of the lowercased path, so different paths give different ids.
         image.put(MediaStore.Images.Media.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
         image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
-        // The raw "_data" column points the MediaStore row at the path. The row is inserted last,
-        // as Android 11 and later refuse "_data" from this app and the save stands without it.
+        // The raw "_data" column points the MediaStore row at the path. The row is inserted before
+        // the file exists.
         image.put("_data", file.getAbsolutePath());
 
+        GIFViewActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         // Clears any file already at this path so the new bytes start from empty. The millisecond
         // suffix makes a clash unlikely.
         if (file.exists()) {
@@ -592,7 +595,6 @@ public class GIFViewActivity extends AppCompatActivity {
             relativeLayoutLoadMore.setVisibility(View.GONE);
             Toast.makeText(this, "Gif save into gallery", Toast.LENGTH_SHORT).show();
             showDownloadNotification();
-            GIFViewActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         } catch (Exception e) {
             e.printStackTrace();
         }

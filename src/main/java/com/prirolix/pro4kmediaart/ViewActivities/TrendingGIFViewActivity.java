@@ -33,6 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -132,6 +133,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gif_view);
         mManager = NotificationManagerCompat.from(this);
+        mManager.createNotificationChannel(new NotificationChannelCompat.Builder("CID_3", NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.label_downloads)).build());
         downloadiv = findViewById(R.id.downloadiv);
         relativeLayoutLoadMore = findViewById(R.id.relativeLayoutLoadMore);
         rootLayout = findViewById(R.id.rootLayout);
@@ -538,8 +540,9 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         localContentValues.put("bucket_id", file1.toString().toLowerCase(Locale.US).hashCode());
         localContentValues.put("bucket_display_name", file1.getName().toLowerCase(Locale.US));
         localContentValues.put("_data", file1.getAbsolutePath());
-        // The gallery row points at this path through _data and is inserted last, as Android 11
-        // and later refuse "_data" from this app and the save stands without it.
+        // The gallery row points at this path through _data and is inserted before any bytes are
+        // written.
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
         // The millisecond suffix makes a name clash unlikely. Any existing file with the same name
         // is replaced.
         if (file1.exists())
@@ -555,7 +558,6 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
 
             fos.flush();
             fos.close();
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,129 @@
+package com.prirolix.pro4kmediaart.ViewActivities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prirolix.pro4kmediaart.Activities.FavScrollingActivity;
+import com.prirolix.pro4kmediaart.Activities.HomeActivity;
+import com.prirolix.pro4kmediaart.FavFragments.FavLiveWallpaperFragment;
+import com.prirolix.pro4kmediaart.Fragments.GifFragment;
+import com.prirolix.pro4kmediaart.Preferences.LiveWallpaperSharedPreference;
+import com.prirolix.pro4kmediaart.R;
+import com.prirolix.pro4kmediaart.TestMediaStore;
+import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.Utilities.AleaService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class GifViewersTest {
+
+    private final LiveWallpaperSharedPreference favourites = new LiveWallpaperSharedPreference();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        // The viewers ask for media access on opening; a download posts a notification.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.POST_NOTIFICATIONS);
+        TestMediaStore.serve();
+    }
+
+    /** Taps a grid's first GIF and opens the viewer that the tap starts. */
+    private static Activity openFirst(Activity host, RecyclerView grid) {
+        TestServer.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wallpaperimage).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Class<? extends Activity> viewer = started.getComponent().getClassName().endsWith("TrendingGIFViewActivity")
+                ? TrendingGIFViewActivity.class : GIFViewActivity.class;
+        return Robolectric.buildActivity(viewer, started).setup().get();
+    }
+
+    private static Activity openFromHomeGrid() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment gifs = main.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GifFragment).findFirst().get();
+        return openFirst(home, gifs.getView().findViewById(R.id.allwallpapers));
+    }
+
+    private static byte[] served(String gif) throws Exception {
+        return Files.readAllBytes(new File("stubs/server/data/media/gifs/" + gif).toPath());
+    }
+
+    /** Sets the shown GIF as live wallpaper: it is stored where AleaService reads it, and the preview opens. */
+    private static void assertSetsLiveWallpaper(Activity viewer) throws Exception {
+        viewer.findViewById(R.id.setaswallpaper).performClick();
+        TestServer.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.getAction());
+        assertEquals(new ComponentName(viewer, AleaService.class),
+                preview.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        String stored = viewer.getSharedPreferences("my_prefs", Context.MODE_PRIVATE).getString("filepath", null);
+        assertArrayEquals(served("gif01.gif"), Files.readAllBytes(new File(stored).toPath()));
+    }
+
+    private static File[] downloads(Activity viewer) {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "Download/" + viewer.getString(R.string.app_name)).listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void liveGridGifIsSetAsLiveWallpaperDownloadedAndFavourited() throws Exception {
+        Activity viewer = openFromHomeGrid();
+        assertSetsLiveWallpaper(viewer);
+
+        viewer.findViewById(R.id.gifdownloadiv).performClick();
+        TestServer.waitFor(() -> downloads(viewer).length == 1);
+        File saved = downloads(viewer)[0];
+        assertArrayEquals(served("gif01.gif"), Files.readAllBytes(saved.toPath()));
+        Notification done = shadowOf(viewer.getSystemService(NotificationManager.class)).getNotification(3);
+        assertEquals(saved + "\n" + saved, done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        viewer.findViewById(R.id.favoriteiv).performClick();
+        assertEquals(1, favourites.getFavorites(viewer).get(0).getGid());
+        viewer.findViewById(R.id.favoriteiv).performClick();
+        assertEquals(0, favourites.getFavorites(viewer).size());
+    }
+
+    @Test
+    public void favouriteGifViewerDownloadsTwiceAndSetsLiveWallpaper() throws Exception {
+        openFromHomeGrid().findViewById(R.id.favoriteiv).performClick();
+        FavScrollingActivity favs = Robolectric.buildActivity(FavScrollingActivity.class,
+                new Intent().putExtra("position", 1)).setup().get();
+        Fragment page = favs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FavLiveWallpaperFragment).findFirst().get();
+        Activity viewer = openFirst(favs, page.getView().findViewById(R.id.main_recycler));
+        assertEquals(GIFViewActivity.class, viewer.getClass());
+
+        // The same screen can download again: each tap runs a task of its own.
+        viewer.findViewById(R.id.gifdownloadiv).performClick();
+        TestServer.waitFor(() -> downloads(viewer).length == 1);
+        viewer.findViewById(R.id.gifdownloadiv).performClick();
+        TestServer.waitFor(() -> downloads(viewer).length == 2);
+
+        assertSetsLiveWallpaper(viewer);
+    }
+}
