@@ -103,14 +103,15 @@ public class EditActivityTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        java.util.List<android.content.ContentValues> rows = com.prirolix.pro4kmediaart.TestMediaStore.serve();
         FinalActivity done = Robolectric.buildActivity(FinalActivity.class, next).setup().get();
         done.findViewById(R.id.btn_save).performClick();
         confirm();
-        // The task toasts when it ends (msg_not_saved here: the MediaStore of SDK 35 refuses the
-        // row's _data path, after the file is written).
         TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
         File[] saved = done.getExternalCacheDir().listFiles((dir, name) -> name.startsWith("Image_") && name.endsWith(".png"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+        assertEquals(saved[0].getPath(), rows.get(0).getAsString("_data"));
     }
 }

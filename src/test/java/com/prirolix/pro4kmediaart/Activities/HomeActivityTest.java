@@ -77,6 +77,8 @@ public class HomeActivityTest {
 
         RecyclerView gifs = tab(home, GifFragment.class).getView().findViewById(R.id.allwallpapers);
         TestServer.waitFor(() -> count(gifs) >= 10);
+        gifs.scrollToPosition(9);
+        TestServer.waitFor(() -> count(gifs) == 12);
     }
 
     @Test
