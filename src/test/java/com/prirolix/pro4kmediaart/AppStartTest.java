@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,13 +45,14 @@ public class AppStartTest {
 
     public static List<Class<?>> start() throws Exception {
         List<Class<?>> started = new ArrayList<>();
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         while (true) {
+            Activity activity = controller.get();
             started.add(activity.getClass());
             Intent next = null;
             // A screen that starts no other within two seconds is where the start stops.
             for (long end = System.currentTimeMillis() + 2000; next == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 next = shadowOf(activity).getNextStartedActivity();
             }
             screenshot(activity, started.size());
@@ -57,7 +60,9 @@ public class AppStartTest {
             if (next == null || activity instanceof HomeActivity) {
                 return started;
             }
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            // The screen left behind is stopped, as Android does when another covers it.
+            controller.pause().stop();
+            controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         }
     }
 
