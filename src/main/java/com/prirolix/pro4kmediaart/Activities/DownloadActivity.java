@@ -8,11 +8,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.prirolix.pro4kmediaart.Adapters.RingtonesDownloadAdapter;
 import com.prirolix.pro4kmediaart.Fragments.DownloadImageFragment;
 import com.prirolix.pro4kmediaart.Fragments.DownloadRingtoneFragment;
@@ -40,32 +36,7 @@ public class DownloadActivity extends AppCompatActivity {
                 }
             }
         });
-        ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new DownloadPagerAdapter(getSupportFragmentManager()));
-        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
-    }
-
-    private class DownloadPagerAdapter extends FragmentPagerAdapter {
-        private final Fragment[] fragments = {new DownloadImageFragment(), ringtoneFragment};
-        private final int[] titles = {R.string.wallpapers, R.string._ringtones};
-
-        DownloadPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments[position];
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.length;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return getResources().getString(titles[position]);
-        }
+        ScrollingActivity.showTabs(this, new Fragment[]{new DownloadImageFragment(), ringtoneFragment},
+                new String[]{getString(R.string.wallpapers), getString(R.string._ringtones)}, 0);
     }
 }
