@@ -77,7 +77,6 @@ public class DownloadRequest {
             if (code < 200 || code >= 300) {
                 return new Error(code, null);
             }
-            final long total = connection.getContentLengthLong();
             new File(dirPath).mkdirs();
             long received = 0;
             long reported = 0;
@@ -91,12 +90,12 @@ public class DownloadRequest {
                     received += n;
                     // At most one report per 64 KiB, so a large file does not flood the main thread.
                     if (received - reported >= 65536) {
-                        reportProgress(received, total);
+                        reportProgress();
                         reported = received;
                     }
                 }
                 if (received != reported) {
-                    reportProgress(received, total);
+                    reportProgress();
                 }
             } finally {
                 out.close();
@@ -116,12 +115,12 @@ public class DownloadRequest {
         }
     }
 
-    private void reportProgress(long received, long total) {
+    private void reportProgress() {
         final OnProgressListener progressListener = onProgressListener;
         if (progressListener == null) {
             return;
         }
-        final Progress progress = new Progress(received, total);
+        final Progress progress = new Progress();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -112,14 +112,7 @@ public class DiscreteScrollView extends RecyclerView {
         centrePending = true;
     }
 
-    @Override
-    public void smoothScrollToPosition(int position) {
-        SmoothScroller scroller = createCentringScroller();
-        scroller.setTargetPosition(position);
-        layoutManager.startSmoothScroll(scroller);
-    }
-
-    /** Brings a card to the centre in the set transition time, for flings and smooth scrolls. */
+    /** Brings a card to the centre in the set transition time, for flings. */
     private SmoothScroller createCentringScroller() {
         return new LinearSmoothScroller(getContext()) {
             @Override

@@ -8,12 +8,16 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MediaServer;
@@ -32,6 +36,14 @@ public class TestServer {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0a")};
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
+        // FileProvider keeps each authority's folders for the process, and each test has its own.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
         // Robolectric loads this class once per sandbox; the JVM's system properties are shared by
         // all of them, so the first one starts the server and the others use its data folder.
         synchronized (System.class) {

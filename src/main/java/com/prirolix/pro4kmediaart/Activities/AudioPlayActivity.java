@@ -37,6 +37,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -466,8 +467,6 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                         ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
-                                                        } else {
-                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
                                                         downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
                                                         return true;
@@ -485,8 +484,6 @@ public class AudioPlayActivity extends AppCompatActivity {
 
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
-                                                        } else {
-                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
                                                         // startDownload writes to the outputfile field
                                                         // assigned a few lines up, and the finish callback
@@ -507,8 +504,6 @@ public class AudioPlayActivity extends AppCompatActivity {
 
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
-                                                        } else {
-                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
 
                                                         startDownload(ringtonesResultCardList.get(positionInDataSet).getRingtone());
@@ -527,8 +522,6 @@ public class AudioPlayActivity extends AppCompatActivity {
 
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
-                                                        } else {
-                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
 
                                                         startDownload(ringtonesResultCardList.get(positionInDataSet).getRingtone());
@@ -584,8 +577,6 @@ public class AudioPlayActivity extends AppCompatActivity {
 
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
-                                                        } else {
-                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
 
                                                         new JustDownloadFileAsync().execute(ringtonesResultCardList.get(positionInDataSet).getRingtone());
@@ -603,8 +594,6 @@ public class AudioPlayActivity extends AppCompatActivity {
 
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
-                                                        } else {
-                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
                                                         startDownload(ringtonesResultCardList.get(positionInDataSet).getRingtone());
                                                         downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
@@ -622,8 +611,6 @@ public class AudioPlayActivity extends AppCompatActivity {
 
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
-                                                        } else {
-                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
                                                         downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
                                                         return true;
@@ -640,8 +627,6 @@ public class AudioPlayActivity extends AppCompatActivity {
 
                                                         if (source == 1) {
                                                             RingtonesSlidePaginationAdapter.ringtonesResultList.get(positionInDataSet).setDownload(dcount);
-                                                        } else {
-                                                            ringtonesResultCardList.get(positionInDataSet).setDownload(dcount);
                                                         }
 
                                                         startDownload(ringtonesResultCardList.get(positionInDataSet).getRingtone());
@@ -725,8 +710,6 @@ public class AudioPlayActivity extends AppCompatActivity {
                     ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                     if (source == 1) {
                         RingtonesSlidePaginationAdapter.ringtonesResultList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
-                    } else {
-                        ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                     }
                     downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
                 }
@@ -749,8 +732,6 @@ public class AudioPlayActivity extends AppCompatActivity {
                     ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                     if (source == 1) {
                         RingtonesSlidePaginationAdapter.ringtonesResultList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
-                    } else {
-                        ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                     }
                     downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
                 }
@@ -771,8 +752,6 @@ public class AudioPlayActivity extends AppCompatActivity {
                 ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                 if (source == 1) {
                     RingtonesSlidePaginationAdapter.ringtonesResultList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
-                } else {
-                    ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).setDownload(dcount);
                 }
                 downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
             }
@@ -939,10 +918,11 @@ public class AudioPlayActivity extends AppCompatActivity {
                 Toast.makeText(this, getResources().getString(R.string._unable_set_notification), Toast.LENGTH_SHORT).show();
             }
         } else if (setOption == SHARE) {
-            Uri uriurl = Uri.parse(String.valueOf(outputfile));
+            Uri uriurl = FileProvider.getUriForFile(this, getPackageName() + ".provider", outputfile);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
             share.putExtra(Intent.EXTRA_STREAM, uriurl);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(share, "Share Sound..."));
         }
     }
@@ -1334,10 +1314,11 @@ public class AudioPlayActivity extends AppCompatActivity {
                         Toast.makeText(this, getResources().getString(R.string._unable_set_notification), Toast.LENGTH_SHORT).show();
                     }
                 } else if (setOption == SHARE) {
-                    Uri uriurl = Uri.parse(String.valueOf(AudioPlayActivity.outputfile));
+                    Uri uriurl = FileProvider.getUriForFile(this, getPackageName() + ".provider", AudioPlayActivity.outputfile);
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM, uriurl);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(Intent.createChooser(share, "Share Sound..."));
                 }
 
@@ -1401,10 +1382,11 @@ public class AudioPlayActivity extends AppCompatActivity {
                         Toast.makeText(this, getResources().getString(R.string._unable_set_notification), Toast.LENGTH_SHORT).show();
                     }
                 } else if (setOption == SHARE) {
-                    Uri uriurl = Uri.parse(String.valueOf(AudioPlayActivity.outputfile));
+                    Uri uriurl = FileProvider.getUriForFile(this, getPackageName() + ".provider", AudioPlayActivity.outputfile);
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM, uriurl);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(Intent.createChooser(share, "Share Sound..."));
                 }
 

@@ -34,6 +34,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -976,11 +977,11 @@ public class UserAudioPlayActivity extends AppCompatActivity {
 
         } else if (setOption==SHARE) {
 
-            // The stream extra is the raw file path parsed as a Uri, so it carries no scheme.
-            Uri uri = Uri.parse(String.valueOf(outputfile));
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", outputfile);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
             share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(share, "Share Sound..."));
         }
     }

@@ -40,6 +40,7 @@ import androidx.activity.result.IntentSenderRequest;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirolix.pro4kmediaart.Activities.DownloadActivity;
@@ -542,10 +543,11 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                     String newFileLocation = pathfile + "/" + ringtonesResultList.get(getAdapterPosition()).getName();
                     Toast.makeText(context, newFileLocation, Toast.LENGTH_LONG).show();
 
-                    Uri uri = Uri.parse(newFileLocation);
+                    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(newFileLocation));
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(Intent.createChooser(share, "Share Sound..."));
                     Log.e("sharee", outputfile + "");
                 }

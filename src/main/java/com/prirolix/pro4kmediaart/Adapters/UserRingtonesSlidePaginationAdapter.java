@@ -384,26 +384,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
             // Stops any media player of the ringtone list that is playing
             RingtonesPaginationAdapter.MovieVH.releaseMediaPlayer();
             switch (view.getId()) {
-                case R.id.image_play:
-                    try {
-                        // A second tap on the playing row pauses or resumes it; another row
-                        // replaces the player.
-                        if (getAdapterPosition() == playingPosition) {
-                            if (mediaPlayer.isPlaying()) {
-                                mediaPlayer.pause();
-                            } else {
-                                mediaPlayer.start();
-                            }
-                            updatePlayingView();
-                        } else {
-                            releaseMediaPlayer();
-                            playingPosition = getAdapterPosition();
-                            playingHolder = this;
-                            startMediaPlayer(Constant.ringtone_url + ringtonesResultList.get(playingPosition).getRingtone());
-                        }
-                    } catch (Exception e) {
-                    }
-                    break;
+
             }
         }
 

@@ -47,8 +47,8 @@ public class FavWallpaperFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_fav_wallpaper, container, false);
 
         // Saves the static mCardAdapter1 and movieResults into Constant before this fragment
-        // builds its own ImagesPaginationAdapter; onStop writes them back. The save happens only
-        // when both are non-null.
+        // builds its own ImagesPaginationAdapter; onStop writes them back unless the screen is
+        // closing. The save happens only when both are non-null.
         if (ImagesPaginationAdapter.mCardAdapter1 != null && ImagesPaginationAdapter.movieResults != null) {
             Constant.mCardAdapter1 = ImagesPaginationAdapter.mCardAdapter1;
             Constant.movieResults = ImagesPaginationAdapter.movieResults;
@@ -88,12 +88,13 @@ public class FavWallpaperFragment extends Fragment {
 
     /**
      * Restores the statics only if Constant holds both values. Constant outlives this fragment, so
-     * the restored pair may have been saved by an earlier instance.
+     * the restored pair may have been saved by an earlier instance. Not when the screen closes: a
+     * tile closes it as it opens the viewer, which goes on reading these favourites.
      */
     @Override
     public void onStop() {
         super.onStop();
-        if (Constant.mCardAdapter1 != null && Constant.movieResults != null){
+        if (!requireActivity().isFinishing() && Constant.mCardAdapter1 != null && Constant.movieResults != null){
             ImagesPaginationAdapter.mCardAdapter1 = Constant.mCardAdapter1;
             ImagesPaginationAdapter.movieResults = Constant.movieResults;
         }

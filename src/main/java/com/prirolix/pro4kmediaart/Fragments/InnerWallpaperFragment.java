@@ -67,7 +67,6 @@ public class InnerWallpaperFragment extends Fragment {
     public boolean isLastPage = false;
     public int currentPage = PAGE_START;
     int totalPages = PAGE_START;
-    PopupMenu filterPopup;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,7 +112,7 @@ public class InnerWallpaperFragment extends Fragment {
         HomeActivity.filtericoniv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu popup = filterPopup = new PopupMenu(getActivity(), v);
+                PopupMenu popup = new PopupMenu(getActivity(), v);
                 popup.getMenu().add("Trending");
                 popup.getMenu().add("Popular");
                 popup.getMenu().add("Recent");

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.prirolix.pro4kmediaart.Activities.HomeActivity;
 import com.prirolix.pro4kmediaart.Adapters.RingtonesPaginationAdapter;
+import com.prirolix.pro4kmediaart.Adapters.RingtonesSlidePaginationAdapter;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.Utils;
 
@@ -54,9 +55,10 @@ public class MainRingtoneFragment extends Fragment {
 
             public void onTabSelected(TabLayout.Tab tab)
             {
-                // Every tab change releases the ringtone adapter's shared player, including a
-                // switch back to the first tab.
+                // Every tab change releases the ringtone list's and the featured row's shared
+                // players, including a switch back to the first tab.
                 RingtonesPaginationAdapter.MovieVH.releaseMediaPlayer();
+                RingtonesSlidePaginationAdapter.MovieVH.releaseMediaPlayer();
             }
 
             public void onTabUnselected(TabLayout.Tab tab)

@@ -224,7 +224,7 @@ public class UploadImageFragment extends Fragment {
                         Log.e("currentSelectedItems", SelectColorAdapter.lstChk.size() + " ");
                         listString = "";
                         for (String s : SelectColorAdapter.lstChk) {
-                            listString = s;
+                            listString += s + ",";
 
                         }
                         listString = listString.replace("null", "");

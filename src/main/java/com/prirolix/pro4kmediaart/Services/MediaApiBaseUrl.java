@@ -13,7 +13,7 @@ public class MediaApiBaseUrl {
     private static Retrofit retrofit;
 
     public static Retrofit getClient() {
-        if (retrofit == null || !retrofit.baseUrl().toString().equals(Constant.base_url)) {
+        if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Constant.base_url)
                     .addConverterFactory(GsonConverterFactory.create())

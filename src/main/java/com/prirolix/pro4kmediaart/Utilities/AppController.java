@@ -4,14 +4,18 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.UtilConstant.SavePref;
 
 /**
- * The application: points Constant at the server and holds the Volley queue that every call uses.
+ * The application: points Constant at the server, creates the downloads' notification channel and holds the Volley queue that every call uses.
  */
 public class AppController extends Application {
 
@@ -25,6 +29,8 @@ public class AppController extends Application {
         super.onCreate();
         mInstance = this;
         Constant.setServer(this);
+        // The channel that the viewers' download notifications post on.
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder("CID_3", NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.label_downloads)).build());
     }
 
     public static synchronized AppController getInstance() {

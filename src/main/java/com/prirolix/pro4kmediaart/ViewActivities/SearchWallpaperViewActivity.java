@@ -33,7 +33,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -122,7 +121,6 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_view_search);
 
         mManager = NotificationManagerCompat.from(this);
-        mManager.createNotificationChannel(new NotificationChannelCompat.Builder("CID_3", NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.label_downloads)).build());
 
         // The "position" extra defaults to 0 and is used as a list index with no bounds check. The
         // caller must pass an index inside movieResults, and the list must not be empty, or the

@@ -33,7 +33,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -133,7 +132,6 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gif_view);
         mManager = NotificationManagerCompat.from(this);
-        mManager.createNotificationChannel(new NotificationChannelCompat.Builder("CID_3", NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.label_downloads)).build());
         downloadiv = findViewById(R.id.downloadiv);
         relativeLayoutLoadMore = findViewById(R.id.relativeLayoutLoadMore);
         rootLayout = findViewById(R.id.rootLayout);

@@ -36,7 +36,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -123,7 +122,6 @@ public class WallpaperViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_view);
         mManager = NotificationManagerCompat.from(this);
-        mManager.createNotificationChannel(new NotificationChannelCompat.Builder("CID_3", NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.label_downloads)).build());
 
         // This is the pager index to open. It indexes the static movieResults list, which must
         // already hold that entry, or the lookups below throw. The default is 0.

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,6 +28,8 @@ import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestServer;
 import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.UtilConstant.StaticData;
+import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivityTest;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +68,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void effectFrameAndTextReachFinalWhichSavesThePicture() {
+    public void cropEffectFrameAndTextReachFinalWhichSharesSetsAndSavesThePicture() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("FINAL_URI", Constant.image_url + "wp01.jpg");
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().get();
@@ -72,6 +76,14 @@ public class EditActivityTest {
         TestServer.waitFor(() -> shown(photo) != null);
         int served = shown(photo).getPixel(5, 5);
         assertNotEquals(Color.red(served), Color.blue(served));
+
+        // Crop hands the shown picture to the cropper through the gallery, and shows its square.
+        edit.findViewById(R.id.btncropimage).performClick();
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        TestServer.waitFor(() -> shown(photo) != null && shown(photo).getWidth() == shown(photo).getHeight());
 
         edit.findViewById(R.id.btnimageeffects).performClick();
         clickRow(edit.findViewById(R.id.recyclerViewEffects), 1);
@@ -101,10 +113,22 @@ public class EditActivityTest {
         assertEquals(grey, StaticData.SAVE_BITMAP_IMAGE.getPixel(5, 5));
         assertNotEquals(grey, StaticData.SAVE_BITMAP_IMAGE.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
 
+        FinalActivity done = Robolectric.buildActivity(FinalActivity.class, next).setup().get();
+        // Share and set offer the picture that they put in the gallery.
+        done.findViewById(R.id.btn_share).performClick();
+        Intent send = WallpaperViewActivityTest.chosen(done);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(MediaStore.AUTHORITY, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        done.findViewById(R.id.btn_setWall).performClick();
+        confirm();
+        Intent attach = WallpaperViewActivityTest.chosen(done);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(MediaStore.AUTHORITY, attach.getData().getAuthority());
+
+        // Save writes a file and names it in the gallery's "_data", which a device allows.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         java.util.List<android.content.ContentValues> rows = com.prirolix.pro4kmediaart.TestMediaStore.serve();
-        FinalActivity done = Robolectric.buildActivity(FinalActivity.class, next).setup().get();
         done.findViewById(R.id.btn_save).performClick();
         confirm();
         TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);

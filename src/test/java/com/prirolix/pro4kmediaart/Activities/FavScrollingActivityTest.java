@@ -17,8 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prirolix.pro4kmediaart.FavFragments.FavRingtonesFragment;
+import com.prirolix.pro4kmediaart.FavFragments.FavWallpaperFragment;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivity;
+import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -86,5 +90,25 @@ public class FavScrollingActivityTest {
         TestServer.waitFor(() -> left.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, left.getAdapter().getItemCount());
         assertEquals("Bird Song", ((TextView) left.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ringtone_name)).getText().toString());
+    }
+
+    @Test
+    public void aFavouriteWallpapersViewerGoesOnShowingTheFavouritesAfterTheScreenCloses() {
+        // Green Valley (Demo User), then Mountain Lake (Ben Stone), favoured from Nature's viewer.
+        for (int position : new int[]{4, 2}) {
+            WallpaperViewActivityTest.menu(WallpaperViewActivityTest.openViewer(position), 2);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.favoritesll).performClick();
+        ActivityController<FavScrollingActivity> favourites = Robolectric.buildActivity(FavScrollingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        RecyclerView grid = ScrollingActivityTest.tab(favourites.get(), FavWallpaperFragment.class).findViewById(R.id.main_recycler);
+        TestServer.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wallpaperimage).performClick();
+        WallpaperViewActivity viewer = Robolectric.buildActivity(WallpaperViewActivity.class, shadowOf(favourites.get()).getNextStartedActivity()).setup().get();
+        // The tile closed the favourites screen, which is then stopped and destroyed.
+        favourites.pause().stop().destroy();
+
+        ((ViewPager) viewer.findViewById(R.id.viewPager1)).setCurrentItem(1);
+        assertEquals("Nature\nBy - Ben Stone", ((TextView) viewer.findViewById(R.id.imagenametv)).getText().toString());
     }
 }

@@ -129,7 +129,7 @@ public class LoginTest {
         assertEquals("Demo User", ((android.widget.TextView) home.findViewById(R.id.usernametv)).getText().toString());
 
         home.findViewById(R.id.logoutll).performClick();
-        TestServer.waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(SavePref.getVerifiedBool());

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-
 import com.prirolix.pro4kmediaart.Activities.HomeActivity;
-import com.prirolix.pro4kmediaart.Activities.HomeActivityTest;
 import com.prirolix.pro4kmediaart.Adapters.TrendingImagesPaginationAdapter;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +29,10 @@ public class InnerWallpaperFragmentTest {
         TestServer.waitFor(() -> TrendingImagesPaginationAdapter.movieResults.size() == 10);
         assertEquals(View.VISIBLE, HomeActivity.filtericoniv.getVisibility());
 
-        InnerWallpaperFragment inner = (InnerWallpaperFragment) HomeActivityTest.tab(home, InnerWallpaperFragment.class);
         // Popular starts with the most downloaded wallpaper (19), Recent with the newest (23).
         for (int[] choice : new int[][]{{1, 19}, {2, 23}}) {
             HomeActivity.filtericoniv.performClick();
-            MenuBuilder menu = (MenuBuilder) inner.filterPopup.getMenu();
-            menu.performItemAction(menu.getItem(choice[0]), 0);
+            WallpaperViewActivityTest.pick(choice[0]);
             TestServer.waitFor(() -> !TrendingImagesPaginationAdapter.movieResults.isEmpty()
                     && TrendingImagesPaginationAdapter.movieResults.get(0).getId() == choice[1]);
         }

@@ -2,6 +2,7 @@ package com.prirolix.pro4kmediaart.Fragments;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.prirolix.pro4kmediaart.Activities.AudioPlayActivity;
 import com.prirolix.pro4kmediaart.Activities.CatWiseRingtoneActivity;
 import com.prirolix.pro4kmediaart.Activities.HomeActivity;
@@ -34,6 +36,7 @@ import com.prirolix.pro4kmediaart.SearchedFragments.SearchedRingtoneFragment;
 import com.prirolix.pro4kmediaart.TestMediaStore;
 import com.prirolix.pro4kmediaart.TestServer;
 import com.prirolix.pro4kmediaart.UtilConstant.Constant;
+import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +107,8 @@ public class MainRingtoneFragmentTest {
     @Test
     public void ringtonesTabListsPlaysPreviewsAndSetsTheDefaultSounds() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Fragment tab = child(openRingtonesPage(home), InnerRingtoneFragment.class);
+        Fragment page = openRingtonesPage(home);
+        Fragment tab = child(page, InnerRingtoneFragment.class);
         RecyclerView featured = tab.getView().findViewById(R.id.featured_picker);
         RecyclerView popular = child(tab, InnerPopularRingtoneFragment.class).getView().findViewById(R.id.main_recycler);
         row(popular, 0);
@@ -117,6 +121,11 @@ public class MainRingtoneFragmentTest {
         row(featured, 0).findViewById(R.id.image_play).performClick();
         assertEquals(DataSource.toDataSource(Constant.ringtone_url + "r01.mp3").toString(),
                 playing(() -> RingtonesSlidePaginationAdapter.mediaPlayer));
+        // A tab change stops the featured preview.
+        TabLayout tabs = page.getView().findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        assertNull(RingtonesSlidePaginationAdapter.mediaPlayer);
+        tabs.getTabAt(0).select();
 
         int[] buttons = {R.id.set_as_btn, R.id.set_alarm_btn, R.id.set_sms_btn};
         int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION};
@@ -165,6 +174,7 @@ public class MainRingtoneFragmentTest {
         AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
 
+        WallpaperViewActivityTest.assertBarAtBottom(player);
         RecyclerView cards = player.findViewById(R.id.product_picker);
         TestServer.waitFor(() -> cards.getChildCount() > 0);
         cards.getChildAt(0).findViewById(R.id.image_play).performClick();
@@ -175,5 +185,14 @@ public class MainRingtoneFragmentTest {
         assertDefaultSound(RingtoneManager.TYPE_ALARM, "r01.mp3");
         assertEquals(42, ocean.getDownload());
         assertEquals(tabFirstCount, tabFirst.getDownload());
+
+        // Share offers the downloaded file as a content Uri that the receiving app may read.
+        player.findViewById(R.id.audioshare).performClick();
+        Intent send = WallpaperViewActivityTest.chosen(player);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(player.getPackageName() + ".provider", stream.getAuthority());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/ringtones/r01.mp3").toPath()),
+                player.getContentResolver().openInputStream(stream).readAllBytes());
     }
 }

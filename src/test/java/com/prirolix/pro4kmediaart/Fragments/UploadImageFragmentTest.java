@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,9 @@ public class UploadImageFragmentTest {
 
         String mine = new Scanner(new URL(Constant.base_url + "get_user_wallpaper?user_id=2&page=2").openStream()).useDelimiter("\\A").next();
         assertTrue(mine, mine.contains("\"category_name\":\"Abstract\""));
+        // Both ticked colours (Blue and Green) are stored with it.
+        List<String> rows = Files.readAllLines(new File(TestServer.dataDir, "wallpapers.tsv").toPath());
+        assertEquals("2,3", rows.get(rows.size() - 1).split("\t")[4]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(upload.isFinishing());
     }

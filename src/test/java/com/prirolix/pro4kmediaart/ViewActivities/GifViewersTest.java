@@ -93,6 +93,7 @@ public class GifViewersTest {
     @Test
     public void liveGridGifIsSetAsLiveWallpaperDownloadedAndFavourited() throws Exception {
         Activity viewer = openFromHomeGrid();
+        WallpaperViewActivityTest.assertBarAtBottom(viewer);
         assertSetsLiveWallpaper(viewer);
 
         viewer.findViewById(R.id.gifdownloadiv).performClick();

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -64,7 +63,7 @@ public class WallpaperViewActivityTest {
     }
 
     /** After City's grid, taps a tile of Nature's grid and opens the viewer it starts; the grid then stops. */
-    static WallpaperViewActivity openViewer(int position) {
+    public static WallpaperViewActivity openViewer(int position) {
         category("City", "2", 8);
         ActivityController<CatWiseWallpaperActivity> grid = category("Nature", "1", 11);
         RecyclerView rv = grid.get().findViewById(R.id.main_recycler);
@@ -76,9 +75,20 @@ public class WallpaperViewActivityTest {
         return viewer;
     }
 
+    /** With the ad hidden, the viewer's bottom bar sits at the bottom of the screen. */
+    public static void assertBarAtBottom(Activity viewer) {
+        View bar = viewer.findViewById(R.id.bottomll);
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+    }
+
     /** Taps the menu entry at index (set as, download, favourite, share, report). */
-    static void menu(Activity a, int index) {
+    public static void menu(Activity a, int index) {
         a.findViewById(R.id.menuiv).performClick();
+        pick(index);
+    }
+
+    /** Taps the entry at index in the popup menu just shown. */
+    public static void pick(int index) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         list.performItemClick(null, index, index);
@@ -94,7 +104,7 @@ public class WallpaperViewActivityTest {
     }
 
     /** The intent offered by the next chooser the activity starts. */
-    static Intent chosen(Activity a) {
+    public static Intent chosen(Activity a) {
         TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -122,6 +132,7 @@ public class WallpaperViewActivityTest {
         WallpaperViewActivity viewer = openViewer(2);
         // Nature's third wallpaper is id 3, uploaded by Ben Stone (user 3).
         assertEquals("Nature\nBy - Ben Stone", ((TextView) viewer.findViewById(R.id.imagenametv)).getText().toString());
+        assertBarAtBottom(viewer);
         viewer.findViewById(R.id.imagenametv).performClick();
         Intent profile = shadowOf(viewer).getNextStartedActivity();
         assertEquals(ScrollingActivity.class.getName(), profile.getComponent().getClassName());
@@ -129,7 +140,7 @@ public class WallpaperViewActivityTest {
     }
 
     @Test
-    public void setAsPutsTheImageOnTheHomeScreenOrOffersItToOtherApps() {
+    public void setAsPutsTheImageOnTheHomeScreenOrOffersItToOtherApps() throws IOException {
         WallpaperViewActivity viewer = openViewer(0);
         viewer.findViewById(R.id.setaswallpaper).performClick();
         viewer.findViewById(R.id.layoutwallpaper).performClick();
@@ -137,15 +148,12 @@ public class WallpaperViewActivityTest {
         TestServer.waitFor(() -> shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         assertEquals(72, shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
 
-        // The device's gallery takes the image as its first row.
-        Uri row = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        shadowOf(viewer.getContentResolver()).registerOutputStream(row, gallery);
+        // The menu's "Set as" offers the JPEG that it put in the device's gallery.
         menu(viewer, 0);
         Intent attach = chosen(viewer);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals(row, attach.getData());
-        assertEquals((byte) 0xFF, gallery.toByteArray()[0]);
+        assertEquals(MediaStore.AUTHORITY, attach.getData().getAuthority());
+        assertEquals(0xFF, viewer.getContentResolver().openInputStream(attach.getData()).read());
     }
 
     @Test

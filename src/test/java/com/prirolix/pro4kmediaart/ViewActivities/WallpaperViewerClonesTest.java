@@ -69,6 +69,7 @@ public class WallpaperViewerClonesTest {
 
     /** Sets the shown wallpaper through a set-as option, then downloads it with the button. */
     private static void setAndDownload(Activity viewer, int option, int screen) {
+        WallpaperViewActivityTest.assertBarAtBottom(viewer);
         viewer.findViewById(R.id.setaswallpaper).performClick();
         viewer.findViewById(option).performClick();
         WallpaperManager wm = WallpaperManager.getInstance(viewer);
