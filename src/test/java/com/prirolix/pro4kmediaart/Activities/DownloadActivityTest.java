@@ -27,6 +27,7 @@ import com.prirolix.pro4kmediaart.Fragments.DownloadRingtoneFragment;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestMediaStore;
 import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,7 +118,7 @@ public class DownloadActivityTest {
         assertEquals(new File(dir, "chime.mp3").getAbsolutePath(), mediaRows.get((int) ContentUris.parseId(alarm) - 1).getAsString(MediaStore.MediaColumns.DATA));
 
         tones.getChildAt(0).findViewById(R.id.share_btn).performClick();
-        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = WallpaperViewActivityTest.chosen(screen);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(screen.getPackageName() + ".provider", stream.getAuthority());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);

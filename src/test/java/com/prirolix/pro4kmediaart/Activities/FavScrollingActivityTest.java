@@ -7,9 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,14 +43,6 @@ public class FavScrollingActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
-    /** Clicks the item of the popup menu that is showing. */
-    private static void pick(int itemId) {
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListAdapter items = list.getAdapter();
-        for (int i = 0; i < items.getCount(); i++)
-            if (((MenuItem) items.getItem(i)).getItemId() == itemId) list.performItemClick(null, i, 0);
-    }
-
     private static RecyclerView favouriteRingtones(FavScrollingActivity favourites) {
         return ScrollingActivityTest.tab(favourites, FavRingtonesFragment.class).findViewById(R.id.main_recycler);
     }
@@ -81,7 +70,7 @@ public class FavScrollingActivityTest {
         AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class, shadowOf(favourites).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         player.findViewById(R.id.menuiv).performClick();
-        pick(R.id.menu_add_fav);
+        WallpaperViewActivityTest.pick(4); // popupmenu_audio_remove's remove entry
 
         Intent reopened = shadowOf(player).getNextStartedActivity();
         FavScrollingActivity after = Robolectric.buildActivity(FavScrollingActivity.class, reopened).setup().get();
