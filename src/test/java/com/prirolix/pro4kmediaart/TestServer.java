@@ -58,10 +58,15 @@ public class TestServer {
 
     /** Runs the main looper, its clock moving on, until the condition holds: network replies arrive on it. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, Duration.ofMillis(50));
+    }
+
+    /** As above, moving the main looper's clock by step at each poll; zero keeps it still. */
+    public static void waitFor(BooleanSupplier condition, Duration step) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

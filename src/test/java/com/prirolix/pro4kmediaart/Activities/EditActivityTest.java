@@ -87,6 +87,8 @@ public class EditActivityTest {
 
         edit.findViewById(R.id.btnimageeffects).performClick();
         clickRow(edit.findViewById(R.id.recyclerViewEffects), 1);
+        // Glide reloads the photo on its own threads; the effect is posted 500 ms on, so the clock waits.
+        TestServer.waitFor(() -> shown(photo) != null, Duration.ZERO);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         int grey = shown(photo).getPixel(5, 5);
         assertEquals(Color.red(grey), Color.blue(grey));

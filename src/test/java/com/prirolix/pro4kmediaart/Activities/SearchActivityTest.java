@@ -82,9 +82,9 @@ public class SearchActivityTest {
     public void aSearchWithNoMatchShowsTheNoResultPanels() throws Exception {
         SearchActivity search = search("zzqx", Constant.base_url);
         View walls = tab(search, SearchedWallpaperFragment.class), tones = tab(search, SearchedRingtoneFragment.class);
-        TestServer.waitFor(() -> tones.findViewById(R.id.nosearchfoundll).getVisibility() == View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, walls.findViewById(R.id.nosearchfoundll).getVisibility());
+        // The wallpapers' panel shows a second after its own reply, which may land after the ringtones'.
+        TestServer.waitFor(() -> tones.findViewById(R.id.nosearchfoundll).getVisibility() == View.VISIBLE
+                && walls.findViewById(R.id.nosearchfoundll).getVisibility() == View.VISIBLE);
     }
 
     @Test
