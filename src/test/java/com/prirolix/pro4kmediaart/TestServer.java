@@ -10,6 +10,9 @@ import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
+import com.prirolix.pro4kmediaart.Services.MediaApiBaseUrl;
+import com.prirolix.pro4kmediaart.UtilConstant.Constant;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -54,6 +57,19 @@ public class TestServer {
             }
         }
         dataDir = new File(System.getProperty("stub.dataDir"));
+        serveFrom(Constant.base_url);
+    }
+
+    /** Points the app's calls at root; the next Retrofit call builds its client on it. */
+    public static void serveFrom(String root) throws IOException {
+        Constant.base_url = root;
+        try {
+            Field client = MediaApiBaseUrl.class.getDeclaredField("retrofit");
+            client.setAccessible(true);
+            client.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds: network replies arrive on it. */

@@ -14,7 +14,6 @@ import com.prirolix.pro4kmediaart.Adapters.SearchRingtonesPaginationAdapter;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.SearchedFragments.SearchedRingtoneFragment;
 import com.prirolix.pro4kmediaart.SearchedFragments.SearchedWallpaperFragment;
-import com.prirolix.pro4kmediaart.Services.MediaApiBaseUrl;
 import com.prirolix.pro4kmediaart.TestServer;
 import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.ViewActivities.SearchWallpaperViewActivity;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,21 +34,13 @@ public class SearchActivityTest {
         TestServer.start();
     }
 
-    /** Drops the app's Retrofit client, so that the next call builds one on Constant.base_url. */
-    private static void newClient() throws Exception {
-        Field client = MediaApiBaseUrl.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
-        client.set(null, null);
-    }
-
     /** Types the query into Home's search bar, taps the search icon and opens what it starts. */
     private static SearchActivity search(String query, String serverRoot) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.searchbutton).performClick();
         ((EditText) home.findViewById(R.id.mSearchBoxView)).setText(query);
         home.findViewById(R.id.mSearchVideo).performClick();
-        Constant.base_url = serverRoot;
-        newClient();
+        TestServer.serveFrom(serverRoot);
         return Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
@@ -89,13 +79,7 @@ public class SearchActivityTest {
 
     @Test
     public void aFailedWallpaperSearchShowsTheErrorPanelInsteadOfRetryingForever() throws Exception {
-        String root = Constant.base_url;
-        try {
-            View walls = tab(search("ocean", "http://localhost:1/"), SearchedWallpaperFragment.class);
-            TestServer.waitFor(() -> walls.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
-        } finally {
-            Constant.base_url = root;
-            newClient();
-        }
+        View walls = tab(search("ocean", "http://localhost:1/"), SearchedWallpaperFragment.class);
+        TestServer.waitFor(() -> walls.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
     }
 }
