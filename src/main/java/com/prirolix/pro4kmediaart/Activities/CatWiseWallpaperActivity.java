@@ -32,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -174,7 +175,7 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
                     // scrolls.
                     View view = v.getChildAt(v.getChildCount() - 1);
                     if (view != null && scrollY >= (view.getMeasuredHeight() - v.getMeasuredHeight()) && scrollY > oldScrollY) {
-                        if (!isLastPage) {
+                        if (!isLoading && !isLastPage) {
                             isLoading = true;
                             // The page is incremented before the request because
                             // callTopRatedMoviesApi reads currentPage when it builds the call.
@@ -215,6 +216,7 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
         callTopRatedMoviesApi().enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 Log.e("RESPONSE bxd", "" + response);
                 // Got data. Send it to adapter
                 totalpage = getPages(response);
@@ -238,13 +240,15 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
                 linearlayout.setVisibility(View.GONE);
                 layoutError.setVisibility(View.GONE);
                 // A loading footer is added while pages remain; otherwise paging stops for good.
-                if (currentPage <= divide) adapter.addLoadingFooter();
+                if (currentPage < divide) adapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
             @Override
             public void onFailure(Call<Images> call, Throwable t) {
                 t.printStackTrace();
+                linearlayout.setVisibility(View.GONE);
+                layoutError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -275,6 +279,7 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
         callTopRatedMoviesApi().enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 // The footer is removed before appending so that it stays the last item.
                 adapter.removeLoadingFooter();
                 isLoading = false;
@@ -288,6 +293,8 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Images> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPage--;
             }
         });
     }

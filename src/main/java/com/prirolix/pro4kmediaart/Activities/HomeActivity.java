@@ -199,7 +199,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
             // Any exception from the commit is swallowed, so the flag below is cleared even if the
             // swap failed.
             try {
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainWallpaperFragment()).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainWallpaperFragment()).commitAllowingStateLoss();
             } catch (Exception e) {
             }
             RestFragement = false;

@@ -236,6 +236,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                         if (!task.isSuccessful()) {
                             Log.w(TAG, "signInWithCredential", task.getException());
+                            googlewaiting.setVisibility(View.GONE);
                             Util.initToast(LoginActivity.this, "Authentication failed");
                         } else {
                             callUserExistsMethod();
@@ -304,6 +305,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            googlewaiting.setVisibility(View.GONE);
+                            Toast.makeText(LoginActivity.this, getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -312,6 +315,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                googlewaiting.setVisibility(View.GONE);
                 try {
                     if (error.networkResponse != null) {
                         int statusCode = error.networkResponse.statusCode;
@@ -324,9 +328,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                                 Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 Log.d("TAG", "error message" + msg);
+                                return;
                             }
                         }
                     }
+                    Toast.makeText(LoginActivity.this, getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
                 } catch (UnsupportedEncodingException | JSONException errorr) {
                     errorr.printStackTrace();
                     Log.e("TAG", "UNKNOWN ERROR :" + errorr.getMessage());

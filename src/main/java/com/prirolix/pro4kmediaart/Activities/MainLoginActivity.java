@@ -105,6 +105,8 @@ public class MainLoginActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            continuewaiting.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -121,8 +123,11 @@ public class MainLoginActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                             continuewaiting.setVisibility(View.GONE);
                             Log.d("TAG", "error message" + errorMessage);
+                            return;
                         }
                     }
+                    continuewaiting.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
                     continuewaiting.setVisibility(View.GONE);

@@ -139,6 +139,8 @@ public class NotificationActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    layoutError.setVisibility(View.VISIBLE);
+                    findViewById(R.id.shimmerNoti).setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {

@@ -14,6 +14,7 @@ import com.prirolix.pro4kmediaart.Adapters.ImagesPaginationAdapter;
 import com.prirolix.pro4kmediaart.Fragments.InnerWallpaperFragment;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatWiseWallpaperActivityTest {
@@ -64,10 +68,10 @@ public class CatWiseWallpaperActivityTest {
         assertEquals(11, ImagesPaginationAdapter.mCardAdapter1.getCount());
         assertEquals(11, ImagesPaginationAdapter.mCardAdapter1.getItem(10).getId());
 
-        // Black (colour 4) has wallpapers 6, 12, 14, 17 and 23.
+        // Black (colour 4) has wallpapers 6, 12, 14, 17 and 23: one page, so no loading footer.
         CatWiseWallpaperActivity black = tap(home, inner, R.id.colorsrv, 3);
         assertEquals("Black", black.getTitle().toString());
-        TestServer.waitFor(() -> ImagesPaginationAdapter.movieResults.size() == 6);
+        TestServer.waitFor(() -> ImagesPaginationAdapter.movieResults.size() == 5 && black.isLastPage);
         assertEquals(6, ImagesPaginationAdapter.movieResults.get(0).getId());
         assertEquals(23, ImagesPaginationAdapter.movieResults.get(4).getId());
     }
@@ -78,5 +82,44 @@ public class CatWiseWallpaperActivityTest {
                 .putExtra("catname", "Empty").putExtra("cat_id", "9");
         CatWiseWallpaperActivity empty = Robolectric.buildActivity(CatWiseWallpaperActivity.class, intent).setup().get();
         TestServer.waitFor(() -> empty.findViewById(R.id.noresultsfoundll).getVisibility() == View.VISIBLE);
+    }
+
+    private static CatWiseWallpaperActivity open(String name, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatWiseWallpaperActivity.class)
+                .putExtra("catname", name).putExtra("cat_id", id);
+        return Robolectric.buildActivity(CatWiseWallpaperActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheErrorLayout() throws Exception {
+        TestServer.serveFrom(Constant.base_url + "missing/");
+        CatWiseWallpaperActivity nature = open("Nature", "1");
+        TestServer.waitFor(() -> nature.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, nature.findViewById(R.id.linearlayout).getVisibility());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainAndOnceWhileItLoads() throws Exception {
+        CatWiseWallpaperActivity nature = open("Nature", "1");
+        TestServer.waitFor(() -> ImagesPaginationAdapter.movieResults.size() == 11);
+        NestedScrollView scroll = nature.findViewById(R.id.mNestedScrollView);
+        int bottom = scroll.getChildAt(0).getMeasuredHeight();
+        File file = new File(TestServer.dataDir, "wallpapers.tsv");
+        byte[] saved = Files.readAllBytes(file.toPath());
+        Files.write(file.toPath(), new byte[0]);
+        try {
+            scroll.scrollTo(0, bottom);
+            TestServer.waitFor(() -> !nature.isLoading);
+        } finally {
+            Files.write(file.toPath(), saved);
+        }
+        // Two scrolls to the bottom while page 2 is on its way ask for it once, and it is the last.
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, bottom);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, bottom);
+        TestServer.waitFor(() -> nature.isLastPage);
+        assertEquals(11, ImagesPaginationAdapter.movieResults.size());
+        assertEquals(11, ImagesPaginationAdapter.movieResults.get(10).getId());
     }
 }

@@ -16,6 +16,7 @@ import com.prirolix.pro4kmediaart.AppStartTest;
 import com.prirolix.pro4kmediaart.Fragments.GifFragment;
 import com.prirolix.pro4kmediaart.Fragments.InnerWallpaperFragment;
 import com.prirolix.pro4kmediaart.Fragments.MainRingtoneFragment;
+import com.prirolix.pro4kmediaart.Fragments.MainWallpaperFragment;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestServer;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,5 +138,17 @@ public class HomeActivityTest {
         inner.findViewById(R.id.btnReload).performClick();
         TestServer.waitFor(() -> count(inner.findViewById(R.id.allwallpapers)) >= 10);
         assertEquals(View.GONE, inner.findViewById(R.id.layoutError).getVisibility());
+    }
+
+    @Test
+    public void comingBackAfterLeavingTheAppShowsTheWallpapersAgain() {
+        HomeActivity.RestFragement = true;
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.ringtones).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.pause().stop().restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainWallpaperFragment);
     }
 }

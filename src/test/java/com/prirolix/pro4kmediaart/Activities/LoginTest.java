@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.UtilConstant.SavePref;
 
 import org.junit.Before;
@@ -134,5 +136,51 @@ public class LoginTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(SavePref.getVerifiedBool());
         assertEquals("", SavePref.getUserName());
+    }
+
+    @Test
+    public void eachFailedGoogleSignInStepHidesTheWaitAndSaysSo() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View waiting = login.findViewById(R.id.googlewaiting);
+        String wrong = login.getString(R.string._someting_wrong);
+        // An account without a token: Firebase refuses the credential.
+        login.findViewById(R.id.ll_google).performClick();
+        login.onActivityResult(9001, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(
+                "g-tina", null, "tina@example.com", "Tina", null, null, null, 0L, "x", new HashSet<>())));
+        TestServer.waitFor(() -> waiting.getVisibility() == View.GONE);
+        // The user check fails on the network, then answers without the fields.
+        String root = Constant.base_url;
+        String[] roots = {"http://localhost:1/", root + "get_img_cat?"};
+        for (int i = 0; i < roots.length; i++) {
+            TestServer.serveFrom(roots[i]);
+            int toasts = ShadowToast.shownToastCount();
+            login.findViewById(R.id.ll_google).performClick();
+            login.onActivityResult(9001, Activity.RESULT_OK, googleResult("nora@example.com", "Nora Quiet"));
+            TestServer.waitFor(() -> waiting.getVisibility() == View.GONE);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(wrong, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aFailedPhoneLoginHidesTheWaitAndSaysSo() throws Exception {
+        Intent toPhone = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainLoginActivity.class)
+                .putExtra("email", "pat@example.com").putExtra("name", "Pat").putExtra("type", "2")
+                .putExtra("imageurl", "https://lh3.googleusercontent.com/a/photo/s200-c/p.jpg");
+        MainLoginActivity phone = Robolectric.buildActivity(MainLoginActivity.class, toPhone).setup().get();
+        type(phone, R.id.et_phoneno, "5550100");
+        View waiting = phone.findViewById(R.id.continuewaiting);
+        String wrong = phone.getString(R.string._someting_wrong);
+        // No network, a reply other than 400, and a reply without the fields.
+        String root = Constant.base_url;
+        String[] roots = {"http://localhost:1/", root + "missing/", root + "get_img_cat?"};
+        for (int i = 0; i < roots.length; i++) {
+            TestServer.serveFrom(roots[i]);
+            phone.findViewById(R.id.rv_login).performClick();
+            assertEquals(View.VISIBLE, waiting.getVisibility());
+            TestServer.waitFor(() -> waiting.getVisibility() == View.GONE);
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals(wrong, ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,5 +68,20 @@ public class NotificationActivityTest {
         } finally {
             Files.write(file.toPath(), saved);
         }
+    }
+
+    @Test
+    public void aReplyWithoutTheFieldsShowsTheErrorLayoutAndReloadLoads() throws Exception {
+        String root = Constant.base_url;
+        TestServer.serveFrom(root + "get_img_cat?"); // answers with category rows, which have no notification fields
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        TestServer.waitFor(() -> screen.findViewById(R.id.shimmerNoti).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutError).getVisibility());
+
+        TestServer.serveFrom(root);
+        screen.findViewById(R.id.btnReload).performClick();
+        RecyclerView list = screen.findViewById(R.id.notificationrv);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutError).getVisibility());
     }
 }
