@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -103,7 +104,7 @@ public class SearchedRingtoneFragment extends Fragment {
             @Override
             protected void loadMoreItems() {
                 // Set before the request so the scroll listener does not fire again while this
-                // page is in flight; only loadNextPage's onResponse clears it.
+                // page is in flight; loadNextPage's callbacks clear it.
                 isLoading = true;
                 // Must be incremented before loadNextPage, because the request reads currentPage
                 // when it is built.
@@ -130,8 +131,8 @@ public class SearchedRingtoneFragment extends Fragment {
 
 
         movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
-        // Made visible while the first page loads, then hidden on its response or when there is no
-        // connection.
+        // Made visible while the first page loads, then hidden on its response or failure, or when
+        // there is no connection.
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
 
         if (connectionDetector.isConnectingToInternet()) {
@@ -163,6 +164,7 @@ public class SearchedRingtoneFragment extends Fragment {
         call.enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
 
                 Log.e("RESPONSE bxd", "" + response);
 
@@ -183,9 +185,9 @@ public class SearchedRingtoneFragment extends Fragment {
                     nosearchfoundll.setVisibility(View.VISIBLE);
                 }
 
-                // On the first response currentPage is 1 and divide is at least 1 for a
-                // non-negative total, so the footer is added.
-                if (currentPage <= divide) {
+                // On the first response currentPage is 1, so the footer is added only when a
+                // second page exists.
+                if (currentPage < divide) {
                     adapter.addLoadingFooter();
                 } else {
                     isLastPage = true;
@@ -194,6 +196,8 @@ public class SearchedRingtoneFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Ringtones> call, Throwable t) {
+                HomeActivity.linearlayout.setVisibility(View.GONE);
+                layoutError.setVisibility(View.VISIBLE);
                 t.printStackTrace();
             }
         });
@@ -218,6 +222,7 @@ public class SearchedRingtoneFragment extends Fragment {
         call.enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 adapter.removeLoadingFooter();
                 isLoading = false;
 
@@ -234,6 +239,8 @@ public class SearchedRingtoneFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Ringtones> call, Throwable t) {
+                isLoading = false;
+                currentPage--;
                 t.printStackTrace();
             }
         });

@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -106,7 +107,7 @@ public class SearchedWallpaperFragment extends Fragment {
             @Override
             protected void loadMoreItems() {
                 // Set before the request so the listener asks for no further page until
-                // loadNextPage's onResponse clears it.
+                // loadNextPage's callbacks clear it.
                 isLoading = true;
                 // Incremented first, because getImagesList reads currentPage when it builds the
                 // call.
@@ -166,6 +167,7 @@ public class SearchedWallpaperFragment extends Fragment {
         call.enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
 
                 Log.e("RESPONSE bxd", "" + response);
 
@@ -190,7 +192,7 @@ public class SearchedWallpaperFragment extends Fragment {
 
                 Total_Pages = divide;
 
-                if (currentPage <= divide) {
+                if (currentPage < divide) {
                     adapter.addLoadingFooter();
                 } else {
 
@@ -217,6 +219,8 @@ public class SearchedWallpaperFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Images> call, Throwable t) {
+                if (!isAdded()) return;
+                view.findViewById(R.id.shimmerGifs).setVisibility(View.GONE);
 
                 // A failed first load shows the error layout, whose Reload retries it; without a
                 // connection a toast says so too.
@@ -252,6 +256,7 @@ public class SearchedWallpaperFragment extends Fragment {
         call.enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 adapter.removeLoadingFooter();
                 isLoading = false;
 
@@ -268,6 +273,8 @@ public class SearchedWallpaperFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Images> call, Throwable t) {
+                isLoading = false;
+                currentPage--;
                 t.printStackTrace();
             }
         });

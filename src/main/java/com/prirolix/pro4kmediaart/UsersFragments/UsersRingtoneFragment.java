@@ -32,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -93,8 +94,8 @@ public class UsersRingtoneFragment extends Fragment {
         rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMoreItems() {
-                // Set before the request so further scrolling doesn't start a second one. Only a
-                // successful response clears it.
+                // Set before the request so further scrolling doesn't start a second one. The
+                // request's callbacks clear it.
                 isLoading = true;
                 // Must be incremented before loadNextPage, because the request reads currentPage
                 // when it is built.
@@ -141,6 +142,7 @@ public class UsersRingtoneFragment extends Fragment {
         callTopRatedMoviesApi().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 Log.e("RESPONSE bxd", "" + response);
                 // getPages returns the getTotalgif count, which is an item total rather than a
                 // page count.
@@ -161,14 +163,15 @@ public class UsersRingtoneFragment extends Fragment {
                 adapter.addAll(results);
                 layoutError.setVisibility(View.GONE);
                 Total_Pages = divide;
-                // On the first load currentPage is 1, and divide is at least 1 for a non-negative
-                // total, so the footer is added.
-                if (currentPage <= divide) adapter.addLoadingFooter();
+                // On the first load currentPage is 1, so the footer is added only when a second
+                // page exists.
+                if (currentPage < divide) adapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
             @Override
             public void onFailure(Call<Ringtones> call, Throwable t) {
+                layoutError.setVisibility(View.VISIBLE);
                 t.printStackTrace();
             }
         });
@@ -193,6 +196,7 @@ public class UsersRingtoneFragment extends Fragment {
         callTopRatedMoviesApi().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 // The footer is removed before the new items are appended, so it stays at the end
                 // of the list.
                 adapter.removeLoadingFooter();
@@ -208,6 +212,8 @@ public class UsersRingtoneFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Ringtones> call, Throwable t) {
+                isLoading = false;
+                currentPage--;
                 t.printStackTrace();
             }
         });

@@ -32,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -96,7 +97,7 @@ public class UsersWallpaperFragment extends Fragment {
             @Override
             protected void loadMoreItems() {
                 // Marked loading before the request so more scrolling doesn't issue a duplicate.
-                // Only a successful response resets it.
+                // The request's callbacks reset it.
                 isLoading = true;
                 // Incremented first, because getImagesList reads currentPage when it builds the
                 // request.
@@ -138,6 +139,7 @@ public class UsersWallpaperFragment extends Fragment {
         getImagesList().enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
 
                 Log.e("RESPONSE bxd", "" + response);
                 // getPages gives the getTotalimage count, an item total rather than a page count.
@@ -162,14 +164,14 @@ public class UsersWallpaperFragment extends Fragment {
 
                 Total_Pages = divide;
 
-                // currentPage is 1 here and divide is at least 1 for a non-negative total, so the
-                // footer is added.
-                if (currentPage <= divide) adapter.addLoadingFooter();
+                // currentPage is 1 here, so the footer is added only when a second page exists.
+                if (currentPage < divide) adapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
             @Override
             public void onFailure(Call<Images> call, Throwable t) {
+                layoutError.setVisibility(View.VISIBLE);
                 t.printStackTrace();
             }
         });
@@ -193,6 +195,7 @@ public class UsersWallpaperFragment extends Fragment {
         getImagesList().enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 // The footer is dropped before appending, so it ends up after the new images.
                 adapter.removeLoadingFooter();
                 isLoading = false;
@@ -207,6 +210,8 @@ public class UsersWallpaperFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Images> call, Throwable t) {
+                isLoading = false;
+                currentPage--;
                 t.printStackTrace();
             }
         });

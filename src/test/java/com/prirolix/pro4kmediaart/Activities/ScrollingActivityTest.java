@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,9 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirolix.pro4kmediaart.Fragments.InnerWallpaperFragment;
 import com.prirolix.pro4kmediaart.R;
+import com.prirolix.pro4kmediaart.Services.MediaApiBaseUrl;
+import com.prirolix.pro4kmediaart.Services.MediaService;
 import com.prirolix.pro4kmediaart.TestServer;
 import com.prirolix.pro4kmediaart.UsersFragments.UsersRingtoneFragment;
 import com.prirolix.pro4kmediaart.UsersFragments.UsersWallpaperFragment;
+import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.UtilConstant.SavePref;
 import com.prirolix.pro4kmediaart.ViewActivities.UserWallpaperViewActivity;
 
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollingActivityTest {
@@ -42,6 +48,26 @@ public class ScrollingActivityTest {
             return view[0] != null;
         });
         return view[0];
+    }
+
+    /** The shown tab of the given type, once the pager has made its view. */
+    static <T extends Fragment> T fragment(androidx.appcompat.app.AppCompatActivity activity, Class<T> type) {
+        tab(activity, type);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type + " not shown");
+    }
+
+    /** Opens the profile of the uploader at position in Home's row, its tabs served from serverRoot. */
+    static ScrollingActivity fromHomesRow(int position, String serverRoot) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView uploaders = HomeActivityTest.tab(home, InnerWallpaperFragment.class).getView().findViewById(R.id.usersrv);
+        TestServer.waitFor(() -> uploaders.getAdapter() != null);
+        uploaders.scrollToPosition(position);
+        TestServer.waitFor(() -> uploaders.findViewHolderForAdapterPosition(position) != null);
+        uploaders.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.usersimage).performClick();
+        TestServer.serveFrom(serverRoot);
+        return Robolectric.buildActivity(ScrollingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** Opens the profile that Home's avatar leads the logged-in user 1 to, once both tabs show two uploads. */
@@ -65,6 +91,9 @@ public class ScrollingActivityTest {
         assertEquals("Demo User", profile.getTitle());
         RecyclerView grid = profile.findViewById(R.id.allwallpapers);
         RecyclerView rows = profile.findViewById(R.id.main_recycler);
+        // Two uploads each fit one page, so neither list adds a loading row.
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
 
         String[] downloads = {"84", "13"};
         String[] names = {"Morning Bell", "Bird Song"};
@@ -82,18 +111,43 @@ public class ScrollingActivityTest {
     }
 
     @Test
-    public void anUploaderWithNoUploadsFromHomesRowSeesTheNoUploadsPanelOnBothTabs() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView uploaders = HomeActivityTest.tab(home, InnerWallpaperFragment.class).getView().findViewById(R.id.usersrv);
-        TestServer.waitFor(() -> uploaders.getAdapter() != null);
-        uploaders.scrollToPosition(3);
-        TestServer.waitFor(() -> uploaders.findViewHolderForAdapterPosition(3) != null);
-        uploaders.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.usersimage).performClick();
-
-        ScrollingActivity profile = Robolectric.buildActivity(ScrollingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    public void anUploaderWithNoUploadsFromHomesRowSeesTheNoUploadsPanelOnBothTabs() throws Exception {
+        ScrollingActivity profile = fromHomesRow(3, Constant.base_url);
         assertEquals("Nora Quiet", profile.getTitle());
         View wallpapers = tab(profile, UsersWallpaperFragment.class).findViewById(R.id.nouploadll);
         View ringtones = tab(profile, UsersRingtoneFragment.class).findViewById(R.id.nouploadll);
         TestServer.waitFor(() -> wallpapers.getVisibility() == View.VISIBLE && ringtones.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aProfileTheServerRefusesShowsTheErrorPanelOnBothTabs() throws Exception {
+        ScrollingActivity profile = fromHomesRow(1, Constant.base_url + "missing/");
+        View wallpapers = tab(profile, UsersWallpaperFragment.class).findViewById(R.id.layoutError);
+        View ringtones = tab(profile, UsersRingtoneFragment.class).findViewById(R.id.layoutError);
+        TestServer.waitFor(() -> wallpapers.getVisibility() == View.VISIBLE && ringtones.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aWallpaperPageTheServerRefusesLoadsOnTheNextScroll() throws Exception {
+        String root = Constant.base_url;
+        UsersWallpaperFragment wallpapers = fragment(fromHomesRow(2, root), UsersWallpaperFragment.class);
+        RecyclerView grid = wallpapers.getView().findViewById(R.id.allwallpapers);
+        // Ben Stone has eleven: ten and a loading row come first.
+        TestServer.waitFor(() -> grid.getAdapter().getItemCount() == 11);
+
+        // The server starts refusing; the tab built its service on the old root, so it is rebuilt.
+        TestServer.serveFrom(root + "missing/");
+        wallpapers.movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        grid.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.waitFor(() -> !wallpapers.isLoading);
+        grid.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TestServer.serveFrom(root);
+        wallpapers.movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        grid.scrollToPosition(10);
+        TestServer.waitFor(() -> grid.findViewHolderForAdapterPosition(10) != null
+                && grid.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.wallpaperimage) != null);
     }
 }
