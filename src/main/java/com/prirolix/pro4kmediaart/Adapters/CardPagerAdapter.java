@@ -116,8 +116,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                     // hidden and no ad is loaded.
                     if (context instanceof Activity) {
                         final AdHelperNativePro adHelperNativePro = ZalsarexAdManager.INSTANCE.getNativeAd(((Activity) context));
-                        // The callbacks fire after this method returns. They only toggle the
-                        // placeholder and never make the card visible again.
+                        // The callbacks fire after this method returns. A failure, click or
+                        // close hides the placeholder and makes the card visible again.
                         ZalsarexAdManager.INSTANCE.loadNativeAd(adHelperNativePro,
                                 fl_adplaceholder, new ZalsarexAdListener() {
 
@@ -131,6 +131,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                             @Override
                                             public void onAdFailedToLoad(@Nullable String error) {
                                                 fl_adplaceholder.setVisibility(View.GONE);
+                                                cardView.setVisibility(View.VISIBLE);
 
                                             }
 
@@ -153,15 +154,16 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
                                             @Override
                                             public void onAdClicked() {
-                                                // Hiding the placeholder leaves the page empty,
-                                                // since the card is hidden too.
+                                                // The card comes back in place of the ad.
                                                 fl_adplaceholder.setVisibility(View.GONE);
+                                                cardView.setVisibility(View.VISIBLE);
 
                                             }
 
                                             @Override
                                             public void onAdClosed() {
                                                 fl_adplaceholder.setVisibility(View.GONE);
+                                                cardView.setVisibility(View.VISIBLE);
                                             }
                                         });
 
@@ -170,14 +172,15 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                     @Override
                                     public void onAdFailedToLoad(@Nullable String error) {
                                         fl_adplaceholder.setVisibility(View.GONE);
+                                        cardView.setVisibility(View.VISIBLE);
 
                                     }
 
                                     @Override
                                     public void onAdClicked() {
-                                        // A click hides the placeholder and leaves the ad page
-                                        // empty.
+                                        // A click hides the placeholder and shows the card again.
                                         fl_adplaceholder.setVisibility(View.GONE);
+                                        cardView.setVisibility(View.VISIBLE);
 
                                     }
 
@@ -194,6 +197,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                     @Override
                                     public void onAdClosed() {
                                         fl_adplaceholder.setVisibility(View.GONE);
+                                        cardView.setVisibility(View.VISIBLE);
 
                                     }
 

@@ -186,11 +186,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                     String extension = MimeTypeMap.getFileExtensionFromUrl(((com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
                     String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     Toast.makeText(context, mimetype + "", Toast.LENGTH_LONG).show();
-                    shareInt.setDataAndType(Uri.fromFile(imageFileToShare), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+                    shareInt.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFileToShare), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
                     // setFlags replaces every flag on the intent with the read grant.
                     shareInt.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareInt.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToShare));
-                    // relax the VM policy so the file:// uri can be shared
+                    shareInt.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFileToShare));
+                    // relax the VM policy
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     // An empty builder turns off all VM policy checks for the whole process, not
                     // just this share.
@@ -204,8 +204,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 public void onClick(View view) {
 
                     // The file is fixed when the delete icon is tapped, and the confirm handler
-                    // deletes that file.
-                    file = new File(((com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
+                    // deletes that file even if rows are bound again meanwhile.
+                    final File file = new File(((com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
 
                     LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

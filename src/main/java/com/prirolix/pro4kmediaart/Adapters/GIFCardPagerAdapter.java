@@ -98,19 +98,22 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
                     ZalsarexAdManager.INSTANCE.loadNativeAd(adObject, fl_adplaceholder, new ZalsarexAdListener() {
                         @Override
                         public void onAdClicked() {
-                            // The card stays hidden, so hiding the placeholder on click, failure
-                            // or close leaves the page with neither card nor ad.
+                            // On click, failure or close the placeholder is hidden and the card
+                            // is shown again, so the page is never left empty.
                             fl_adplaceholder.setVisibility(View.GONE);
+                            cardView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onAdFailedToLoad(String errorMsg) {
                             fl_adplaceholder.setVisibility(View.GONE);
+                            cardView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onAdClosed() {
                             fl_adplaceholder.setVisibility(View.GONE);
+                            cardView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -139,6 +142,7 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
                                 @Override
                                 public void onAdFailedToLoad(String errorMsg) {
                                     fl_adplaceholder.setVisibility(View.GONE);
+                                    cardView.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
@@ -148,11 +152,13 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
                                 @Override
                                 public void onAdClicked() {
                                     fl_adplaceholder.setVisibility(View.GONE);
+                                    cardView.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onAdClosed() {
                                     fl_adplaceholder.setVisibility(View.GONE);
+                                    cardView.setVisibility(View.VISIBLE);
                                 }
                             });
                         }

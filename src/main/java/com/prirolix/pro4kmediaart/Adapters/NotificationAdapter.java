@@ -56,9 +56,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.notificationtv.setText(arrayList.get(position).getMsg());
         holder.notificationdatetv.setText(arrayList.get(position).getDate());
-        Log.e("noti", arrayList.get(position).getImage());
-        // An empty string or the literal text "null" counts as no image.
-        if (arrayList.get(position).getImage().equals(null) || arrayList.get(position).getImage().equals("null") || arrayList.get(position).getImage().equals(null) || arrayList.get(position).getImage().isEmpty()) {
+        Log.e("noti", "" + arrayList.get(position).getImage());
+        // A null image, an empty string or the literal text "null" counts as no image.
+        if (arrayList.get(position).getImage() == null || arrayList.get(position).getImage().equals("null") || arrayList.get(position).getImage().equals(null) || arrayList.get(position).getImage().isEmpty()) {
             // no image: show a random colour tile, not repeating until all colours were used
             if (colors.size() == 0) {
                 colors.addAll(co);

@@ -126,10 +126,9 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
                 } catch (Exception e) {
                 }
 
-                // A card is added only while the list is longer than the card adapter, so
-                // rebinding cannot push the card count past the list size. With 10 results and 10
-                // cards, a rebind adds nothing.
-                if (movieResults.size() > mCardAdapter1.getCount()) {
+                // A card is added only when the card count equals this position, so the pager
+                // index stays the list index when rows are bound again.
+                if (mCardAdapter1.getCount() == position) {
                     mCardAdapter1.addCardItem(result);
                 }
 
@@ -238,11 +237,12 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
 
     /**
      * The flag is cleared first, so rows are never typed LOADING while the list shrinks. Rows are
-     * removed from the front one at a time, each with its own removal event. An empty list does
-     * nothing.
+     * removed from the front one at a time, each with its own removal event, and the cards are
+     * dropped with them.
      */
     public void clear() {
         isLoadingAdded = false;
+        mCardAdapter1 = new CardPagerAdapter(context);
         while (getItemCount() > 0) {
             remove(getItem(0));
         }

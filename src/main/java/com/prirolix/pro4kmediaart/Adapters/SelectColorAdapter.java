@@ -68,7 +68,9 @@ public class SelectColorAdapter extends RecyclerView.Adapter<SelectColorAdapter.
 
 
         // The model flag sets the initial state. The id check below can then turn a box on, but
-        // never off.
+        // never off. The listener of the item this holder showed before is taken off first, so
+        // these calls do not toggle that item's id in lstChk.
+        holder.selectionState.setOnCheckedChangeListener(null);
         if (filterM.getCheckked()){
             holder.selectionState.setChecked(true);
         }else {

@@ -168,7 +168,7 @@ public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<Recycl
 
     public void removeAll() {
         movieResults.clear();
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     /**
@@ -200,18 +200,22 @@ public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * Only the flag is set and no row is appended. While it is set, the last real result is typed
-     * LOADING and inflates the footer layout.
+     * The flag is set before a blank ImagesResult is appended, so the new last row is typed
+     * LOADING and the real results stay ITEM rows.
      */
     public void addLoadingFooter() {
         isLoadingAdded = true;
+        add(new ImagesResult());
     }
 
     /**
-     * Only the flag is cleared. No row is removed and no change is notified.
+     * Removes the last element, which must be the footer.
      */
     public void removeLoadingFooter() {
         isLoadingAdded = false;
+        int position = movieResults.size() - 1;
+        movieResults.remove(position);
+        notifyItemRemoved(position);
     }
 
     public ImagesResult getItem(int position) {

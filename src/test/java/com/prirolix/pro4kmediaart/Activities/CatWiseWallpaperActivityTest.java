@@ -14,6 +14,7 @@ import com.prirolix.pro4kmediaart.Adapters.ImagesPaginationAdapter;
 import com.prirolix.pro4kmediaart.Fragments.InnerWallpaperFragment;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,14 @@ public class CatWiseWallpaperActivityTest {
         TestServer.waitFor(() -> ImagesPaginationAdapter.movieResults.size() == 6);
         assertEquals(6, ImagesPaginationAdapter.movieResults.get(0).getId());
         assertEquals(23, ImagesPaginationAdapter.movieResults.get(4).getId());
+    }
+
+    @Test
+    public void theViewersAdPageShowsItsWallpaperWhenTheAdFails() {
+        WallpaperViewActivityTest.openViewer(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Page 5 is an ad page; the stand-in's ad fails, so its wallpaper's card shows.
+        assertEquals(View.VISIBLE, ImagesPaginationAdapter.mCardAdapter1.getCardViewAt(5).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.prirolix.pro4kmediaart.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -118,6 +119,33 @@ public class DownloadActivityTest {
         assertEquals(new File(dir, "chime.mp3").getAbsolutePath(), mediaRows.get((int) ContentUris.parseId(alarm) - 1).getAsString(MediaStore.MediaColumns.DATA));
 
         tones.getChildAt(0).findViewById(R.id.share_btn).performClick();
+        Intent send = WallpaperViewActivityTest.chosen(screen);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(screen.getPackageName() + ".provider", stream.getAuthority());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    @Test
+    public void rowsBoundAgainWhileTheDeleteDialogIsOpenLeaveTheChosenFileToDelete() {
+        DownloadActivity screen = openFromDrawer();
+        RecyclerView images = list(screen, DownloadImageFragment.class);
+        images.getChildAt(0).findViewById(R.id.wallpaperDelete).performClick();
+        images.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(dir, "one.jpg").exists());
+        assertTrue(new File(dir, "two.png").exists());
+        images.getChildAt(0).findViewById(R.id.wallpaperimage).performClick();
+        // The row left is two.png's.
+        Intent view = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", view.getType());
+    }
+
+    @Test
+    public void aDownloadedWallpaperIsSharedThroughTheAppsProvider() {
+        DownloadActivity screen = openFromDrawer();
+        list(screen, DownloadImageFragment.class).getChildAt(0).findViewById(R.id.wallpaperShare).performClick();
         Intent send = WallpaperViewActivityTest.chosen(screen);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(screen.getPackageName() + ".provider", stream.getAuthority());

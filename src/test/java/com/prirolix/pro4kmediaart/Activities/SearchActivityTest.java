@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prirolix.pro4kmediaart.Adapters.CardPagerAdapter;
 import com.prirolix.pro4kmediaart.Adapters.SearchImagesPaginationAdapter;
 import com.prirolix.pro4kmediaart.Adapters.SearchRingtonesPaginationAdapter;
 import com.prirolix.pro4kmediaart.R;
@@ -66,6 +67,21 @@ public class SearchActivityTest {
         RecyclerView tones = tab(search, SearchedRingtoneFragment.class).findViewById(R.id.main_recycler);
         tones.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transimage).performClick();
         assertEquals(AudioPlayActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsBoundAgainUnderTheFooterKeepEachCardAtItsRowsIndex() throws Exception {
+        // 18 names hold an "e": a page of 10 and the loading footer.
+        SearchActivity search = search("e", Constant.base_url);
+        TestServer.waitFor(() -> SearchImagesPaginationAdapter.movieResults.size() == 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView walls = tab(search, SearchedWallpaperFragment.class).findViewById(R.id.allwallpapers);
+        walls.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        CardPagerAdapter cards = SearchImagesPaginationAdapter.mCardAdapter1;
+        for (int i = 0; i < cards.getCount(); i++) {
+            assertEquals(SearchImagesPaginationAdapter.movieResults.get(i).getId(), cards.getItem(i).getId());
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -102,6 +103,18 @@ public class UploadImageFragmentTest {
         assertEquals("2,3", rows.get(rows.size() - 1).split("\t")[4]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void aTickedColourStaysTickedWhenItsRowIsBoundAgain() {
+        upload.findViewById(R.id.selectcolorbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.colorrv);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.brand_select).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.brand_select)).isChecked());
+        assertEquals(List.of("2"), SelectColorAdapter.lstChk);
     }
 
     @Test

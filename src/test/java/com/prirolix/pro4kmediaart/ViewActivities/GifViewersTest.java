@@ -13,12 +13,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.prirolix.pro4kmediaart.Activities.FavScrollingActivity;
 import com.prirolix.pro4kmediaart.Activities.HomeActivity;
+import com.prirolix.pro4kmediaart.Adapters.TrendGifPaginationAdapter;
 import com.prirolix.pro4kmediaart.FavFragments.FavLiveWallpaperFragment;
 import com.prirolix.pro4kmediaart.Fragments.GifFragment;
 import com.prirolix.pro4kmediaart.Preferences.LiveWallpaperSharedPreference;
@@ -107,6 +111,15 @@ public class GifViewersTest {
         assertEquals(1, favourites.getFavorites(viewer).get(0).getGid());
         viewer.findViewById(R.id.favoriteiv).performClick();
         assertEquals(0, favourites.getFavorites(viewer).size());
+    }
+
+    @Test
+    public void anAdPageShowsItsGifWhenTheAdFails() {
+        Activity viewer = openFromHomeGrid();
+        ((ViewPager) viewer.findViewById(R.id.viewPager1)).setCurrentItem(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Page 5 is an ad page; the stand-in's ad fails, so its GIF's card shows.
+        assertEquals(View.VISIBLE, TrendGifPaginationAdapter.gifCardPagerAdaptertrending.getCardViewAt(5).getVisibility());
     }
 
     @Test
