@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.cyrarix.R;
 import com.cyrarix.imagetasklib.bitmaputils.Toaster;
 
@@ -237,7 +239,8 @@ public class ImageSet {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, strShareText);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + bmpFile));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", bmpFile));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(shareIntent, "Share photo"));
 
                 // "true" means the chooser was started, not that anything was sent.
@@ -266,7 +269,8 @@ public class ImageSet {
                 // setPackage limits resolution to that one app. Otherwise this matches shareImage.
                 shareIntent.setPackage("com.whatsapp");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, strShareText);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + bmpFile));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", bmpFile));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(shareIntent, "Share photo"));
 
                 isSet = "true";
@@ -293,7 +297,8 @@ public class ImageSet {
                 shareIntent.setType("image/*");
                 shareIntent.setPackage("com.facebook.katana");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, strShareText);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + bmpFile));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", bmpFile));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(shareIntent, "Share photo"));
 
                 isSet = "true";
@@ -320,7 +325,8 @@ public class ImageSet {
                 shareIntent.setType("image/*");
                 shareIntent.setPackage("com.instagram.android");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, strShareText);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + bmpFile));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", bmpFile));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(shareIntent, "Share photo"));
 
                 isSet = "true";
@@ -347,7 +353,8 @@ public class ImageSet {
                 shareIntent.setType("image/*");
                 shareIntent.setPackage("com.facebook.orca");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, strShareText);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + bmpFile));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", bmpFile));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(shareIntent, "Share photo"));
 
                 isSet = "true";

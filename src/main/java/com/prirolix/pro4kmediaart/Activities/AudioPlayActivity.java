@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -270,7 +271,7 @@ public class AudioPlayActivity extends AppCompatActivity {
         Log.e("posssition",position+"");
 
         // A position outside the shared list lands here. The splash screen is opened and this
-        // activity is finished.
+        // activity is finished without setting up the cards.
         try {
             songName = ringtonesResultCardList.get(position).getRname();
             Log.i("SongName", songName);
@@ -282,6 +283,7 @@ public class AudioPlayActivity extends AppCompatActivity {
         } catch (Exception e) {
             startActivity(new Intent(AudioPlayActivity.this, SplashActivity.class));
             finish();
+            return;
         }
 
         // The adapter, the scroll view setup and most click listeners are created only when this
@@ -649,7 +651,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                 imagenametv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RingtonesResult ringtonesResult = ringtonesResultCardList.get(position);
+                        RingtonesResult ringtonesResult = ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem()));
                         Utils.showInterstitialIfNeed(AudioPlayActivity.this);
                         Intent intent = new Intent(AudioPlayActivity.this, ScrollingActivity.class);
                         intent.putExtra("artistname", ringtonesResult.getName());
@@ -1255,6 +1257,8 @@ public class AudioPlayActivity extends AppCompatActivity {
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                 //Insert it into the database
+                // The store may refuse the row and return null; each set-as below then shows its
+                // failure toast, while a share needs no row.
                 Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
                 try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
@@ -1274,12 +1278,12 @@ public class AudioPlayActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
-                Log.i("ooutputfile = SongName ", AudioPlayActivity.outputfile + "\r\n" + uri + "\r\n" + uri.getPath());
+                Log.i("ooutputfile = SongName ", AudioPlayActivity.outputfile + "\r\n" + uri + "\r\n" + (uri == null ? null : uri.getPath()));
 
                 if (setOption == SET_AS_RINGTONE) {
                     try {
                         if (checkSystemWritePermission()) {
-                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
+                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, Objects.requireNonNull(uri));
                             Toast.makeText(this, getResources().getString(R.string._ringtone_set_as_succefully), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
@@ -1291,7 +1295,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                 } else if (setOption == SET_AS_ALARM) {
                     try {
                         if (checkSystemWritePermission()) {
-                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
+                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, Objects.requireNonNull(uri));
                             Toast.makeText(this, getResources().getString(R.string._alarm_set_as_succefully), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
@@ -1304,7 +1308,7 @@ public class AudioPlayActivity extends AppCompatActivity {
 
                     try {
                         if (checkSystemWritePermission()) {
-                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri);
+                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, Objects.requireNonNull(uri));
                             Toast.makeText(this, getResources().getString(R.string._notification_set_as_succefully), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
@@ -1347,7 +1351,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                 if (setOption == SET_AS_RINGTONE) {
                     try {
                         if (checkSystemWritePermission()) {
-                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
+                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, Objects.requireNonNull(newUri));
                             Toast.makeText(this, getResources().getString(R.string._ringtone_set_as_succefully), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
@@ -1359,7 +1363,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                 } else if (setOption == SET_AS_ALARM) {
                     try {
                         if (checkSystemWritePermission()) {
-                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri);
+                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, Objects.requireNonNull(newUri));
                             Toast.makeText(this, getResources().getString(R.string._alarm_set_as_succefully), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
@@ -1372,7 +1376,7 @@ public class AudioPlayActivity extends AppCompatActivity {
 
                     try {
                         if (checkSystemWritePermission()) {
-                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
+                            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, Objects.requireNonNull(newUri));
                             Toast.makeText(this, getResources().getString(R.string._notification_set_as_succefully), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();

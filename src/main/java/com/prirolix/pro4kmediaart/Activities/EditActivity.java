@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.prirolix.pro4kmediaart.CustomViews.ClipArt;
 import com.prirolix.pro4kmediaart.CustomViews.ShapeView;
 import com.prirolix.pro4kmediaart.CustomViews.StickerTextView;
@@ -83,6 +84,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     RecyclerView recyclerViewFrame, recyclerViewTextures, recyclerViewEffects;
     Bitmap bitmapSelectedSourceEffect;
     Bitmap filterSelectedSourceEffect;
+    /** Runs the filter of the last tapped effect once its reload has finished. */
+    Handler effectHandler = new Handler();
     GalleryFrameAdapter galleryFrameAdapter;
     GalleryTexturesAdapter galleryTexturesAdapter;
     GalleryEffectsAdapter galleryEffectsAdapter;
@@ -403,10 +406,19 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             // get one, so each crop also adds an entry to the device's image collection.
             case R.id.btncropimage:
                 Utils.showInterstitialIfNeed(this);
-                // Assumes the displayed drawable is a BitmapDrawable. A different drawable type
-                // makes this cast throw.
+                // Until the picture has loaded there is no bitmap to crop, and the gallery may
+                // refuse to store it; either way the user is told and the cropper does not open.
+                if (!(galleryimage.getDrawable() instanceof BitmapDrawable)) {
+                    Toaster.make(getApplicationContext(), R.string.error_went_wrong);
+                    break;
+                }
                 Bitmap bitmap = ((BitmapDrawable) galleryimage.getDrawable()).getBitmap();
-                Uri tempUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null));
+                String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null);
+                if (path == null) {
+                    Toaster.make(getApplicationContext(), R.string.error_went_wrong);
+                    break;
+                }
+                Uri tempUri = Uri.parse(path);
                 sendImageUri(tempUri);
                 break;
 
@@ -887,6 +899,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 @Override
                 public void onClick(View view) {
                     Utils.showInterstitialIfNeed(EditActivity.this);
+                    // A filter still waiting from an earlier tap is dropped, so only the last
+                    // tapped effect is applied.
+                    effectHandler.removeCallbacksAndMessages(null);
                     // Filters replace the displayed bitmap. Restoring therefore means reloading
                     // original_image, not undoing a filter.
                     if (position == 0) {
@@ -896,15 +911,19 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
                         // The source is reloaded first so filters never stack on an earlier
                         // filtered result.
-                        Glide.with(EditActivity.this).load(
-                                original_image).into(galleryimage);
+                        final Request reload = Glide.with(EditActivity.this).load(
+                                original_image).into(galleryimage).getRequest();
                         // Apply the filter once the original image has been reloaded
-                        new Handler().postDelayed(new Runnable() {
+                        effectHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Each case reads whatever bitmap is displayed after the 500 ms
-                                // wait. If the reload has not finished by then, the filter applies
-                                // to the previous image.
+                                // Each case reads the bitmap displayed after the 500 ms wait. Until
+                                // the reload has finished that may be the previous image or none,
+                                // so the filter waits for it, and is dropped if the load fails.
+                                if (!reload.isComplete()) {
+                                    if (reload.isRunning()) effectHandler.postDelayed(this, 100);
+                                    return;
+                                }
                                 switch (position) {
 
 

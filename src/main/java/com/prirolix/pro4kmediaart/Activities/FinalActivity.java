@@ -24,6 +24,7 @@ import com.prirolix.pro4kmediaart.Utilities.WallpaperNativeDialogUtils;
 import com.prirolix.pro4kmediaart.Utils;
 import com.zalsarex.waterfallAd.ZalsarexAdListener;
 import com.zalsarex.waterfallAd.ZalsarexAdManager;
+import com.cyrarix.imagetasklib.bitmaputils.Toaster;
 import com.cyrarix.imagetasklib.utils.ImageSet;
 
 public class FinalActivity extends RuntimePermissionsActivity implements View.OnClickListener, SaveNativeDialogUtils.OnSaveNativeDialogClick,
@@ -171,7 +172,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 Log.e("bitmapppp", ""+ StaticData.finalLoadBitmapFromView(rel_img));
                 Intent intent1=new Intent(Intent.ACTION_SEND);
                 StaticData.finalLoadBitmapFromView(rel_img);
-                intent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), StaticData.finalLoadBitmapFromView(rel_img), "",null)));
+                String path1 = MediaStore.Images.Media.insertImage(getContentResolver(), StaticData.finalLoadBitmapFromView(rel_img), "",null);
+                if (path1 == null) {
+                    Toaster.make(this, R.string.msg_not_shared);
+                    break;
+                }
+                intent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(path1));
                 intent1.setType("image/*");
                 startActivity(Intent.createChooser(intent1, "Share image via..."));
                 break;
@@ -179,7 +185,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 Utils.showInterstitialIfNeed(FinalActivity.this);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 StaticData.finalLoadBitmapFromView(rel_img);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), StaticData.finalLoadBitmapFromView(rel_img), "", null)));
+                String path = MediaStore.Images.Media.insertImage(getContentResolver(), StaticData.finalLoadBitmapFromView(rel_img), "", null);
+                if (path == null) {
+                    Toaster.make(this, R.string.msg_not_shared);
+                    break;
+                }
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
                 intent.setType("image/*");
                 intent.setPackage("com.whatsapp");
                 startActivity(Intent.createChooser(intent, "Share image via..."));

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -72,6 +73,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -283,7 +285,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
 
         Log.e("posssition", position + "");
         // An out-of-range position or a missing name sends the user back to the splash screen and
-        // closes this one.
+        // closes this one without setting up the cards.
         try {
             songName = new File(ringtonesResultCardList.get(position).getRname()).getName();
             Log.i("SongName", songName);
@@ -293,6 +295,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
             Intent intent = new Intent(UserAudioPlayActivity.this, SplashActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         // The pager and the favorite, share, close and menu listeners are attached only after this
@@ -329,6 +332,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
                         // position in a very long virtual list. getRealPosition maps it back to an
                         // index in ringtonesResultCardList. Use that index for every list access.
                         int positionInDataSet = infiniteScrollAdapter.getRealPosition(adapterPosition);
+                        songName = new File(ringtonesResultCardList.get(positionInDataSet).getRname()).getName();
                         try {
                             // Releasing can fail when nothing has played yet; that failure is
                             // ignored so the page change goes on.
@@ -397,9 +401,8 @@ public class UserAudioPlayActivity extends AppCompatActivity {
                     // url and outputfile are updated before the permission check, so they change
                     // even when the action then stops to ask for permission.
                     url = ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRingtone();
-                    // songName is set once in onCreate from the item the screen opened with. Every
-                    // file written from this screen is named after that item. The regex strips
-                    // trailing whitespace only: "Bell Tone  " becomes "Bell Tone.mp3".
+                    // songName follows the card shown, so each file is named after its item. The
+                    // regex strips trailing whitespace only: "Bell Tone  " becomes "Bell Tone.mp3".
                     outputfile = new File(pathfile, songName.replaceAll("\\s+$", "") + ".mp3");
                     if (!checkIfAlreadyhavePermission(activity)) {
                         requestForSpecificPermission(activity);
@@ -915,18 +918,28 @@ public class UserAudioPlayActivity extends AppCompatActivity {
      */
     public void setringtone() {
         Log.i("outputfile = SongName ", String.valueOf(outputfile));
-        // The id comes from MediaStore by file path. If the file is not indexed there, the id is 0
-        // and the URI points at id 0.
+        // The id comes from MediaStore by file path. A fresh download is not indexed there yet (id
+        // 0), so it is added first; if the store refuses it, files is null and each set-as below
+        // shows its failure toast.
         Uri files = ContentUris.withAppendedId(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 getSongIdFromMediaStore(outputfile.getAbsolutePath(), UserAudioPlayActivity.this)
         );
+        if (ContentUris.parseId(files) == 0) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, outputfile.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, ringtonename);
+            values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+            values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+            values.put(MediaStore.Audio.Media.IS_ALARM, true);
+            files = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        }
 
         if (setOption==SET_AS_RINGTONE) {
             try {
                 if (checkSystemWritePermission()) {
                     Toast.makeText(UserAudioPlayActivity.this, getResources().getString(R.string._please_wait), Toast.LENGTH_LONG).show();
-                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_RINGTONE, files);
+                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_RINGTONE, Objects.requireNonNull(files));
                     Toast.makeText(this, getResources().getString(R.string._ringtone_set_as_succefully), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(UserAudioPlayActivity.this, getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
@@ -942,7 +955,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
             try {
                 if (checkSystemWritePermission()) {
                     Toast.makeText(UserAudioPlayActivity.this, getResources().getString(R.string._please_wait), Toast.LENGTH_LONG).show();
-                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_ALARM, files);
+                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_ALARM, Objects.requireNonNull(files));
                     Toast.makeText(this, getResources().getString(R.string._alarm_set_as_succefully), Toast.LENGTH_SHORT).show();
 
 
@@ -962,7 +975,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
 
                 if (checkSystemWritePermission()) {
                     Toast.makeText(UserAudioPlayActivity.this, getResources().getString(R.string._please_wait), Toast.LENGTH_LONG).show();
-                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_NOTIFICATION, files);
+                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_NOTIFICATION, Objects.requireNonNull(files));
                     Toast.makeText(this, getResources().getString(R.string._notification_set_as_succefully), Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -1007,12 +1020,13 @@ public class UserAudioPlayActivity extends AppCompatActivity {
 
 
     /**
-     * Only WRITE_EXTERNAL_STORAGE is checked. When it is granted, this also creates <external
+     * From API 30 on all-files access is checked, as requestForSpecificPermission asks for it;
+     * below, WRITE_EXTERNAL_STORAGE. When it is granted, this also creates <external
      * storage>/Download/<app_name>/. It reads the static activity field, so an instance must have
      * been created first.
      */
     public static boolean checkIfAlreadyhavePermission(Activity activity) {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager() : ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				== PackageManager.PERMISSION_GRANTED) {
             //CreateFolders
             String path = (Environment.getExternalStorageDirectory()).toString() + "/Download/" + UserAudioPlayActivity.activity.getResources().getString(R.string.app_name) + "/";
@@ -1125,6 +1139,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
                 .setDirectory(path)
                 .setDownloadMessage(simpleDownload)
                 .setRingName(songName)
+                .setOutputfile(outputfile)
                 .setListener(new KDDownloadListener() {
                     @SuppressLint("DefaultLocale")
                     @Override
@@ -1141,7 +1156,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
     /**
      * Fetches the URL into outputfile in 1 KB chunks. The content length is read from one
      * connection and the data from url.openStream(). Progress is a percentage of the reported
-     * length: 50000 of 200000 bytes gives 25. Errors are only logged.
+     * length: 50000 of 200000 bytes gives 25. Errors are logged and cancel the task.
      */
     public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
@@ -1185,6 +1200,8 @@ public class UserAudioPlayActivity extends AppCompatActivity {
                 input.close();
             } catch (Exception e) {
                 Log.e("error save ", "e: " + e);
+                // onCancelled then runs instead of onPostExecute, so no sound is set from it.
+                cancel(false);
             }
             return null;
         }
@@ -1195,8 +1212,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
         }
 
         /**
-         * doInBackground always returns null, even after a failed download. So this runs
-         * setringtone whether or not outputfile was written.
+         * Runs only after a complete download; a failed one cancels the task.
          */
         @Override
         protected void onPostExecute(String unused) {

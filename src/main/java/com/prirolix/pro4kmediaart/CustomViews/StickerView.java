@@ -23,11 +23,7 @@ public abstract class StickerView extends FrameLayout {
     public static final String TAG = "com.stickerView";
      Context ctx;
     private ImageView iv_border;
-    /**
-     * Static, so each init() replaces it. It refers to the edit button of the sticker built most
-     * recently.
-     */
-    public static ImageView iv_edittext;
+    public ImageView iv_edittext;
     private ImageView iv_scale;
     private ImageView iv_delete;
     Context context;

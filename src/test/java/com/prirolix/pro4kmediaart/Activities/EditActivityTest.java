@@ -2,20 +2,26 @@ package com.prirolix.pro4kmediaart.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirolix.pro4kmediaart.CustomViews.StickerTextView;
+import com.prirolix.pro4kmediaart.CustomViews.StickerView;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestServer;
 import com.prirolix.pro4kmediaart.UtilConstant.Constant;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +73,36 @@ public class EditActivityTest {
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A media store that takes no rows, as a device's does for an app without storage access. */
+    public static void refuseMediaRows() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public String getType(Uri uri) { return null; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+    }
+
+    private static EditActivity openEditor(String picture) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("FINAL_URI", Constant.image_url + picture);
+        return Robolectric.buildActivity(EditActivity.class, open).setup().get();
+    }
+
+    /** Adds a text through the text screen and returns its sticker. */
+    private static StickerView addText(EditActivity edit, String text) {
+        edit.findViewById(R.id.btn_textNAVMENU).performClick();
+        Intent askText = shadowOf(edit).getNextStartedActivity();
+        AddtextActivity addtext = Robolectric.buildActivity(AddtextActivity.class, askText).setup().get();
+        ((TextView) addtext.findViewById(R.id.edit_text_sticker)).setText(text);
+        addtext.findViewById(R.id.btn_addtext).performClick();
+        shadowOf(edit).receiveResult(askText, Activity.RESULT_OK, shadowOf(addtext).getResultIntent());
+        RelativeLayout stickers = edit.findViewById(R.id.relative_stickerview);
+        return (StickerView) stickers.getChildAt(stickers.getChildCount() - 1);
     }
 
     @Test
@@ -139,5 +177,69 @@ public class EditActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
         assertEquals(saved[0].getPath(), rows.get(0).getAsString("_data"));
+    }
+
+    @Test
+    public void twoQuickEffectsShowOnlyTheLastAndATouchedOlderTextShowsItsOwnEditButton() {
+        EditActivity edit = openEditor("wp01.jpg");
+        ImageView photo = edit.findViewById(R.id.galleryimage);
+        TestServer.waitFor(() -> shown(photo) != null);
+        int served = shown(photo).getPixel(5, 5);
+
+        // Grey, then within half a second negative: the photo shows only its negative.
+        edit.findViewById(R.id.btnimageeffects).performClick();
+        clickRow(edit.findViewById(R.id.recyclerViewEffects), 1);
+        clickRow(edit.findViewById(R.id.recyclerViewEffects), 3);
+        TestServer.waitFor(() -> shown(photo) != null, Duration.ZERO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int negative = shown(photo).getPixel(5, 5);
+        assertEquals(255 - Color.red(served), Color.red(negative));
+        assertEquals(255 - Color.blue(served), Color.blue(negative));
+        edit.findViewById(R.id.btn_back_effects).performClick();
+
+        StickerView older = addText(edit, "One");
+        StickerView newer = addText(edit, "Two");
+        // A touch in the middle of the older text shows its own buttons, and the newer one's stay hidden.
+        float x = older.getWidth() / 2f, y = older.getHeight() / 2f;
+        older.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        older.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(View.VISIBLE, older.findViewWithTag("editext").getVisibility());
+        assertEquals(View.INVISIBLE, newer.findViewWithTag("editext").getVisibility());
+    }
+
+    @Test
+    public void cropAndSharesTellWhenThereIsNoPictureOrTheGalleryRefusesItAndMessengerGetsAContentUri() throws Exception {
+        // A picture the server lacks never shows, so there is nothing to crop.
+        EditActivity blank = openEditor("missing.jpg");
+        blank.findViewById(R.id.btncropimage).performClick();
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(blank).getNextStartedActivity());
+
+        EditActivity edit = openEditor("wp01.jpg");
+        ImageView photo = edit.findViewById(R.id.galleryimage);
+        TestServer.waitFor(() -> shown(photo) != null);
+        refuseMediaRows();
+        ShadowToast.reset();
+        edit.findViewById(R.id.btncropimage).performClick();
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+
+        edit.findViewById(R.id.doneimage).performClick();
+        confirm();
+        FinalActivity done = Robolectric.buildActivity(FinalActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        for (int button : new int[]{R.id.btn_share, R.id.btn_Whatsapp}) {
+            ShadowToast.reset();
+            done.findViewById(button).performClick();
+            assertEquals("Image not shared", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(done).getNextStartedActivity());
+        }
+
+        // Messenger is offered the picture as a content Uri that it may read.
+        done.findViewById(R.id.btn_Messenger).performClick();
+        Intent send = WallpaperViewActivityTest.chosen(done);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(done.getPackageName() + ".provider", stream.getAuthority());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertTrue(done.getContentResolver().openInputStream(stream).readAllBytes().length > 0);
     }
 }

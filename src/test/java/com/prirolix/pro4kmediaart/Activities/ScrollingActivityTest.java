@@ -1,9 +1,19 @@
 package com.prirolix.pro4kmediaart.Activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,11 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirolix.pro4kmediaart.Fragments.InnerWallpaperFragment;
 import com.prirolix.pro4kmediaart.R;
+import com.prirolix.pro4kmediaart.TestMediaStore;
 import com.prirolix.pro4kmediaart.TestServer;
 import com.prirolix.pro4kmediaart.UsersFragments.UsersRingtoneFragment;
 import com.prirolix.pro4kmediaart.UsersFragments.UsersWallpaperFragment;
+import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.UtilConstant.SavePref;
 import com.prirolix.pro4kmediaart.ViewActivities.UserWallpaperViewActivity;
+import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivityTest;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollingActivityTest {
@@ -95,5 +115,39 @@ public class ScrollingActivityTest {
         View wallpapers = tab(profile, UsersWallpaperFragment.class).findViewById(R.id.nouploadll);
         View ringtones = tab(profile, UsersRingtoneFragment.class).findViewById(R.id.nouploadll);
         TestServer.waitFor(() -> wallpapers.getVisibility() == View.VISIBLE && ringtones.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void ownRingtonePlayerSetsTheShownCardsSoundAndNoAlarmFromADownloadThatFails() throws Exception {
+        // All-files access, as Android 11 and later give it, and the right to change system sounds.
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("storage");
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
+        List<ContentValues> mediaRows = TestMediaStore.serve();
+        ScrollingActivity profile = demoUserProfile();
+        RecyclerView rows = profile.findViewById(R.id.main_recycler);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transimage).performClick();
+        UserAudioPlayActivity player = Robolectric.buildActivity(UserAudioPlayActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        DiscreteScrollView cards = player.findViewById(R.id.product_picker);
+        TextView title = player.findViewById(R.id.imagenametv);
+        TestServer.waitFor(() -> cards.getChildCount() > 0);
+        cards.scrollToPosition(cards.getCurrentItem() + 1);
+        TestServer.waitFor(() -> title.getText().toString().equals("Bird Song"));
+
+        // The ringtone is Bird Song's sound, saved under its name and added to the media store.
+        player.findViewById(R.id.setasringtone).performClick();
+        player.findViewById(R.id.layoutringtone).performClick();
+        TestServer.waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null);
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        File saved = new File(mediaRows.get((int) ContentUris.parseId(ringtone) - 1).getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals("Bird Song.mp3", saved.getName());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/ringtones/r09.mp3").toPath()), Files.readAllBytes(saved.toPath()));
+
+        // Its sound gone from the server, set as alarm (the menu's download runs in the caller here) sets none.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        UserAudioPlayActivity.ringtonesResultCardList.get(1).setRingtone(Constant.ringtone_url + "gone.mp3");
+        WallpaperViewActivityTest.menu(player, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.prirolix.pro4kmediaart.Activities.AudioPlayActivity;
 import com.prirolix.pro4kmediaart.Activities.CatWiseRingtoneActivity;
+import com.prirolix.pro4kmediaart.Activities.EditActivityTest;
 import com.prirolix.pro4kmediaart.Activities.HomeActivity;
 import com.prirolix.pro4kmediaart.Activities.SearchActivity;
 import com.prirolix.pro4kmediaart.Adapters.RingtonesCardAdapter;
@@ -37,6 +40,7 @@ import com.prirolix.pro4kmediaart.TestMediaStore;
 import com.prirolix.pro4kmediaart.TestServer;
 import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivityTest;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +50,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -194,5 +200,40 @@ public class MainRingtoneFragmentTest {
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/ringtones/r01.mp3").toPath()),
                 player.getContentResolver().openInputStream(stream).readAllBytes());
+    }
+
+    @Test
+    public void playerTitleOpensTheShownRingtonesArtistAndARefusedMediaRowSetsNoAlarm() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment tab = child(openRingtonesPage(home), InnerRingtoneFragment.class);
+        row(child(tab, InnerPopularRingtoneFragment.class).getView().findViewById(R.id.main_recycler), 0)
+                .findViewById(R.id.transimage).performClick();
+        AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        DiscreteScrollView cards = player.findViewById(R.id.product_picker);
+        TextView title = player.findViewById(R.id.imagenametv);
+        TestServer.waitFor(() -> cards.getChildCount() > 0);
+
+        // Scrolled from Violin Line to Morning Bell, the title leads to Morning Bell's uploader.
+        cards.scrollToPosition(cards.getCurrentItem() + 1);
+        TestServer.waitFor(() -> title.getText().toString().startsWith("Morning Bell"));
+        title.performClick();
+        Intent artist = shadowOf(player).getNextStartedActivity();
+        assertEquals("Demo User", artist.getStringExtra("artistname"));
+        assertEquals("1", artist.getStringExtra("userid"));
+
+        // A media store that refuses the downloaded sound's row: no alarm, and the user is told.
+        EditActivityTest.refuseMediaRows();
+        player.findViewById(R.id.layoutalarm).performClick();
+        TestServer.waitFor(() -> "Unable to set as alarm".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void playerReopenedAfterTheAppRestartedWithItsListEmptyJustCloses() {
+        // Android reopens the player with its intent, naming row 3, while the shared list starts empty.
+        AudioPlayActivity.ringtonesResultCardList.clear();
+        AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class, new Intent().putExtra("position", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(player.isFinishing());
     }
 }
