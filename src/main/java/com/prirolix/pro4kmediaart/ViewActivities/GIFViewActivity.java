@@ -548,6 +548,12 @@ public class GIFViewActivity extends AppCompatActivity {
      * Constant.PICname, which showDownloadNotification opens afterwards.
      */
     private void createDirectoryAndSaveFile(ByteArrayOutputStream byteArrayOutputStream, String gifname) {
+        // A failed download gives null: no file or gallery row is made, and the failure is shown.
+        if (byteArrayOutputStream == null) {
+            relativeLayoutLoadMore.setVisibility(View.GONE);
+            Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
         long tsLong = System.currentTimeMillis();
         String ts = Environment.getExternalStorageDirectory().toString() + "/Download/" + getResources().getString(R.string.app_name) + "/";
         File direct;
@@ -582,8 +588,7 @@ public class GIFViewActivity extends AppCompatActivity {
         if (file.exists()) {
             file.delete();
         }
-        // When the download returned null, toByteArray throws inside this try. The exception is
-        // only logged, and the overlay and toast are skipped.
+        // When the file cannot be written, the overlay is hidden and the failure is shown.
         try {
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(byteArrayOutputStream.toByteArray());
@@ -595,6 +600,8 @@ public class GIFViewActivity extends AppCompatActivity {
             showDownloadNotification();
         } catch (Exception e) {
             e.printStackTrace();
+            relativeLayoutLoadMore.setVisibility(View.GONE);
+            Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -695,6 +702,11 @@ public class GIFViewActivity extends AppCompatActivity {
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, GIFViewActivity.this.getString(R.string.app_name));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                relativeLayoutLoadMore.setVisibility(View.GONE);
             }
         });
 
@@ -816,8 +828,7 @@ public class GIFViewActivity extends AppCompatActivity {
      * Fetches the raw file through Glide's download() instead of decoding it, so the wallpaper
      * gets the original GIF bytes with every frame. submit() runs the request off the main thread,
      * and the listener below can be called on a background thread, so UI work is posted with
-     * runOnUiThread. On failure only a log line is written, and the loading overlay is not hidden
-     * here.
+     * runOnUiThread. On failure a log line is written and the loading overlay is hidden.
      */
     public void setGif() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
@@ -837,6 +848,12 @@ public class GIFViewActivity extends AppCompatActivity {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         Log.i("eerror", "tooooooez");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                relativeLayoutLoadMore.setVisibility(View.GONE);
+                            }
+                        });
                         return false;
                     }
 
@@ -855,6 +872,12 @@ public class GIFViewActivity extends AppCompatActivity {
                         } catch (IOException e) {
                             Log.i("eerror", e.getMessage());
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    relativeLayoutLoadMore.setVisibility(View.GONE);
+                                }
+                            });
                             return true;
                         }
 

@@ -670,6 +670,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -832,6 +833,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                         shareintent.putExtra(Intent.EXTRA_TEXT, sAux);
                         startActivity(Intent.createChooser(shareintent, getResources().getString(R.string.app_name)));
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
+                    }
                 });
 
     }
@@ -880,6 +886,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                relativeLayoutLoadMore.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -915,6 +926,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
             showDownloadNotification();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -960,6 +972,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
             public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                relativeLayoutLoadMore.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -997,6 +1014,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
             public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                relativeLayoutLoadMore.setVisibility(View.GONE);
+            }
         });
 
     }
@@ -1033,6 +1055,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
 
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                relativeLayoutLoadMore.setVisibility(View.GONE);
             }
         });
     }
@@ -1273,9 +1300,13 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
 
-            // insertImage adds a new gallery entry each time. When the insert fails it returns
-            // null, and Uri.parse then throws.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null));
+            // insertImage adds a new gallery entry each time. It returns null when the fetch gave
+            // no bitmap or the insert fails, and then no chooser is opened.
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null);
+            if (inserted == null) {
+                return;
+            }
+            Uri uri = Uri.parse(inserted);
 
             Intent intent=new Intent(Intent.ACTION_ATTACH_DATA);
             // Grants the chosen app read access to the MediaStore URI it receives.
@@ -1315,9 +1346,14 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-
+            // insertImage returns null when the fetch gave no bitmap or the insert fails, and
+            // then nothing is shared.
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null);
+            if (inserted == null) {
+                return;
+            }
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null)));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(inserted));
             share.setType("image/*");
             startActivity(Intent.createChooser(share, "Share image via..."));
 
@@ -1354,7 +1390,10 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-
+            // After a failed fetch or decode nothing is saved, and no message is shown.
+            if (bitmap == null) {
+                return;
+            }
 
             // "toshare.jpg" is a fixed name in the external cache, so each download overwrites the
             // previous temporary file.

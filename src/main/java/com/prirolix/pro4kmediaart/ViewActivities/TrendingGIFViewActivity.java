@@ -221,9 +221,8 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                     @Override
                     protected void onPostExecute(ByteArrayOutputStream bmp) {
                         super.onPostExecute(bmp);
-                        // bmp is null when the download threw IOException. That case reaches
-                        // createDirectoryAndSaveFile, where toByteArray throws inside its try
-                        // block.
+                        // bmp is null when the download threw IOException. In that case
+                        // createDirectoryAndSaveFile saves nothing and shows the failure.
                         createDirectoryAndSaveFile(bmp, gifname);
                     }
 
@@ -507,6 +506,11 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
      * storage. Example: name "cats" at 1234 millis gives "cats1234.gif".
      */
     private void createDirectoryAndSaveFile(ByteArrayOutputStream inputStream, String name) {
+        // A failed download gives null: no file or gallery row is made, and the failure is shown.
+        if (inputStream == null) {
+            Toast.makeText(TrendingGIFViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
         File file1;
         String filename;
         // A name containing "/" keeps only its final segment, e.g. "a/b" becomes "b".
@@ -558,6 +562,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(TrendingGIFViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -671,6 +676,11 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                         intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                         startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_name)));
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
                     }
                 });
     }
@@ -798,6 +808,11 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
+                    }
+                });
                 return false;
             }
 
@@ -820,6 +835,11 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 } catch (
                         IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            relativeLayoutLoadMore.setVisibility(View.GONE);
+                        }
+                    });
                     return true;
                 }
             }

@@ -750,7 +750,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
     /**
      * Shares the current image together with a store link built from this app's package name. The
-     * overlay is hidden only in onResourceReady.
+     * overlay is hidden when the bitmap arrives or the load fails.
      */
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
@@ -776,6 +776,11 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                         share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                         share.putExtra(Intent.EXTRA_TEXT, shareMessage);
                         startActivity(Intent.createChooser(share, getResources().getString(R.string.app_name)));
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
                     }
 
                 });
@@ -824,7 +829,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        // saveBitmap hides the overlay. No other callback here touches it.
+                        // saveBitmap hides the overlay; onLoadFailed hides it when no bitmap comes.
                         saveBitmap(resource);
 
 
@@ -832,6 +837,11 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
                     }
                 });
     }
@@ -856,6 +866,11 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
                     }
                 });
     }
@@ -906,6 +921,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(TrendingWallpaperViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -915,7 +931,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
     /**
      * Applies the current page to the home screen only. The overlay stays up until the delayed
-     * snackbar runs, or until an IOException occurs.
+     * snackbar runs, or until the load fails or an IOException occurs.
      */
     private void setWallpaperToHomeScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
@@ -963,6 +979,11 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
                     }
                 });
 
@@ -1016,6 +1037,11 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
+                    }
                 });
     }
 
@@ -1067,6 +1093,11 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
                     }
                 });
 
@@ -1355,9 +1386,13 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(Bitmap image) {
-            // insertImage returns null when the insert fails, and Uri.parse is then given that
-            // null.
-            Uri Wallpaper = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), image, "", null));
+            // insertImage returns null when the fetch gave no bitmap or the insert fails, and then
+            // no chooser is opened.
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), image, "", null);
+            if (inserted == null) {
+                return;
+            }
+            Uri Wallpaper = Uri.parse(inserted);
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             // Lets the chosen app read the MediaStore entry through this intent.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

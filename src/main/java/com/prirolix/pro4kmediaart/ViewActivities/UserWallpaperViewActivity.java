@@ -624,6 +624,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -745,7 +746,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
     /**
      * Loads the current page's bitmap through Glide and shares it together with a store link. The
-     * spinner stays visible until the bitmap arrives.
+     * spinner stays visible until the bitmap arrives or the load fails.
      */
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
@@ -771,6 +772,11 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                         share.putExtra(Intent.EXTRA_SUBJECT, getString((R.string.app_name)));
                         share.putExtra(Intent.EXTRA_TEXT, ShareSub);
                         startActivity(Intent.createChooser(share, getResources().getString(R.string.app_name)));
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
                     }
 
                 });
@@ -822,6 +828,11 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
+                    }
                 });
     }
 
@@ -865,6 +876,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -915,6 +927,11 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
+                    }
+
                 });
     }
 
@@ -954,6 +971,11 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
                     }
                 });
     }
@@ -995,6 +1017,11 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        relativeLayoutLoadMore.setVisibility(View.GONE);
                     }
                 });
     }
@@ -1220,8 +1247,13 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap result) {
             // The bitmap is inserted into the shared MediaStore with an empty title.
             // ACTION_ATTACH_DATA then lets the user pick which app applies it, for example as a
-            // wallpaper or a contact photo.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), result, "", null));
+            // wallpaper or a contact photo. insertImage returns null when the fetch gave no bitmap
+            // or the insert fails, and then no chooser is opened.
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), result, "", null);
+            if (inserted == null) {
+                return;
+            }
+            Uri uri = Uri.parse(inserted);
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "image/jpg");
@@ -1249,10 +1281,16 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
         // When all async task done
         protected void onPostExecute(Bitmap result) {
+            // insertImage returns null when the fetch gave no bitmap or the insert fails, and then
+            // nothing is shared.
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), result, "", null);
+            if (inserted == null) {
+                return;
+            }
             Intent share = new Intent(Intent.ACTION_SEND);
             // Unlike shareWallpaper, this shares a copy inserted into the MediaStore rather than a
             // FileProvider file.
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), result, "", null)));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(inserted));
             share.setType("image/*");
             startActivity(Intent.createChooser(share, "Share image via..."));
         }
@@ -1283,6 +1321,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
         // When all async task done
         protected void onPostExecute(Bitmap result) {
+            // After a failed fetch or decode nothing is saved, and no message is shown.
+            if (result == null) {
+                return;
+            }
             // A single cache file is overwritten on every run. It is decoded back and handed to
             // SaveImage for the lasting copy.
             File cachePath = new File(getExternalCacheDir(), "toshare.jpg");

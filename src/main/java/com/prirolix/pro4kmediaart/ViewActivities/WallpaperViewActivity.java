@@ -631,15 +631,20 @@ public class WallpaperViewActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(Bitmap bm) {
-            // A null bitmap means the fetch failed, so no share chooser is opened.
+            // A null bitmap means the fetch failed, and null from insertImage means the gallery
+            // insert failed, so no share chooser is opened.
             if (bm == null) {
+                return;
+            }
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bm, "", null);
+            if (inserted == null) {
                 return;
             }
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(
                     Intent.EXTRA_STREAM,
-                    Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bm, "", null)));
+                    Uri.parse(inserted));
             intent.setType("image/*");
             startActivity(Intent.createChooser(intent, "Share image via..."));
         }
@@ -740,6 +745,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -930,6 +936,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
                 intent.putExtra("android.intent.extra.TEXT", shareBody);
                 WallpaperViewActivity.this.startActivity(Intent.createChooser(intent, WallpaperViewActivity.this.getResources().getString(R.string.app_name)));
             }
+
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -948,6 +958,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
             public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
             }
 
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -995,6 +1009,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
             showDownloadNotification();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         } catch (IOException e2) {
             e2.printStackTrace();
         }
@@ -1016,6 +1031,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
             public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
             }
 
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1060,6 +1079,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
 
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
+            }
+
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 WallpaperManager wm = WallpaperManager.getInstance(WallpaperViewActivity.this);
                 try {
@@ -1093,6 +1116,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
             public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
             }
 
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1327,8 +1354,13 @@ public class WallpaperViewActivity extends AppCompatActivity {
                 return;
             }
             // The image is inserted into MediaStore first, so other apps can read it through a
-            // content Uri. The read grant flag passes that access on to the chosen app.
-            Uri ExternalUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bm, "", null));
+            // content Uri. The read grant flag passes that access on to the chosen app. When the
+            // insert fails it returns null, and no chooser is opened.
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bm, "", null);
+            if (inserted == null) {
+                return;
+            }
+            Uri ExternalUri = Uri.parse(inserted);
             Intent intentatt = new Intent(Intent.ACTION_ATTACH_DATA);
             intentatt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intentatt.setDataAndType(ExternalUri, "image/jpg");

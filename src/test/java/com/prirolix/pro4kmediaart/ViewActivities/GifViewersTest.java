@@ -10,9 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import com.prirolix.pro4kmediaart.Preferences.LiveWallpaperSharedPreference;
 import com.prirolix.pro4kmediaart.R;
 import com.prirolix.pro4kmediaart.TestMediaStore;
 import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.Utilities.AleaService;
 
 import org.junit.Before;
@@ -33,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifViewersTest {
@@ -69,6 +76,15 @@ public class GifViewersTest {
         return openFirst(home, gifs.getView().findViewById(R.id.allwallpapers));
     }
 
+    /** Opens the favourites' Live page and the viewer of its first GIF. */
+    private static Activity openFromFavourites() {
+        FavScrollingActivity favs = Robolectric.buildActivity(FavScrollingActivity.class,
+                new Intent().putExtra("position", 1)).setup().get();
+        Fragment page = favs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FavLiveWallpaperFragment).findFirst().get();
+        return openFirst(favs, page.getView().findViewById(R.id.main_recycler));
+    }
+
     private static byte[] served(String gif) throws Exception {
         return Files.readAllBytes(new File("stubs/server/data/media/gifs/" + gif).toPath());
     }
@@ -88,6 +104,35 @@ public class GifViewersTest {
     private static File[] downloads(Activity viewer) {
         File[] files = new File(Environment.getExternalStorageDirectory(), "Download/" + viewer.getString(R.string.app_name)).listFiles();
         return files == null ? new File[0] : files;
+    }
+
+    /**
+     * With the GIF link broken, set and share take the loading overlay away again, and a download
+     * that ends leaves no file or gallery row and says it failed.
+     */
+    private static void assertBrokenLinkSavesNothing(Activity viewer, BooleanSupplier downloadEnded) {
+        List<ContentValues> rows = TestMediaStore.serve();
+        Constant.gif_url = Constant.base_url + "missing/";
+        View overlay = viewer.findViewById(R.id.relativeLayoutLoadMore);
+        viewer.findViewById(R.id.setaswallpaper).performClick();
+        TestServer.waitFor(() -> overlay.getVisibility() == View.GONE);
+        WallpaperViewActivityTest.menu(viewer, 3);
+        TestServer.waitFor(() -> overlay.getVisibility() == View.GONE);
+        viewer.findViewById(R.id.gifdownloadiv).performClick();
+        TestServer.waitFor(downloadEnded);
+        assertEquals(0, downloads(viewer).length);
+        assertEquals(0, rows.size());
+        assertEquals(viewer.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void brokenGifLinkTakesTheOverlayAwayAndSavesNothing() {
+        TrendingGIFViewActivity trending = (TrendingGIFViewActivity) openFromHomeGrid();
+        trending.findViewById(R.id.favoriteiv).performClick();
+        assertBrokenLinkSavesNothing(trending, () -> trending.objj.getStatus() == AsyncTask.Status.FINISHED);
+        Activity viewer = openFromFavourites();
+        View overlay = viewer.findViewById(R.id.relativeLayoutLoadMore);
+        assertBrokenLinkSavesNothing(viewer, () -> overlay.getVisibility() == View.GONE);
     }
 
     @Test
@@ -112,11 +157,7 @@ public class GifViewersTest {
     @Test
     public void favouriteGifViewerDownloadsTwiceAndSetsLiveWallpaper() throws Exception {
         openFromHomeGrid().findViewById(R.id.favoriteiv).performClick();
-        FavScrollingActivity favs = Robolectric.buildActivity(FavScrollingActivity.class,
-                new Intent().putExtra("position", 1)).setup().get();
-        Fragment page = favs.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FavLiveWallpaperFragment).findFirst().get();
-        Activity viewer = openFirst(favs, page.getView().findViewById(R.id.main_recycler));
+        Activity viewer = openFromFavourites();
         assertEquals(GIFViewActivity.class, viewer.getClass());
 
         // The same screen can download again: each tap runs a task of its own.

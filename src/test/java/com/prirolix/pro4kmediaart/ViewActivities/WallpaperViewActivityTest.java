@@ -111,6 +111,30 @@ public class WallpaperViewActivityTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    /**
+     * With the image link broken, the set-as option, the download button and the menu's set as,
+     * download and share each take the loading overlay away again and open nothing; with the link
+     * back, the menu's set as offers the image.
+     */
+    public static void assertSurvivesBrokenLink(Activity viewer) {
+        shadowOf(viewer).clearNextStartedActivities();
+        String images = Constant.image_url;
+        Constant.image_url = Constant.base_url + "missing/";
+        View overlay = viewer.findViewById(R.id.relativeLayoutLoadMore);
+        viewer.findViewById(R.id.setaswallpaper).performClick();
+        for (int button : new int[]{R.id.layoutboth, R.id.downloadwallpaper}) {
+            viewer.findViewById(button).performClick();
+            TestServer.waitFor(() -> overlay.getVisibility() == View.GONE);
+        }
+        for (int entry : new int[]{0, 1, 3}) {
+            menu(viewer, entry);
+            TestServer.waitFor(() -> overlay.getVisibility() == View.GONE);
+        }
+        Constant.image_url = images;
+        menu(viewer, 0);
+        assertEquals(Intent.ACTION_ATTACH_DATA, chosen(viewer).getAction());
+    }
+
     static boolean isJpeg(File f) {
         byte[] head = new byte[2];
         try (FileInputStream in = new FileInputStream(f)) {
@@ -204,6 +228,11 @@ public class WallpaperViewActivityTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Constant.contactMail, mail.getData().getSchemeSpecificPart());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(Constant.image_url + "wp04.jpg"));
+    }
+
+    @Test
+    public void brokenImageLinkTakesTheOverlayAwayAndOpensNothing() {
+        assertSurvivesBrokenLink(openViewer(0));
     }
 
     @Test

@@ -35,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 /** The Trending, Search and User viewers: each copy of the set and download paths, from the grid that opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +112,35 @@ public class WallpaperViewerClonesTest {
         UserWallpaperViewActivity viewer = open(profile, grid(profile, UsersWallpaperFragment.class), 1, UserWallpaperViewActivity.class);
         assertEquals("City", ((TextView) viewer.findViewById(R.id.imagenametv)).getText().toString());
         setAndDownload(viewer, R.id.layoutwallpaper, WallpaperManager.FLAG_SYSTEM);
+    }
+
+    @Test
+    public void eachCloneSurvivesABrokenImageLink() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView trending = HomeActivityTest.tab(home, InnerWallpaperFragment.class).getView().findViewById(R.id.allwallpapers);
+        WallpaperViewActivityTest.assertSurvivesBrokenLink(open(home, trending, 1, TrendingWallpaperViewActivity.class));
+
+        Intent query = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchstring", "ocean");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, query).setup().get();
+        WallpaperViewActivityTest.assertSurvivesBrokenLink(open(search, grid(search, SearchedWallpaperFragment.class), 0, SearchWallpaperViewActivity.class));
+
+        Intent uploader = new Intent(RuntimeEnvironment.getApplication(), ScrollingActivity.class)
+                .putExtra("artistname", "Demo User").putExtra("userid", "1");
+        ScrollingActivity profile = Robolectric.buildActivity(ScrollingActivity.class, uploader).setup().get();
+        WallpaperViewActivityTest.assertSurvivesBrokenLink(open(profile, grid(profile, UsersWallpaperFragment.class), 1, UserWallpaperViewActivity.class));
+    }
+
+    @Test
+    public void trendingDownloadSaysSoWhenTheDownloadFolderCannotBeWritten() throws IOException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView grid = HomeActivityTest.tab(home, InnerWallpaperFragment.class).getView().findViewById(R.id.allwallpapers);
+        TrendingWallpaperViewActivity viewer = open(home, grid, 1, TrendingWallpaperViewActivity.class);
+        // A file stands where the app's download folder would go, so the folder cannot be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download/MediaWalls");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        viewer.findViewById(R.id.downloadwallpaper).performClick();
+        TestServer.waitFor(() -> viewer.findViewById(R.id.relativeLayoutLoadMore).getVisibility() == View.GONE);
+        assertEquals(viewer.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 }
