@@ -64,7 +64,7 @@ public class WallpaperViewActivityTest {
 
     /** After City's grid, taps a tile of Nature's grid and opens the viewer it starts; the grid then stops. */
     public static WallpaperViewActivity openViewer(int position) {
-        category("City", "2", 8);
+        category("City", "2", 7);
         ActivityController<CatWiseWallpaperActivity> grid = category("Nature", "1", 11);
         RecyclerView rv = grid.get().findViewById(R.id.main_recycler);
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.wallpaperimage).performClick();
