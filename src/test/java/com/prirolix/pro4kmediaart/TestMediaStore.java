@@ -31,13 +31,18 @@ public class TestMediaStore {
     /** Set when the store deletes only after the user's consent, as Android 11 may. */
     public static boolean askFirst;
 
+    /** Set when the store turns new rows down (insert gives null), as a device's may. */
+    public static boolean refuseRows;
+
     /** Serves the store for the running test; returns its rows, row n at index n - 1. */
     public static List<ContentValues> serve() {
         askFirst = false;
+        refuseRows = false;
         List<ContentValues> rows = new ArrayList<>();
         ContentProvider store = new ContentProvider() {
             public boolean onCreate() { return true; }
             public Uri insert(Uri uri, ContentValues values) {
+                if (refuseRows) return null;
                 rows.add(values);
                 return ContentUris.withAppendedId(uri, rows.size());
             }

@@ -246,6 +246,14 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
 
         // The drawn number is removed so it cannot repeat before the bag is refilled.
         colors.remove(index);
+        // Holders are recycled: the playing row's holder takes over the live controls, and the
+        // holder that had them drops them when it shows another row.
+        if (position == playingPosition) {
+            playingHolder = viewholder;
+            updatePlayingView();
+        } else if (viewholder == playingHolder) {
+            updateNonPlayingView(viewholder);
+        }
 
     }
 
@@ -456,8 +464,8 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
     }
 
     /**
-     * Shows the spinner until playback is prepared. Playback starts only in onPrepared, so nothing
-     * plays if preparation fails.
+     * Shows the spinner until playback is prepared. Playback starts only in onPrepared; if the
+     * source cannot be set or prepared, the player is released and the row reset.
      */
     private void startMediaPlayer(String audioFileUrl) {
         playingHolder.image_play.setVisibility(View.GONE);
@@ -485,8 +493,16 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
 
                 }
             });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    releaseMediaPlayer();
+                    return true;
+                }
+            });
 
         } catch (Exception ex) {
+            releaseMediaPlayer();
         }
     }
 

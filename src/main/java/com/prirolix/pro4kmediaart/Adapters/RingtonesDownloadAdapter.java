@@ -239,6 +239,14 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             // Removes by index rather than by value, so exactly the drawn entry leaves the bag.
             colors.remove(randomNum);
+            // Holders are recycled: the playing row's holder takes over the live controls, and the
+            // holder that had them drops them when it shows another row.
+            if (position == playingPosition) {
+                playingHolder = movieVH;
+                movieVH.updatePlayingView();
+            } else if (movieVH == playingHolder) {
+                movieVH.updateNonPlayingView(movieVH);
+            }
 
         }
 
@@ -577,9 +585,10 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (pathFile.exists()) {
-                                // The shared player is released whichever row it is playing.
+                                // The shared player is released whichever row it is playing,
+                                // and no row is left marked as playing.
                                 if (mediaPlayer != null) {
-                                    mediaPlayer.release();
+                                    releaseMediaPlayer();
                                 }
                                 // An absent MediaStore row gives id 0, and that Uri is what gets
                                 // passed to delete.
@@ -678,9 +687,17 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                         updatePlayingView();
                     }
                 });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        releaseMediaPlayer();
+                        return true;
+                    }
+                });
 
             } catch (
                     Exception ignored) {
+                releaseMediaPlayer();
             }
         }
         /**
@@ -937,6 +954,10 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                 Uri uri = content.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                if (uri == null) {
+                    Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try (OutputStream stream = context.getContentResolver().openOutputStream(uri)) {
                     // The whole file is read into one array, so its length must fit in an int.
                     int size = (int) file.length();
@@ -1013,6 +1034,10 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(absolutePath);
                 context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{absolutePath});
                 Uri newUri = context.getContentResolver().insert(uri, k);
+                if (newUri == null) {
+                    Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (setOption == SET_AS_RINGTONE) {
                     try {
                         if (checkSystemWritePermission()) {

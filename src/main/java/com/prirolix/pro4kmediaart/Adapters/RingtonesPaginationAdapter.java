@@ -156,7 +156,9 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         switch (getItemViewType(position)) {
             case ITEM:
 
-                movieVH = (MovieVH) holder;
+                // A local holder: the static movieVH stays the playing row's holder, which the
+                // seek-bar loop, pause and release reset act on.
+                final MovieVH movieVH = (MovieVH) holder;
                 movieVH.ringtone_name.setText(result.getRname());
 
                 movieVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
@@ -322,8 +324,9 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                 movieVH.sbProgress.setMax(0);
                 // Holders are recycled, so every bind first resets the play icon and seek bar.
                 // Only the row at playingPosition gets the live state back, and only while the
-                // player is actually playing.
+                // player is actually playing; its holder becomes the playing one.
                 if (position == playingPosition) {
+                    RingtonesPaginationAdapter.movieVH = movieVH;
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         movieVH.ivPlayPause.setImageResource(R.drawable.pauseicon);
                         movieVH.sbProgress.setEnabled(true);
@@ -661,8 +664,8 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
         /**
-         * The spinner stays visible until onPrepared starts playback. When playback completes, the
-         * player is released and the row is reset.
+         * The spinner stays visible until onPrepared starts playback. When playback completes or
+         * the source cannot be loaded, the player is released and the row is reset.
          */
         private void startMediaPlayer(String audiUrl, RingtonesPaginationAdapter.MovieVH viewHolder) {
             viewHolder.ivPlayPause.setVisibility(View.INVISIBLE);
@@ -687,8 +690,15 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                         updatePlayingView(viewHolder);
                     }
                 });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        releaseMediaPlayer();
+                        return true;
+                    }
+                });
             } catch (Exception e) {
-
+                releaseMediaPlayer();
             }
 
 
@@ -920,6 +930,10 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                 uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                if (uri == null) {
+                    Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
                     int size = (int) f.length();
                     byte[] bytes = new byte[size];
@@ -994,6 +1008,10 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                 Uri uriFromMediaStore = MediaStore.Audio.Media.getContentUriForPath(absPath);
                 context.getContentResolver().delete(uriFromMediaStore, MediaStore.MediaColumns.DATA + "=?", new String[]{absPath});
                 uri = context.getContentResolver().insert(uriFromMediaStore, values);
+                if (uri == null) {
+                    Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if (setOption == SET_AS_RINGTONE) {
                     try {

@@ -197,11 +197,12 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                             try {
                                 setOption = SET_AS_RINGTONE;
                                 ringtonename = result.getRname();
-                                // outputfile is shared static state that the download task and
-                                // setringtone read later. A second tap before the first download
-                                // ends redirects both. ringtoneFile throws for names that would
-                                // escape the folder, and that exception lands in the empty catch,
-                                // so nothing is downloaded.
+                                // outputfile is shared static state; the download task takes its
+                                // own copy of it, the name and the option when it is made, so a
+                                // second tap before the first download ends does not redirect it.
+                                // ringtoneFile throws for names that would escape the folder, and
+                                // that exception lands in the empty catch, so nothing is
+                                // downloaded.
                                 AudioPlayActivity.outputfile = ringtoneFile(result.getRname());
                                 startDownload(Constant.ringtone_url + result.getRingtone());
                             } catch (Exception ex) {
@@ -298,6 +299,14 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                         }
                     }
                 });
+                // Holders are recycled: the playing row's holder takes over the live controls,
+                // and the holder that had them drops them when it shows another row.
+                if (position == playingPosition) {
+                    playingHolder = movieVH;
+                    movieVH.updatePlayingView();
+                } else if (movieVH == playingHolder) {
+                    MovieVH.updateNonPlayingView(movieVH);
+                }
 
                 break;
             }
@@ -472,7 +481,8 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
 
         private void startMediaPlayer(String rt_url) {
             // Requires playingHolder to be set beforehand. The spinner stays up until
-            // handleMessage sees a nonzero position.
+            // handleMessage sees a nonzero position, or until a source that cannot be loaded
+            // releases the player.
             playingHolder.ivPlayPause.setVisibility(View.INVISIBLE);
             playingHolder.progress_bar.setVisibility(View.VISIBLE);
 
@@ -499,9 +509,16 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                         updatePlayingView();
                     }
                 });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        releaseMediaPlayer();
+                        return true;
+                    }
+                });
 
             } catch (Exception e) {
-
+                releaseMediaPlayer();
             }
         }
 
@@ -640,10 +657,14 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * doInBackground catches every exception and returns null, so onPostExecute, and with it
-     * setringtone, runs on the main thread even when the download failed partway.
+     * doInBackground catches every exception and returns it as text, so onPostExecute shows the
+     * failure instead of running setringtone on a missing or partial file.
      */
     class DownloadFileAsync extends AsyncTask<String, String, String> {
+        // This download's own file, name and option, as they were when it was made.
+        final File outputfile = AudioPlayActivity.outputfile;
+        final String ringtonename = RingtonesSlidePaginationAdapter.this.ringtonename;
+        final int setOption = RingtonesSlidePaginationAdapter.this.setOption;
 
 
         @Override
@@ -668,7 +689,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                 // Reads through a second connection from openStream. The one connected above
                 // serves only the length.
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(AudioPlayActivity.outputfile);
+                OutputStream output = new FileOutputStream(outputfile);
 
 
                 byte data[] = new byte[1024];
@@ -692,6 +713,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                 output.close();
                 input.close();
             } catch (Exception e) {
+                return e.toString();
             }
             return null;
         }
@@ -705,7 +727,14 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
 
         @Override
         protected void onPostExecute(String unused) {
-
+            if (unused != null) {
+                Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_set_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // setringtone reads the shared fields, so they get this download's values back.
+            AudioPlayActivity.outputfile = outputfile;
+            RingtonesSlidePaginationAdapter.this.ringtonename = ringtonename;
+            RingtonesSlidePaginationAdapter.this.setOption = setOption;
             setringtone();
 
         }
@@ -756,9 +785,13 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             mCr.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{AudioPlayActivity.outputfile.getAbsolutePath()});
             Uri newUri = mCr.insert(uri, values);
+            if (newUri == null) {
+                Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_set_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
-            // setOption holds the last button tapped. SET_AS_RINGTONE, SET_AS_ALARM and SET_AS_MSG
-            // map to TYPE_RINGTONE, TYPE_ALARM and TYPE_NOTIFICATION.
+            // setOption holds the finished download's button. SET_AS_RINGTONE, SET_AS_ALARM and
+            // SET_AS_MSG map to TYPE_RINGTONE, TYPE_ALARM and TYPE_NOTIFICATION.
             if (setOption == SET_AS_RINGTONE) {
 
                 try {

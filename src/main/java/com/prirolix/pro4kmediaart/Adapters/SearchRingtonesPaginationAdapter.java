@@ -349,6 +349,14 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                       }
                     }
                 });
+                // Holders are recycled: the playing row's holder takes over the live controls,
+                // and the holder that had them drops them when it shows another row.
+                if (position == playingPosition) {
+                    playingHolder = movieVH;
+                    movieVH.updatePlayingView();
+                } else if (movieVH == playingHolder) {
+                    MovieVH.updateNonPlayingView(movieVH);
+                }
                 break;
 
             case LOADING:
@@ -504,8 +512,16 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                         updatePlayingView();
                     }
                 });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        releaseMediaPlayer();
+                        return true;
+                    }
+                });
 
             } catch (Exception e) {
+                releaseMediaPlayer();
             }
         }
 
@@ -1001,6 +1017,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                 Uri audioUri = mcontext.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                if (audioUri == null) {
+                    Toast.makeText(mcontext, mcontext.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 try (OutputStream os = mcontext.getContentResolver().openOutputStream(audioUri)){
                     BufferedInputStream inputStream;
@@ -1090,6 +1110,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 // replaces its entry instead of adding another.
                 mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                 Uri newUri = mcontext.getContentResolver().insert(uri, values);
+                if (newUri == null) {
+                    Toast.makeText(mcontext, mcontext.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if (setOption == SET_AS_RINGTONE) {
                     try {

@@ -336,6 +336,14 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                     movieVH.ivPlayPause.setImageResource(R.drawable.playicon);
                     movieVH.sbProgress.setEnabled(false);
                 }
+                // Holders are recycled: the playing row's holder takes over the live controls,
+                // and the holder that had them drops them when it shows another row.
+                if (position == playingPosition) {
+                    playingHolder = movieVH;
+                    movieVH.updatePlayingView();
+                } else if (movieVH == playingHolder) {
+                    MovieVH.updateNonPlayingView(movieVH);
+                }
                 break;
             case LOADING:
                 break;
@@ -516,7 +524,8 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
 
         /**
          * prepareAsync returns at once; onPrepared starts playback and the first seek-bar update.
-         * On completion the player is released, which resets the row and playingPosition.
+         * On completion or a source that cannot be loaded the player is released, which resets the
+         * row and playingPosition.
          */
         private void startMediaPlayer(String url) {
             playingHolder.ivPlayPause.setVisibility(View.INVISIBLE);
@@ -538,8 +547,15 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                         updatePlayingView();
                     }
                 });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        releaseMediaPlayer();
+                        return true;
+                    }
+                });
             } catch (Exception e) {
-
+                releaseMediaPlayer();
             }
         }
 
@@ -967,6 +983,10 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                 // from leaving duplicate entries.
                 context.getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{path1});
                 Uri newUri = context.getContentResolver().insert(ringtoneUri, values);
+                if (newUri == null) {
+                    Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (setOption == SET_AS_RINGTONE) {
                     try {
                         if (checkSystemWritePermission()) {
@@ -1018,6 +1038,10 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                 // On newer versions a fresh row is inserted, and the file's bytes are then written
                 // into it through the resolver.
                 Uri newUri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                if (newUri == null) {
+                    Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Copy the downloaded file's bytes into the new media entry
                 try (OutputStream output = context.getContentResolver().openOutputStream(newUri)) {
                     // The whole file is read into one array sized by its length, so memory use

@@ -162,10 +162,10 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                             try {
                                 setOption = 1;
                                 ringtonename = result.getRname();
-                                // outputfile, setOption and ringtonename are shared fields read
-                                // later by the download task and setringtone, so they must be set
-                                // before startDownload. A second tap before completion retargets
-                                // them.
+                                // outputfile, setOption and ringtonename are shared fields, so
+                                // they must be set before startDownload; the download task takes
+                                // its own copy of them, so a second tap before completion does not
+                                // retarget it.
                                 outputfile = fileInDownloadFolder(result.getRname() + ".mp3");
                                 startDownload(Constant.ringtone_url + result.getRingtone());
                             } catch (Exception e) {
@@ -514,6 +514,10 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     }
 
     class DownloadFileAsync extends AsyncTask<String, String, String> {
+        // This download's own file, name and option, as they were when it was made.
+        final File outputfile = UserRingtonesSlidePaginationAdapter.this.outputfile;
+        final String ringtonename = UserRingtonesSlidePaginationAdapter.this.ringtonename;
+        final int setOption = UserRingtonesSlidePaginationAdapter.this.setOption;
 
         @Override
         protected void onPreExecute() {
@@ -555,6 +559,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                 output.close();
                 input.close();
             } catch (Exception e) {
+                return e.toString();
             }
             return null;
 
@@ -567,7 +572,15 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         @Override
         protected void onPostExecute(String unused) {
             // Runs on the main thread, which setringtone needs for its Toasts and for starting the
-            // settings activity.
+            // settings activity. A failed download (its error in unused) sets nothing.
+            if (unused != null) {
+                Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_set_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // setringtone reads the shared fields, so they get this download's values back.
+            UserRingtonesSlidePaginationAdapter.this.outputfile = outputfile;
+            UserRingtonesSlidePaginationAdapter.this.ringtonename = ringtonename;
+            UserRingtonesSlidePaginationAdapter.this.setOption = setOption;
             setringtone();
         }
     }
@@ -639,6 +652,10 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
             mediaStoreContentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outputfile.getAbsolutePath()});
             // The new row's URI is what each of the three default-sound options below points to.
             Uri newUri = mediaStoreContentResolver.insert(uri, values);
+            if (newUri == null) {
+                Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_set_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (setOption == SET_AS_RINGTONE) {
                 try {
 

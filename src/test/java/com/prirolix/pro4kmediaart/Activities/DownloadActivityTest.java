@@ -3,6 +3,8 @@ package com.prirolix.pro4kmediaart.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +24,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prirolix.pro4kmediaart.Adapters.RingtonesDownloadAdapter;
 import com.prirolix.pro4kmediaart.Fragments.DownloadImageFragment;
 import com.prirolix.pro4kmediaart.Fragments.DownloadRingtoneFragment;
 import com.prirolix.pro4kmediaart.R;
@@ -38,10 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +144,43 @@ public class DownloadActivityTest {
         new File(dir, "bell.mp3").delete();
         screen.getActivityResultRegistry().dispatchResult(consent.requestCode, Activity.RESULT_OK, null);
         assertEquals(1, list(screen, DownloadRingtoneFragment.class).getAdapter().getItemCount());
+    }
+
+    /** Waits until the downloads' preview plays, and tells whether it plays the named file. */
+    private boolean playing(String name) {
+        TestServer.waitFor(() -> RingtonesDownloadAdapter.mediaPlayer != null
+                && shadowOf(RingtonesDownloadAdapter.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
+        return DataSource.toDataSource(new File(dir, name).getAbsolutePath()).equals(shadowOf(RingtonesDownloadAdapter.mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void afterDeletingThePlayingToneTheRowInItsPlacePlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        DownloadActivity screen = openFromDrawer();
+        RecyclerView tones = list(screen, DownloadRingtoneFragment.class);
+        tones.getChildAt(0).findViewById(R.id.image_play).performClick();
+        assertTrue(playing("bell.mp3"));
+        confirm(tones.getChildAt(0), R.id.delete_btn);
+        tones.getChildAt(0).findViewById(R.id.image_play).performClick();
+        assertTrue(playing("chime.mp3"));
+    }
+
+    @Test
+    public void aToneThatCannotBePlayedGivesItsPlayButtonBack() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(dir, "bell.mp3").getAbsolutePath()), new IOException("unreadable"));
+        View row = list(openFromDrawer(), DownloadRingtoneFragment.class).getChildAt(0);
+        row.findViewById(R.id.image_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, row.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_play).getVisibility());
+    }
+
+    @Test
+    public void aToneTheMediaStoreTurnsDownIsNotSetAndTheUserIsTold() {
+        DownloadActivity screen = openFromDrawer();
+        TestMediaStore.refuseRows = true;
+        list(screen, DownloadRingtoneFragment.class).getChildAt(0).findViewById(R.id.set_as_btn).performClick();
+        assertEquals(screen.getString(R.string._unable_set_ringtone), ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE));
     }
 }

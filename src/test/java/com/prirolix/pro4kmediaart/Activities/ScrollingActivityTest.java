@@ -1,9 +1,13 @@
 package com.prirolix.pro4kmediaart.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirolix.pro4kmediaart.Fragments.InnerWallpaperFragment;
 import com.prirolix.pro4kmediaart.R;
+import com.prirolix.pro4kmediaart.TestMediaStore;
 import com.prirolix.pro4kmediaart.TestServer;
+import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.UsersFragments.UsersRingtoneFragment;
 import com.prirolix.pro4kmediaart.UsersFragments.UsersWallpaperFragment;
 import com.prirolix.pro4kmediaart.UtilConstant.SavePref;
@@ -24,6 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollingActivityTest {
@@ -95,5 +108,26 @@ public class ScrollingActivityTest {
         View wallpapers = tab(profile, UsersWallpaperFragment.class).findViewById(R.id.nouploadll);
         View ringtones = tab(profile, UsersRingtoneFragment.class).findViewById(R.id.nouploadll);
         TestServer.waitFor(() -> wallpapers.getVisibility() == View.VISIBLE && ringtones.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aProfileToneThatCannotBePlayedOrBeListedIsNeitherStuckNorSet() {
+        // All-files access and the right to change system sounds; a tone the player cannot load.
+        ShadowEnvironment.addExternalDir("storage");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
+        TestMediaStore.serve();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Constant.ringtone_url + "r02.mp3"), new IOException("offline"));
+        ScrollingActivity profile = demoUserProfile();
+        View row = ((RecyclerView) profile.findViewById(R.id.main_recycler)).findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.image_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, row.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_play).getVisibility());
+
+        TestMediaStore.refuseRows = true;
+        row.findViewById(R.id.set_alarm_btn).performClick();
+        TestServer.waitFor(() -> profile.getString(R.string._unable_to_set_as_alarm).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(profile, RingtoneManager.TYPE_ALARM));
     }
 }

@@ -2,6 +2,7 @@ package com.prirolix.pro4kmediaart.Fragments;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -37,6 +41,7 @@ import com.prirolix.pro4kmediaart.TestMediaStore;
 import com.prirolix.pro4kmediaart.TestServer;
 import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivityTest;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +51,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -102,6 +110,24 @@ public class MainRingtoneFragmentTest {
         String file = ringtone.substring(ringtone.lastIndexOf('/') + 1);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/ringtones/" + file).toPath()),
                 Files.readAllBytes(new File(row.getAsString(MediaStore.MediaColumns.DATA)).toPath()));
+    }
+
+    /** The drawable the row's play button shows. */
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.image_play)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Waits for the toast with the given text. */
+    private static void waitForToast(int text) {
+        TestServer.waitFor(() -> RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Search's ringtone results for the query. */
+    private static RecyclerView searchedRingtones(String query) {
+        FragmentActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("searchstring", query)).setup().get();
+        return search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchedRingtoneFragment).findFirst().get().getView().findViewById(R.id.main_recycler);
     }
 
     @Test
@@ -194,5 +220,128 @@ public class MainRingtoneFragmentTest {
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/ringtones/r01.mp3").toPath()),
                 player.getContentResolver().openInputStream(stream).readAllBytes());
+    }
+
+    @Test
+    public void thePlayingRowKeepsItsControlsWhileTheListScrolls() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment tab = child(openRingtonesPage(home), InnerRingtoneFragment.class);
+        RecyclerView popular = child(tab, InnerPopularRingtoneFragment.class).getView().findViewById(R.id.main_recycler);
+        row(popular, 0).findViewById(R.id.image_play).performClick();
+        playing(() -> RingtonesPaginationAdapter.mediaPlayer);
+        // The list moves up until the next row shows, while the first row still shows too.
+        int last = popular.getChildAdapterPosition(popular.getChildAt(popular.getChildCount() - 1));
+        while (popular.getChildAdapterPosition(popular.getChildAt(popular.getChildCount() - 1)) == last) {
+            popular.scrollBy(0, 10);
+        }
+
+        row(popular, 0).findViewById(R.id.image_play).performClick();
+        assertFalse(RingtonesPaginationAdapter.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.playicon, icon(row(popular, 0)));
+        row(popular, 0).findViewById(R.id.image_play).performClick();
+        assertEquals(R.drawable.pauseicon, icon(row(popular, 0)));
+
+        // Once the preview has played out, its seek bar is off and a key press on it seeks nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        SeekBar bar = row(popular, 0).findViewById(R.id.seek_bar);
+        assertFalse(bar.isEnabled());
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+    }
+
+    @Test
+    public void aPlayerCardDraggedAwayAndBackKeepsItsPreviewControlsToItself() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment tab = child(openRingtonesPage(home), InnerRingtoneFragment.class);
+        RecyclerView popular = child(tab, InnerPopularRingtoneFragment.class).getView().findViewById(R.id.main_recycler);
+        row(popular, 0).findViewById(R.id.transimage).performClick();
+        AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        DiscreteScrollView cards = player.findViewById(R.id.product_picker);
+        TestServer.waitFor(() -> cards.getCurrentItem() != RecyclerView.NO_POSITION
+                && cards.findViewHolderForAdapterPosition(cards.getCurrentItem()) != null);
+        int current = cards.getCurrentItem();
+        View card = cards.findViewHolderForAdapterPosition(current).itemView;
+        card.findViewById(R.id.image_play).performClick();
+        playing(() -> RingtonesCardAdapter.mediaPlayer);
+
+        // The user drags the cards eight along and back without letting go: only the playing
+        // card shows the pause icon.
+        for (int step : new int[]{1, 1, 1, 1, 1, 1, 1, 1, -1, -1, -1, -1, -1, -1, -1, -1}) {
+            cards.scrollBy(step * card.getWidth(), 0);
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                View shown = cards.getChildAt(i);
+                assertEquals(cards.getChildAdapterPosition(shown) == current ? R.drawable.pauseicon : R.drawable.playicon, icon(shown));
+            }
+        }
+        cards.findViewHolderForAdapterPosition(current).itemView.findViewById(R.id.image_play).performClick();
+        assertFalse(RingtonesCardAdapter.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.playicon, icon(cards.findViewHolderForAdapterPosition(current).itemView));
+    }
+
+    @Test
+    public void aPreviewThatCannotBeLoadedGivesItsPlayButtonBack() throws Exception {
+        // The two featured tones; r07 also heads the popular list and r01 is the search's "ocean".
+        for (String tone : new String[]{"r01.mp3", "r07.mp3"}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(Constant.ringtone_url + tone), new IOException("offline"));
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment tab = child(openRingtonesPage(home), InnerRingtoneFragment.class);
+        RecyclerView featured = tab.getView().findViewById(R.id.featured_picker);
+        RecyclerView popular = child(tab, InnerPopularRingtoneFragment.class).getView().findViewById(R.id.main_recycler);
+        assertPlayButtonBack(row(popular, 0), R.id.progress_bar);
+        assertPlayButtonBack(row(featured, 0), R.id.progressBar);
+        assertPlayButtonBack(row(searchedRingtones("ocean"), 0), R.id.progress_bar);
+
+        row(featured, 0).findViewById(R.id.transimage).performClick();
+        AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView cards = player.findViewById(R.id.product_picker);
+        TestServer.waitFor(() -> cards.getChildCount() > 0);
+        assertPlayButtonBack(cards.getChildAt(0), R.id.progressBar);
+    }
+
+    /** Taps the row's play button and lets the player try to load the tone. */
+    private static void assertPlayButtonBack(View row, int spinner) {
+        row.findViewById(R.id.image_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, row.findViewById(spinner).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_play).getVisibility());
+    }
+
+    @Test
+    public void aToneTheMediaStoreTurnsDownIsNotSetAndTheUserIsTold() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment tab = child(openRingtonesPage(home), InnerRingtoneFragment.class);
+        RecyclerView featured = tab.getView().findViewById(R.id.featured_picker);
+        RecyclerView popular = child(tab, InnerPopularRingtoneFragment.class).getView().findViewById(R.id.main_recycler);
+        row(popular, 0);
+        TestMediaStore.refuseRows = true;
+        row(popular, 0).findViewById(R.id.set_as_btn).performClick();
+        waitForToast(R.string._unable_set_ringtone);
+        row(featured, 0).findViewById(R.id.set_alarm_btn).performClick();
+        waitForToast(R.string._unable_set_alarm);
+        row(searchedRingtones("ocean"), 0).findViewById(R.id.set_sms_btn).performClick();
+        waitForToast(R.string._unable_set_notification);
+        for (int type : new int[]{RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION}) {
+            assertNull(RingtoneManager.getActualDefaultRingtoneUri(home, type));
+        }
+    }
+
+    @Test
+    public void featuredSetButtonsEachSetTheirOwnChoiceAndAFailedDownloadSetsNothing() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView featured = child(openRingtonesPage(home), InnerRingtoneFragment.class).getView().findViewById(R.id.featured_picker);
+        View first = row(featured, 0);
+        String ringtones = Constant.ringtone_url;
+        Constant.ringtone_url = "http://localhost:1/"; // the network is down
+        first.findViewById(R.id.set_sms_btn).performClick();
+        waitForToast(R.string._unable_set_notification);
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_NOTIFICATION));
+
+        // Back online, two buttons tapped before the first download ends.
+        Constant.ringtone_url = ringtones;
+        first.findViewById(R.id.set_as_btn).performClick();
+        first.findViewById(R.id.set_alarm_btn).performClick();
+        // The alarm is set last, once both downloads have written the file.
+        assertDefaultSound(RingtoneManager.TYPE_ALARM, "r01.mp3");
+        assertDefaultSound(RingtoneManager.TYPE_RINGTONE, "r01.mp3");
     }
 }
