@@ -269,10 +269,11 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                     public void onClick(View v) {
                       RingtonesSlidePaginationAdapter.MovieVH.releaseMediaPlayer();
                         try {
-                            // AudioPlayActivity receives the whole current list, and the position
-                            // extra indexes into it.
+                            // AudioPlayActivity receives the current list without its loading row,
+                            // as a footerless list (source 1), and the position extra indexes into it.
                             AudioPlayActivity.ringtonesResultCardList.clear();
                             AudioPlayActivity.ringtonesResultCardList.addAll(ringtonesResultList);
+                            if (isLoadingAdded) AudioPlayActivity.ringtonesResultCardList.remove(ringtonesResultList.size() - 1);
 
                             // Type 2 also finishes the hosting activity. In both branches the
                             // player is released 100 ms after the start.
@@ -281,7 +282,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                                 Intent intent = new Intent(context, AudioPlayActivity.class);
                                 intent.putExtra("position",position);
                                 intent.putExtra("type", type);
-                                intent.putExtra("source", 2);
+                                intent.putExtra("source", 1);
                                 context.startActivity(intent);
                                 ((Activity) context).finish();
 
@@ -296,7 +297,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                                 Intent intent = new Intent(context, AudioPlayActivity.class);
                                 intent.putExtra("position",position);
                                 intent.putExtra("type", type);
-                                intent.putExtra("source", 2);
+                                intent.putExtra("source", 1);
                                 context.startActivity(intent);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -349,6 +350,14 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                       }
                     }
                 });
+                // Holders are recycled: the playing row's holder takes over the live controls,
+                // and the holder that had them drops them when it shows another row.
+                if (position == playingPosition) {
+                    playingHolder = movieVH;
+                    movieVH.updatePlayingView();
+                } else if (movieVH == playingHolder) {
+                    MovieVH.updateNonPlayingView(movieVH);
+                }
                 break;
 
             case LOADING:
@@ -504,8 +513,16 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                         updatePlayingView();
                     }
                 });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        releaseMediaPlayer();
+                        return true;
+                    }
+                });
 
             } catch (Exception e) {
+                releaseMediaPlayer();
             }
         }
 
@@ -1001,6 +1018,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                 Uri audioUri = mcontext.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                if (audioUri == null) {
+                    Toast.makeText(mcontext, mcontext.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 try (OutputStream os = mcontext.getContentResolver().openOutputStream(audioUri)){
                     BufferedInputStream inputStream;
@@ -1090,6 +1111,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 // replaces its entry instead of adding another.
                 mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                 Uri newUri = mcontext.getContentResolver().insert(uri, values);
+                if (newUri == null) {
+                    Toast.makeText(mcontext, mcontext.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if (setOption == SET_AS_RINGTONE) {
                     try {

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prirolix.pro4kmediaart.CustomViews.StickerTextView;
 import com.prirolix.pro4kmediaart.CustomViews.StickerView;
 import com.prirolix.pro4kmediaart.R;
+import com.prirolix.pro4kmediaart.TestMediaStore;
 import com.prirolix.pro4kmediaart.TestServer;
 import com.prirolix.pro4kmediaart.UtilConstant.Constant;
 import com.prirolix.pro4kmediaart.UtilConstant.StaticData;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,18 +70,6 @@ public class EditActivityTest {
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A media store that takes no rows, as a device's does for an app without storage access. */
-    public static void refuseMediaRows() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public int delete(Uri uri, String s, String[] a) { return 0; }
-            public String getType(Uri uri) { return null; }
-            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-        });
     }
 
     private static EditActivity openEditor(String picture) {
@@ -218,7 +203,8 @@ public class EditActivityTest {
         EditActivity edit = openEditor("wp01.jpg");
         ImageView photo = edit.findViewById(R.id.galleryimage);
         TestServer.waitFor(() -> shown(photo) != null);
-        refuseMediaRows();
+        TestMediaStore.serve();
+        TestMediaStore.refuseRows = true;
         ShadowToast.reset();
         edit.findViewById(R.id.btncropimage).performClick();
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());

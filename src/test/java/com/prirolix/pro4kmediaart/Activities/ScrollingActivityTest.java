@@ -41,13 +41,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
-import java.util.List;
-
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollingActivityTest {
@@ -201,5 +204,26 @@ public class ScrollingActivityTest {
         WallpaperViewActivityTest.menu(player, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void aProfileToneThatCannotBePlayedOrBeListedIsNeitherStuckNorSet() {
+        // All-files access and the right to change system sounds; a tone the player cannot load.
+        ShadowEnvironment.addExternalDir("storage");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
+        TestMediaStore.serve();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Constant.ringtone_url + "r02.mp3"), new IOException("offline"));
+        ScrollingActivity profile = demoUserProfile();
+        View row = ((RecyclerView) profile.findViewById(R.id.main_recycler)).findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.image_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, row.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_play).getVisibility());
+
+        TestMediaStore.refuseRows = true;
+        row.findViewById(R.id.set_alarm_btn).performClick();
+        TestServer.waitFor(() -> profile.getString(R.string._unable_to_set_as_alarm).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(profile, RingtoneManager.TYPE_ALARM));
     }
 }
