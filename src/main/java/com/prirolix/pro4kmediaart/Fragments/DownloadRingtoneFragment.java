@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prirolix.pro4kmediaart.Activities.HomeActivity;
 import com.prirolix.pro4kmediaart.Adapters.RingtonesDownloadAdapter;
 import com.prirolix.pro4kmediaart.Adapters.arrayAdapter;
 import com.prirolix.pro4kmediaart.Models.RingtonesDownloadResult;
@@ -117,12 +116,8 @@ public class DownloadRingtoneFragment extends Fragment {
 
         }
         // Besides checking access, checkIfAlreadyhavePermission creates the download folder when
-        // access is granted.
-        if (!checkIfAlreadyhavePermission(HomeActivity.activity)) {
-            requestForSpecificPermission(HomeActivity.activity);
-        }
-        // Only this second check sets loadfiles, so only a grant for this fragment's own request
-        // triggers loadMedia.
+        // access is granted. Only this check sets loadfiles, so only a grant for this fragment's
+        // own request triggers loadMedia.
         if (!checkIfAlreadyhavePermission(getActivity())) {
             loadfiles = true;
             requestForSpecificPermission(getActivity());
@@ -338,6 +333,17 @@ public class DownloadRingtoneFragment extends Fragment {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
+    // The settings page (API 30+) and the permission dialog both resume the screen on return, so
+    // the list is loaded here once access has been granted.
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (loadfiles && checkIfAlreadyhavePermission(getActivity())) {
+            loadfiles = false;
+            loadMedia();
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();

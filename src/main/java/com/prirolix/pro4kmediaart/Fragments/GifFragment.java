@@ -32,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -153,6 +154,7 @@ public class GifFragment extends Fragment {
             callTopRatedMoviesApi().enqueue(new Callback<Gifs>() {
                 @Override
                 public void onResponse(Call<Gifs> call, Response<Gifs> response) {
+                    if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                     Log.e("RESPONSE bxd", "" + response);
 
                     totalpage = getPages(response);
@@ -167,9 +169,9 @@ public class GifFragment extends Fragment {
                     Total_Pages = divide;
 
                     layoutError.setVisibility(View.GONE);
-                    // currentPage is 1 here and divide is at least 1 for a non-negative total, so
-                    // the first page normally gets a loading footer.
-                    if (currentPage <= divide) {
+                    // currentPage is 1 here, so the first page gets a loading footer only when
+                    // divide promises a second page.
+                    if (currentPage < divide) {
                         adapter.addLoadingFooter();
                     } else {
                         isLastPage = true;
@@ -213,7 +215,7 @@ public class GifFragment extends Fragment {
         callTopRatedMoviesApi().enqueue(new Callback<Gifs>() {
             @Override
             public void onResponse(Call<Gifs> call, Response<Gifs> response) {
-
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 try {
                     // The footer is removed before new items are added so that it remains the last
                     // row.
@@ -233,6 +235,8 @@ public class GifFragment extends Fragment {
             @Override
             public void onFailure(Call<Gifs> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPage--;
                 layoutError.setVisibility(View.VISIBLE);
                 rv.setVisibility(View.GONE);
                 view.findViewById(R.id.shimmerGifs).setVisibility(View.GONE);

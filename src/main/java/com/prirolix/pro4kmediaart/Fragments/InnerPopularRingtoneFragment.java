@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -72,8 +73,11 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
         connectionDetector = new ConnectionDetector(getActivity());
         layoutError = view.findViewById(R.id.layoutError);
         btnReload = view.findViewById(R.id.btnReload);
-        // Reset whenever the view is recreated, so the first request always asks for page 1.
+        // Reset whenever the view is recreated, so the first request always asks for page 1 and
+        // paging starts over.
         currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
         rv = view.findViewById(R.id.main_recycler);
         adapter = new RingtonesPaginationAdapter(getActivity(), 1);
         linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -85,7 +89,7 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before the request so the scroll listener does not fire again
-                // while a page is in flight. It is cleared only in loadNextPage's onResponse.
+                // while a page is in flight. loadNextPage clears it when the page comes or fails.
                 if (!isLastPage) {
                     isLoading = true;
                     // Incremented before the call because callPopularMoviesApi reads currentPage
@@ -145,6 +149,7 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
         callPopularMoviesApi().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 Log.e("RESPONSE bxd", "" + response);
                 totalpage = getPages(response);
                 // Page count is getTotalgif() integer-divided by 10, plus one. For example, 35
@@ -160,9 +165,9 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
                 HomeActivity.linearlayout.setVisibility(View.GONE);
                 layoutError.setVisibility(View.GONE);
                 Total_Pages = divide;
-                // currentPage is 1 here and divide is at least 1 for a non-negative total, so the
-                // footer is added after the first page in that case.
-                if (currentPage <= divide) {
+                // currentPage is 1 here, so the footer is added after the first page only when
+                // divide promises a second page.
+                if (currentPage < divide) {
                     adapter.addLoadingFooter();
                 } else {
                     isLastPage = true;
@@ -207,6 +212,7 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
         callPopularMoviesApi().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 // The footer is removed before appending so the loading row stays last.
                 adapter.removeLoadingFooter();
                 isLoading = false;
@@ -224,6 +230,9 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
             @Override
             public void onFailure(Call<Ringtones> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPage--;
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string._check_internet), Toast.LENGTH_SHORT).show();
             }
         });

@@ -167,7 +167,8 @@ public class InnerRingtoneCategoriesFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("tagg", "Error: " + error.getMessage());
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                if (!isAdded()) return;
+                Toast.makeText(getContext(), getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
                 // Either request's failure hides both shimmers and shows the shared error layout.
                 view.findViewById(R.id.shimmerTopCategories).setVisibility(View.GONE);
                 view.findViewById(R.id.shimmerCategories).setVisibility(View.GONE);
@@ -229,7 +230,8 @@ public class InnerRingtoneCategoriesFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("tagg", "Error: " + error.getMessage());
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                if (!isAdded()) return;
+                Toast.makeText(getContext(), getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
                 view.findViewById(R.id.shimmerTopCategories).setVisibility(View.GONE);
                 view.findViewById(R.id.shimmerCategories).setVisibility(View.GONE);
                 layoutError.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -40,6 +41,7 @@ public class InnerRingtoneFragment extends Fragment {
         MediaApiBaseUrl.getClient().create(MediaService.class).getFeaturedRingtones("YOUR_API_KEY", 1).enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 featuredAdapter.addAll(response.body().getResults());
             }
 

@@ -163,7 +163,8 @@ public class UploadImageFragment extends Fragment {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.e("tagg", "Error: " + volleyError.getMessage());
-                Toast.makeText(UploadImageFragment.this.getActivity(), volleyError.getMessage(), 0).show();
+                if (!isAdded()) return;
+                Toast.makeText(UploadImageFragment.this.getActivity(), getResources().getString(R.string._someting_wrong), 0).show();
             }
         });
         // One retry. Volley adds timeout times the multiplier on each retry, so the first try
@@ -175,7 +176,7 @@ public class UploadImageFragment extends Fragment {
 
     private void getColorList() {
         StringRequest stringRequest = new StringRequest(0,
-                Constant.base_url + "get_color_details&lang=" + SplashActivity.lang(), new Response.Listener<String>() {
+                Constant.base_url + "get_color_details?lang=" + SplashActivity.lang(), new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e("RESPONSE", response);
                 try {
@@ -202,7 +203,8 @@ public class UploadImageFragment extends Fragment {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.e("tagg", "Error: " + volleyError.getMessage());
-                Toast.makeText(UploadImageFragment.this.getActivity(), volleyError.getMessage(), 0).show();
+                if (!isAdded()) return;
+                Toast.makeText(UploadImageFragment.this.getActivity(), getResources().getString(R.string._someting_wrong), 0).show();
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
@@ -255,6 +257,10 @@ public class UploadImageFragment extends Fragment {
             return false;
         } else if (imagedescriptiontv.getText().toString().equalsIgnoreCase("")) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string._please_enter_description), Toast.LENGTH_SHORT).show();
+            return false;
+        } else if (spin2.getSelectedItemPosition() < 1) {
+            // Position 0 is the prompt, which has no cid to send.
+            Toast.makeText(getActivity(), categorieslist.get(0), Toast.LENGTH_SHORT).show();
             return false;
         } else return true;
     }
@@ -311,16 +317,19 @@ public class UploadImageFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().onBackPressed();
+                            if (isAdded()) getActivity().onBackPressed();
                         }
                     }, 1000);
                 } catch (Exception e) {
                     Log.e("Error", e.getLocalizedMessage());
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(UploadImageFragment.this.getActivity(), "", Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                Toast.makeText(UploadImageFragment.this.getActivity(), getActivity().getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
             }
         }) {
 

@@ -3,11 +3,13 @@ package com.prirolix.pro4kmediaart.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -18,10 +20,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.prirolix.pro4kmediaart.Fragments.DownloadImageFragment;
 import com.prirolix.pro4kmediaart.Fragments.DownloadRingtoneFragment;
 import com.prirolix.pro4kmediaart.R;
@@ -137,5 +141,25 @@ public class DownloadActivityTest {
         new File(dir, "bell.mp3").delete();
         screen.getActivityResultRegistry().dispatchResult(consent.requestCode, Activity.RESULT_OK, null);
         assertEquals(1, list(screen, DownloadRingtoneFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutStorageAccessTheSettingsPageOpensOnceAndTheRingtonesListOnceAccessIsGiven() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.download).performClick();
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // The user allows it there, comes back and opens the ringtones tab.
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tones = list(screen, DownloadRingtoneFragment.class);
+        assertNotNull(tones.getAdapter());
+        assertEquals(2, tones.getAdapter().getItemCount());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +141,50 @@ public class HomeActivityTest {
         inner.findViewById(R.id.btnReload).performClick();
         TestServer.waitFor(() -> count(inner.findViewById(R.id.allwallpapers)) >= 10);
         assertEquals(View.GONE, inner.findViewById(R.id.layoutError).getVisibility());
+    }
+
+    @Test
+    public void aLiveListThatFitsOnePageGetsNoLoadingRow() throws Exception {
+        Path table = new File(TestServer.dataDir, "gifs.tsv").toPath();
+        byte[] saved = Files.readAllBytes(table);
+        Files.write(table, Files.readAllLines(table).subList(0, 6)); // five GIFs
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            RecyclerView gifs = tab(home, GifFragment.class).getView().findViewById(R.id.allwallpapers);
+            TestServer.waitFor(() -> count(gifs) >= 5);
+            assertEquals(5, count(gifs));
+        } finally {
+            Files.write(table, saved);
+        }
+    }
+
+    @Test
+    public void liveTabShowsTheErrorLayoutWhenTheServerFailsAndPagesOnAfterReload() throws Exception {
+        // While its GIF table is missing, the server answers 500.
+        Path table = new File(TestServer.dataDir, "gifs.tsv").toPath(), away = table.resolveSibling("gifs.off");
+        Files.move(table, away);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            View live = tab(home, GifFragment.class).getView();
+            RecyclerView gifs = live.findViewById(R.id.allwallpapers);
+            View error = live.findViewById(R.id.layoutError);
+            TestServer.waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+            Files.move(away, table);
+            live.findViewById(R.id.btnReload).performClick();
+            TestServer.waitFor(() -> gifs.getVisibility() == View.VISIBLE && count(gifs) == 11);
+            Files.move(table, away);
+            gifs.scrollToPosition(10);
+            TestServer.waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+            Files.move(away, table);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            live.findViewById(R.id.btnReload).performClick();
+            TestServer.waitFor(() -> gifs.getVisibility() == View.VISIBLE && count(gifs) == 11);
+            gifs.scrollToPosition(10);
+            TestServer.waitFor(() -> count(gifs) == 12);
+        } finally {
+            if (Files.exists(away)) Files.move(away, table);
+        }
     }
 }

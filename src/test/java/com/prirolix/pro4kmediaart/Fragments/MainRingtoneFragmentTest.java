@@ -36,6 +36,7 @@ import com.prirolix.pro4kmediaart.SearchedFragments.SearchedRingtoneFragment;
 import com.prirolix.pro4kmediaart.TestMediaStore;
 import com.prirolix.pro4kmediaart.TestServer;
 import com.prirolix.pro4kmediaart.UtilConstant.Constant;
+import com.prirolix.pro4kmediaart.Utilities.AppController;
 import com.prirolix.pro4kmediaart.ViewActivities.WallpaperViewActivityTest;
 
 import org.junit.Before;
@@ -46,11 +47,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +198,85 @@ public class MainRingtoneFragmentTest {
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/ringtones/r01.mp3").toPath()),
                 player.getContentResolver().openInputStream(stream).readAllBytes());
+    }
+
+    private static InnerPopularRingtoneFragment popular(Fragment page) {
+        return (InnerPopularRingtoneFragment) child(child(page, InnerRingtoneFragment.class), InnerPopularRingtoneFragment.class);
+    }
+
+    @Test
+    public void aPopularListThatFitsOnePageGetsNoLoadingRow() throws Exception {
+        Path table = new File(TestServer.dataDir, "ringtones.tsv").toPath();
+        byte[] saved = Files.readAllBytes(table);
+        Files.write(table, Files.readAllLines(table).subList(0, 6)); // five ringtones
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            RecyclerView list = popular(openRingtonesPage(home)).getView().findViewById(R.id.main_recycler);
+            TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 5);
+            assertEquals(5, list.getAdapter().getItemCount());
+        } finally {
+            Files.write(table, saved);
+        }
+    }
+
+    @Test
+    public void popularListShowsTheErrorLayoutOnAServerErrorAndAsksAgainForAFailedPage() throws Exception {
+        // While its ringtone table is missing, the server answers 500.
+        Path table = new File(TestServer.dataDir, "ringtones.tsv").toPath(), away = table.resolveSibling("ringtones.off");
+        Files.move(table, away);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            View popular = popular(openRingtonesPage(home)).getView();
+            RecyclerView list = popular.findViewById(R.id.main_recycler);
+            TestServer.waitFor(() -> popular.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+
+            Files.move(away, table);
+            popular.findViewById(R.id.btnReload).performClick();
+            TestServer.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 11);
+            Files.move(table, away);
+            list.scrollToPosition(10);
+            TestServer.waitFor(() -> home.getString(R.string._check_internet).equals(ShadowToast.getTextOfLatestToast()));
+
+            // Scrolling back up and down to the end asks for page 2 again, which now comes.
+            Files.move(away, table);
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.scrollToPosition(10);
+            TestServer.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        } finally {
+            if (Files.exists(away)) Files.move(away, table);
+        }
+    }
+
+    @Test
+    public void leavingTheRingtonesPageBeforeFailedRequestsAnswerDoesNotCrash() throws Exception {
+        // While a table is missing, the server answers 500 for what needs it.
+        Path categoryTable = new File(TestServer.dataDir, "ringtone_categories.tsv").toPath(), categoriesAway = categoryTable.resolveSibling("categories.off");
+        Path ringtoneTable = new File(TestServer.dataDir, "ringtones.tsv").toPath(), ringtonesAway = ringtoneTable.resolveSibling("ringtones.off");
+        Files.move(categoryTable, categoriesAway);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            Fragment page = openRingtonesPage(home);
+            View categories = child(page, InnerRingtoneCategoriesFragment.class).getView();
+            InnerPopularRingtoneFragment popular = popular(page);
+            RecyclerView list = popular.getView().findViewById(R.id.main_recycler);
+            TestServer.waitFor(() -> categories.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE
+                    && list.getVisibility() == View.VISIBLE);
+
+            Files.move(ringtoneTable, ringtonesAway);
+            AtomicInteger categoryReplies = new AtomicInteger();
+            AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+                if (request.getUrl().contains("ringtone_cat")) categoryReplies.incrementAndGet();
+            });
+            // Both lists ask again, and the page is left before any answer comes in.
+            categories.findViewById(R.id.btnReload).performClick();
+            list.scrollBy(0, 10000);
+            home.findViewById(R.id.livewallpaperll).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            TestServer.waitFor(() -> categoryReplies.get() == 2 && !popular.isLoading);
+        } finally {
+            Files.move(categoriesAway, categoryTable);
+            if (Files.exists(ringtonesAway)) Files.move(ringtonesAway, ringtoneTable);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.prirolix.pro4kmediaart.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class UploadImageFragmentTest {
 
+    private ActivityController<UploadActivity> uploadScreen;
     private UploadActivity upload;
     private UploadImageFragment form;
 
@@ -56,7 +59,8 @@ public class UploadImageFragmentTest {
         SavePref.setVerifiedBool(true);
         SavePref.setUserId("2");
         home.findViewById(R.id.uploadll).performClick();
-        upload = Robolectric.buildActivity(UploadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        uploadScreen = Robolectric.buildActivity(UploadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        upload = uploadScreen.get();
         form = (UploadImageFragment) upload.getSupportFragmentManager().findFragmentById(R.id.container);
         TestServer.waitFor(() -> form.colorCatModelArrayList.size() == 4 && form.spin2.getCount() == 4);
     }
@@ -112,5 +116,39 @@ public class UploadImageFragmentTest {
         assertEquals("Please select a colour", submit());
         tickColours(2);
         assertEquals("Please enter a description", submit());
+        ((EditText) upload.findViewById(R.id.imagedescriptiontv)).setText("Still water");
+        assertEquals("Select a Category", submit());
+    }
+
+    /** An image, Abstract, a name, a description and one colour. */
+    private void fillIn() throws Exception {
+        pickImage();
+        ((Spinner) upload.findViewById(R.id.spinner2list)).setSelection(3);
+        ((EditText) upload.findViewById(R.id.tvimagename)).setText("Lake");
+        ((EditText) upload.findViewById(R.id.imagedescriptiontv)).setText("Still water");
+        tickColours(1);
+    }
+
+    @Test
+    public void aFailedUploadOrAReplyOfAnotherShapeClosesTheProgressAndSaysSo() throws Exception {
+        fillIn();
+        // Nothing listening; then an address that answers with the category list.
+        for (String root : new String[]{"http://localhost:1/", Constant.base_url + "get_img_cat?"}) {
+            TestServer.serveFrom(root);
+            submit();
+            TestServer.waitFor(() -> !form.dialog.isShowing());
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(upload.isFinishing());
+    }
+
+    @Test
+    public void leavingRightAfterTheUploadIsAnsweredDoesNotCrash() throws Exception {
+        fillIn();
+        submit();
+        TestServer.waitFor(() -> "Wallpaper uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        upload.getOnBackPressedDispatcher().onBackPressed();
+        uploadScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
