@@ -338,6 +338,17 @@ public class DownloadRingtoneFragment extends Fragment {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
+    // The settings page (API 30+) and the permission dialog both resume the screen on return, so
+    // the list is loaded here once access has been granted.
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (loadfiles && checkIfAlreadyhavePermission(getActivity())) {
+            loadfiles = false;
+            loadMedia();
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -20,10 +21,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.prirolix.pro4kmediaart.Adapters.RingtonesDownloadAdapter;
 import com.prirolix.pro4kmediaart.Fragments.DownloadImageFragment;
 import com.prirolix.pro4kmediaart.Fragments.DownloadRingtoneFragment;
@@ -209,5 +212,24 @@ public class DownloadActivityTest {
         list(screen, DownloadRingtoneFragment.class).getChildAt(0).findViewById(R.id.set_as_btn).performClick();
         assertEquals(screen.getString(R.string._unable_set_ringtone), ShadowToast.getTextOfLatestToast());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void withoutStorageAccessTheSettingsPageOpensAndTheRingtonesListShowsOnceAccessIsGiven() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.download).performClick();
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
+
+        // The user allows it there, comes back and opens the ringtones tab.
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tones = list(screen, DownloadRingtoneFragment.class);
+        assertNotNull(tones.getAdapter());
+        assertEquals(2, tones.getAdapter().getItemCount());
     }
 }
