@@ -132,7 +132,7 @@ public class AudioPlayActivity extends AppCompatActivity {
         // The preview player is a static owned by RingtonesCardAdapter. Releasing it here and in
         // onPause stops playback whenever this screen is left.
         if (RingtonesCardAdapter.mediaPlayer != null) {
-            RingtonesCardAdapter.mediaPlayer.release();
+            RingtonesCardAdapter.releaseMediaPlayer();
         }
         super.onBackPressed();
     }
@@ -417,7 +417,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                         SplashActivity.disablefor1sec(closeiv);
                         Utils.showInterstitialIfNeed(AudioPlayActivity.this);
                         if (RingtonesCardAdapter.mediaPlayer != null) {
-                            RingtonesCardAdapter.mediaPlayer.release();
+                            RingtonesCardAdapter.releaseMediaPlayer();
                         }
                         onBackPressed();
                     }
@@ -1108,7 +1108,7 @@ public class AudioPlayActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (RingtonesCardAdapter.mediaPlayer != null) {
-            RingtonesCardAdapter.mediaPlayer.release();
+            RingtonesCardAdapter.releaseMediaPlayer();
         }
     }
 

@@ -119,7 +119,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (RingtonesCardAdapter.mediaPlayer != null) {
-            RingtonesCardAdapter.mediaPlayer.release();
+            RingtonesCardAdapter.releaseMediaPlayer();
         }
 
         super.onBackPressed();
@@ -424,7 +424,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
                     SplashActivity.disablefor1sec(closeiv);
                     Utils.showInterstitialIfNeed(UserAudioPlayActivity.this);
                     if (RingtonesCardAdapter.mediaPlayer != null) {
-                        RingtonesCardAdapter.mediaPlayer.release();
+                        RingtonesCardAdapter.releaseMediaPlayer();
                     }
                     onBackPressed();
                 });
@@ -1286,7 +1286,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
         super.onPause();
 
         if (RingtonesCardAdapter.mediaPlayer != null) {
-            RingtonesCardAdapter.mediaPlayer.release();
+            RingtonesCardAdapter.releaseMediaPlayer();
         }
     }
 

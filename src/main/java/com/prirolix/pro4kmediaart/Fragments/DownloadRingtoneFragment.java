@@ -355,7 +355,7 @@ public class DownloadRingtoneFragment extends Fragment {
         // The player is a static shared by the adapter, so playback stops when the fragment leaves
         // the foreground.
         if (RingtonesDownloadAdapter.mediaPlayer != null) {
-            RingtonesDownloadAdapter.mediaPlayer.release();
+            RingtonesDownloadAdapter.playingHolder.releaseMediaPlayer();
         }
     }
 }
