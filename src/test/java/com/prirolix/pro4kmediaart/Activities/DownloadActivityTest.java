@@ -128,10 +128,7 @@ public class DownloadActivityTest {
         assertEquals(new File(dir, "chime.mp3").getAbsolutePath(), mediaRows.get((int) ContentUris.parseId(alarm) - 1).getAsString(MediaStore.MediaColumns.DATA));
 
         tones.getChildAt(0).findViewById(R.id.share_btn).performClick();
-        Intent send = WallpaperViewActivityTest.chosen(screen);
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(screen.getPackageName() + ".provider", stream.getAuthority());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        WallpaperViewActivityTest.sharedStream(screen);
     }
 
     @Test
@@ -155,10 +152,7 @@ public class DownloadActivityTest {
     public void aDownloadedWallpaperIsSharedThroughTheAppsProvider() {
         DownloadActivity screen = openFromDrawer();
         list(screen, DownloadImageFragment.class).getChildAt(0).findViewById(R.id.wallpaperShare).performClick();
-        Intent send = WallpaperViewActivityTest.chosen(screen);
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(screen.getPackageName() + ".provider", stream.getAuthority());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        WallpaperViewActivityTest.sharedStream(screen);
     }
 
     @Test

@@ -222,10 +222,7 @@ public class EditActivityTest {
 
         // Messenger is offered the picture as a content Uri that it may read.
         done.findViewById(R.id.btn_Messenger).performClick();
-        Intent send = WallpaperViewActivityTest.chosen(done);
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(done.getPackageName() + ".provider", stream.getAuthority());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri stream = WallpaperViewActivityTest.sharedStream(done);
         assertTrue(done.getContentResolver().openInputStream(stream).readAllBytes().length > 0);
     }
 }

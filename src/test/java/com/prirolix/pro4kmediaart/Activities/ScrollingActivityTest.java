@@ -61,22 +61,19 @@ public class ScrollingActivityTest {
     }
 
     /** The view of the shown tab of the given type, once the pager has made it. */
-    static View tab(androidx.appcompat.app.AppCompatActivity activity, Class<?> type) {
-        View[] view = new View[1];
-        TestServer.waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments())
-                if (type.isInstance(f) && f.getView() != null) view[0] = f.getView();
-            return view[0] != null;
-        });
-        return view[0];
+    static View tab(androidx.appcompat.app.AppCompatActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity, type).getView();
     }
 
     /** The shown tab of the given type, once the pager has made its view. */
     static <T extends Fragment> T fragment(androidx.appcompat.app.AppCompatActivity activity, Class<T> type) {
-        tab(activity, type);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError(type + " not shown");
+        Fragment[] shown = new Fragment[1];
+        TestServer.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (type.isInstance(f) && f.getView() != null) shown[0] = f;
+            return shown[0] != null;
+        });
+        return type.cast(shown[0]);
     }
 
     /** Opens the profile of the uploader at position in Home's row, its tabs served from serverRoot. */

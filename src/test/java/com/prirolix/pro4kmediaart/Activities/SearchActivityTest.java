@@ -55,13 +55,6 @@ public class SearchActivityTest {
         return Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
-    private static View tab(SearchActivity search, Class<?> type) {
-        for (androidx.fragment.app.Fragment f : search.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(type + " not shown");
-    }
-
     @Test
     public void findsWallpapersAndRingtonesAndOpensThem() throws Exception {
         SearchActivity search = search("ocean", Constant.base_url);
@@ -74,10 +67,10 @@ public class SearchActivityTest {
         assertEquals(1, SearchRingtonesPaginationAdapter.ringtonesResultList.get(0).getRid());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        RecyclerView walls = tab(search, SearchedWallpaperFragment.class).findViewById(R.id.allwallpapers);
+        RecyclerView walls = ScrollingActivityTest.tab(search, SearchedWallpaperFragment.class).findViewById(R.id.allwallpapers);
         walls.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wallpaperimage).performClick();
         assertEquals(SearchWallpaperViewActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
-        RecyclerView tones = tab(search, SearchedRingtoneFragment.class).findViewById(R.id.main_recycler);
+        RecyclerView tones = ScrollingActivityTest.tab(search, SearchedRingtoneFragment.class).findViewById(R.id.main_recycler);
         tones.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transimage).performClick();
         assertEquals(AudioPlayActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
@@ -88,7 +81,7 @@ public class SearchActivityTest {
         SearchActivity search = search("e", Constant.base_url);
         TestServer.waitFor(() -> SearchImagesPaginationAdapter.movieResults.size() == 11);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView walls = tab(search, SearchedWallpaperFragment.class).findViewById(R.id.allwallpapers);
+        RecyclerView walls = ScrollingActivityTest.tab(search, SearchedWallpaperFragment.class).findViewById(R.id.allwallpapers);
         walls.getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
         CardPagerAdapter cards = SearchImagesPaginationAdapter.mCardAdapter1;
@@ -100,7 +93,7 @@ public class SearchActivityTest {
     @Test
     public void aSearchWithNoMatchShowsTheNoResultPanels() throws Exception {
         SearchActivity search = search("zzqx", Constant.base_url);
-        View walls = tab(search, SearchedWallpaperFragment.class), tones = tab(search, SearchedRingtoneFragment.class);
+        View walls = ScrollingActivityTest.tab(search, SearchedWallpaperFragment.class), tones = ScrollingActivityTest.tab(search, SearchedRingtoneFragment.class);
         // The wallpapers' panel shows a second after its own reply, which may land after the ringtones'.
         TestServer.waitFor(() -> tones.findViewById(R.id.nosearchfoundll).getVisibility() == View.VISIBLE
                 && walls.findViewById(R.id.nosearchfoundll).getVisibility() == View.VISIBLE);
@@ -108,14 +101,14 @@ public class SearchActivityTest {
 
     @Test
     public void aFailedWallpaperSearchShowsTheErrorPanelInsteadOfRetryingForever() throws Exception {
-        View walls = tab(search("ocean", "http://localhost:1/"), SearchedWallpaperFragment.class);
+        View walls = ScrollingActivityTest.tab(search("ocean", "http://localhost:1/"), SearchedWallpaperFragment.class);
         TestServer.waitFor(() -> walls.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void aSearchTheServerRefusesShowsTheErrorPanelOnBothTabs() throws Exception {
         SearchActivity search = search("ocean", Constant.base_url + "missing/");
-        View walls = tab(search, SearchedWallpaperFragment.class), tones = tab(search, SearchedRingtoneFragment.class);
+        View walls = ScrollingActivityTest.tab(search, SearchedWallpaperFragment.class), tones = ScrollingActivityTest.tab(search, SearchedRingtoneFragment.class);
         TestServer.waitFor(() -> walls.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE
                 && tones.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, walls.findViewById(R.id.shimmerGifs).getVisibility());
@@ -154,7 +147,7 @@ public class SearchActivityTest {
     @Test
     public void aWallpaperSearchLeftWhileItsReloadFailsOfflineClosesQuietly() throws Exception {
         ActivityController<SearchActivity> search = searching("ocean", "http://localhost:1/");
-        View walls = tab(search.get(), SearchedWallpaperFragment.class);
+        View walls = ScrollingActivityTest.tab(search.get(), SearchedWallpaperFragment.class);
         TestServer.waitFor(() -> walls.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
         walls.findViewById(R.id.btnReload).performClick();
         Thread.sleep(500); // the refused reload's reply waits on the main looper

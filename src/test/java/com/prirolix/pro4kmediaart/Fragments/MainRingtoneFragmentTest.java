@@ -219,10 +219,7 @@ public class MainRingtoneFragmentTest {
 
         // Share offers the downloaded file as a content Uri that the receiving app may read.
         player.findViewById(R.id.audioshare).performClick();
-        Intent send = WallpaperViewActivityTest.chosen(player);
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(player.getPackageName() + ".provider", stream.getAuthority());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri stream = WallpaperViewActivityTest.sharedStream(player);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/ringtones/r01.mp3").toPath()),
                 player.getContentResolver().openInputStream(stream).readAllBytes());
     }

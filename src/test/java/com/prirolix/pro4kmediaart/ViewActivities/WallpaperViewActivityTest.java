@@ -111,6 +111,15 @@ public class WallpaperViewActivityTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    /** The stream of the share offered through the chooser: a Uri of the app's provider that the receiver may read. */
+    public static Uri sharedStream(Activity a) {
+        Intent send = chosen(a);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(a.getPackageName() + ".provider", stream.getAuthority());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return stream;
+    }
+
     /**
      * With the image link broken, the set-as option, the download button and the menu's set as,
      * download and share each take the loading overlay away again and open nothing; with the link
