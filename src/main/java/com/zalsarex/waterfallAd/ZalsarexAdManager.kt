@@ -143,8 +143,8 @@ object ZalsarexAdManager {
                     // toLong() throws NumberFormatException on a non-numeric id, and the !! above
                     // throws if the KS map is absent. runCatching catches both and only prints the
                     // trace, so KS may already be initialised while idMapKs keeps its old value.
-                    for(i in adPosMap[AdProviderType.KS.type]!!.entries){
-                        put(i.key, i.value.toLong())
+                    for(entry in adPosMap[AdProviderType.KS.type]!!.entries){
+                        put(entry.key, entry.value.toLong())
                     }
                 }
             }.onFailure { it.printStackTrace() }
