@@ -112,7 +112,7 @@ object ZalsarexAdManager {
     }
 
     /**
-     * Same as the no-argument overload, but the id maps come from the caller and each provider is
+     * Same as the overload above, but the id maps come from the caller and each provider is
      * set up only if enabled.
      */
     fun initTogetherAd(
