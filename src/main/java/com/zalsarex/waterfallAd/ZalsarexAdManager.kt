@@ -173,11 +173,6 @@ object ZalsarexAdManager {
     ){
         // Clears any earlier banner so repeated calls do not stack views in the container.
         adContainer.removeAllViews()
-        val proRatio = linkedMapOf<String?, Int>().apply {
-            put(AdProviderType.GDT.type, 1)
-            put(AdProviderType.CSJ.type, 1)
-            put(AdProviderType.BAIDU.type, 1)
-        }
 
         // 30 * 1000 = 30000, the slide interval set on every call before the banner is shown.
         CsjProvider.Banner.slideIntervalTime = 30 * 1000
@@ -283,12 +278,6 @@ object ZalsarexAdManager {
         // The accepted image height leaves 100 dp off the screen height. At density 3 on a 1920 px
         // screen that is 1920 - 300 = 1620 px.
         CsjProvider.Splash.setImageAcceptedSize(ScreenUtil.getDisplayMetricsWidth(context), ScreenUtil.getDisplayMetricsHeight(context) - 100f.dp.toInt())
-        val proRatio = linkedMapOf<String?, Int>().apply {
-            put(AdProviderType.GDT.type, 1)
-            put(AdProviderType.CSJ.type, 1)
-            put(AdProviderType.KS.type, 1)
-            put(AdProviderType.BAIDU.type, 1)
-        }
         // Dismissal by skip or by countdown end is reported as onAdClosed.
         AdHelperSplash.show(context, "ad_splash", adContainer, object : SplashListener{
             override fun onAdStartRequest(providerType: String) {
