@@ -217,18 +217,18 @@ public class AudioPlayActivity extends AppCompatActivity {
             ringtonesResultCardList.remove(ringtonesResultCardList.size() - 1);
         }
 
-        closeiv = (ImageView) findViewById(R.id.closeiv);
-        menuiv = (ImageView) findViewById(R.id.menuiv);
-        bottomll = (LinearLayout) findViewById(R.id.bottomll);
+        closeiv = findViewById(R.id.closeiv);
+        menuiv = findViewById(R.id.menuiv);
+        bottomll = findViewById(R.id.bottomll);
         toprl = findViewById(R.id.toprl);
 
-         downloadiv = (ImageView) findViewById(R.id.downloadiv);
-        imagenametv = (TextView) findViewById(R.id.imagenametv);
-        downloadtv = (TextView) findViewById(R.id.downloadtv);
-        bgimageiv = (ImageView) findViewById(R.id.bgimageiv);
-        setasringtone = (ImageView) findViewById(R.id.setasringtone);
-        audioshare = (ImageView) findViewById(R.id.audioshare);
-        favoriteiv = (ImageView) findViewById(R.id.favoriteiv);
+         downloadiv = findViewById(R.id.downloadiv);
+        imagenametv = findViewById(R.id.imagenametv);
+        downloadtv = findViewById(R.id.downloadtv);
+        bgimageiv = findViewById(R.id.bgimageiv);
+        setasringtone = findViewById(R.id.setasringtone);
+        audioshare = findViewById(R.id.audioshare);
+        favoriteiv = findViewById(R.id.favoriteiv);
         layoutnotification=findViewById(R.id.layoutnotification);
         layoutringtone=findViewById(R.id.layoutringtone);
         layoutalarm=findViewById(R.id.layoutalarm);
@@ -259,7 +259,7 @@ public class AudioPlayActivity extends AppCompatActivity {
             }
         }
 
-        discreteScrollView = (DiscreteScrollView) findViewById(R.id.product_picker);
+        discreteScrollView = findViewById(R.id.product_picker);
         // type picks the popup menu: 1 for popupmenu_audio, 2 for popupmenu_audio_remove. source
         // picks which adapter list receives download counts. Both default to 1, and position
         // defaults to 0.

@@ -97,17 +97,17 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
             // callTopRatedMoviesApi.
             color = getIntent().getIntExtra("color", 0);
 
-            mNestedScrollView = (NestedScrollView) findViewById(R.id.mNestedScrollView);
+            mNestedScrollView = findViewById(R.id.mNestedScrollView);
 
-            noresultsfoundll = (LinearLayout) findViewById(R.id.noresultsfoundll);
+            noresultsfoundll = findViewById(R.id.noresultsfoundll);
             noresultsfoundll.setVisibility(View.GONE);
 
-            linearlayout = (LinearLayout) findViewById(R.id.linearlayout);
+            linearlayout = findViewById(R.id.linearlayout);
             connectionDetector = new ConnectionDetector(this);
             linearlayout.setVisibility(View.VISIBLE);
 
-            layoutError = (LinearLayout) findViewById(R.id.layoutError);
-            btnReload = (Button) findViewById(R.id.btnReload);
+            layoutError = findViewById(R.id.layoutError);
+            btnReload = findViewById(R.id.btnReload);
 
             // Any exception from the banner setup is only printed, so the rest of the screen still
             // builds.
@@ -154,8 +154,8 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
             setTitle(getIntent().getStringExtra("catname"));
             cat_id = getIntent().getStringExtra("cat_id");
             currentPage = 1;
-            videosframelayout = (FrameLayout) findViewById(R.id.videosframelayout);
-            rv = (RecyclerView) findViewById(R.id.main_recycler);
+            videosframelayout = findViewById(R.id.videosframelayout);
+            rv = findViewById(R.id.main_recycler);
             adapter = new ImagesPaginationAdapter(this, 1);
             // GridLayoutManager extends LinearLayoutManager, which is why it fits this field.
             linearLayoutManager = new GridLayoutManager(this, 3);

@@ -271,9 +271,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         Effectslist.add(R.drawable.effect15);
         Effectslist.add(R.drawable.effect16);
 
-        doneimage = (ImageView) findViewById(R.id.doneimage);
+        doneimage = findViewById(R.id.doneimage);
 
-        cancelimage = (ImageView) findViewById(R.id.cancelimage);
+        cancelimage = findViewById(R.id.cancelimage);
         cancelimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -345,28 +345,28 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * frame.
      */
     private void initial() {
-        galleryimage = (ImageView) findViewById(R.id.galleryimage);
-        imagetexture = (ImageView) findViewById(R.id.imagetexture);
-        imageCurrentFrame = (ImageView) findViewById(R.id.imageFrame);
-        btn_back_textures = (ImageView) findViewById(R.id.btn_back_textures);
+        galleryimage = findViewById(R.id.galleryimage);
+        imagetexture = findViewById(R.id.imagetexture);
+        imageCurrentFrame = findViewById(R.id.imageFrame);
+        btn_back_textures = findViewById(R.id.btn_back_textures);
         btn_back_textures.setOnClickListener(this);
-        btn_back_effects = (ImageView) findViewById(R.id.btn_back_effects);
+        btn_back_effects = findViewById(R.id.btn_back_effects);
         btn_back_effects.setOnClickListener(this);
-        layout_textures = (LinearLayout) findViewById(R.id.layout_textures);
-        layout_effects = (LinearLayout) findViewById(R.id.layout_effects);
-        relativeEdit = (RelativeLayout) findViewById(R.id.relative_edit);
-        relative_editFrame = (FrameLayout) findViewById(R.id.relative_editFrame);
+        layout_textures = findViewById(R.id.layout_textures);
+        layout_effects = findViewById(R.id.layout_effects);
+        relativeEdit = findViewById(R.id.relative_edit);
+        relative_editFrame = findViewById(R.id.relative_editFrame);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int hgt = dm.heightPixels;
         int wdt = dm.widthPixels;
 
 
-        btnimagetextureblends = (LinearLayout) findViewById(R.id.btnimagetextureblends);
+        btnimagetextureblends = findViewById(R.id.btnimagetextureblends);
         btnimagetextureblends.setOnClickListener(this);
-        btnimageeffects = (LinearLayout) findViewById(R.id.btnimageeffects);
-        btngalleryimage = (LinearLayout) findViewById(R.id.btngalleryimage);
-        btncropimage = (LinearLayout) findViewById(R.id.btncropimage);
+        btnimageeffects = findViewById(R.id.btnimageeffects);
+        btngalleryimage = findViewById(R.id.btngalleryimage);
+        btncropimage = findViewById(R.id.btncropimage);
         btncropimage.setOnClickListener(this);
         btngalleryimage.setOnClickListener(this);
         btnimageeffects.setOnClickListener(this);
@@ -374,19 +374,19 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         relative_editFrame.getLayoutParams().height = wdt;
         relative_editFrame.getLayoutParams().width = wdt;
         relative_editFrame.requestLayout();
-        relativeStickerView = (RelativeLayout) findViewById(R.id.relative_stickerview);
-        recyclerViewFrame = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        recyclerViewEffects = (RecyclerView) findViewById(R.id.recyclerViewEffects);
-        recyclerViewTextures = (RecyclerView) findViewById(R.id.recyclerViewTextures);
-        layoutNavMenu = (LinearLayout) findViewById(R.id.layout_navigation_menu);
-        layoutFrame = (LinearLayout) findViewById(R.id.layout_frame);
-        layoutShapeOpacity = (LinearLayout) findViewById(R.id.layout_opacity_shape);
-        btnFrameNAVMENU = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
-        btnStickerNAVMENU = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
-        btnTextNAVMENU = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
-        btnBackFrame = (ImageView) findViewById(R.id.btn_back_frame);
-        btn_back_frame = (ImageView) findViewById(R.id.btn_back_frame);
-        seekBarShapeOpacity = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        relativeStickerView = findViewById(R.id.relative_stickerview);
+        recyclerViewFrame = findViewById(R.id.recyclerViewFrame);
+        recyclerViewEffects = findViewById(R.id.recyclerViewEffects);
+        recyclerViewTextures = findViewById(R.id.recyclerViewTextures);
+        layoutNavMenu = findViewById(R.id.layout_navigation_menu);
+        layoutFrame = findViewById(R.id.layout_frame);
+        layoutShapeOpacity = findViewById(R.id.layout_opacity_shape);
+        btnFrameNAVMENU = findViewById(R.id.btn_frameNAVMENU);
+        btnStickerNAVMENU = findViewById(R.id.btn_stickerNAVMENU);
+        btnTextNAVMENU = findViewById(R.id.btn_textNAVMENU);
+        btnBackFrame = findViewById(R.id.btn_back_frame);
+        btn_back_frame = findViewById(R.id.btn_back_frame);
+        seekBarShapeOpacity = findViewById(R.id.seekbar_opacity_shape);
         btnFrameNAVMENU.setOnClickListener(this);
         btnStickerNAVMENU.setOnClickListener(this);
         btnTextNAVMENU.setOnClickListener(this);
@@ -814,7 +814,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public GalleryViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                imageView = itemView.findViewById(R.id.gallery_frame_imageview);
 
             }
         }
@@ -865,7 +865,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public GalleryViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                imageView = itemView.findViewById(R.id.gallery_frame_imageview);
 
             }
         }
@@ -1048,7 +1048,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public GalleryViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                imageView = itemView.findViewById(R.id.gallery_frame_imageview);
 
             }
         }

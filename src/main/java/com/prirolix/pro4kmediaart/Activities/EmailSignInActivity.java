@@ -53,7 +53,7 @@ public class EmailSignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_email_signin);
 
-        final ImageView closeiv = (ImageView) findViewById(R.id.closeiv);
+        final ImageView closeiv = findViewById(R.id.closeiv);
         closeiv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,10 +75,10 @@ public class EmailSignInActivity extends AppCompatActivity {
         myProgressDialog.setMessage(getString(R.string.loading_message));
         myProgressDialog.setCancelable(false);
 
-        llcreateanaccount = (LinearLayout) findViewById(R.id.llcreateanaccount);
-        etpassword = (EditText) findViewById(R.id.etpassword);
-        etemailid = (EditText) findViewById(R.id.etemailid);
-        btnsignin = (Button) findViewById(R.id.btnsignin);
+        llcreateanaccount = findViewById(R.id.llcreateanaccount);
+        etpassword = findViewById(R.id.etpassword);
+        etemailid = findViewById(R.id.etemailid);
+        btnsignin = findViewById(R.id.btnsignin);
 
         btnsignin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -144,7 +144,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                 final Dialog dialog = new Dialog(HomeActivity.this);
                 dialog.setContentView(R.layout.custom);
                 dialog.setTitle(R.string.app_name);
-                final TextView tv_dialog_not_now = (TextView) dialog.findViewById(R.id.tv_dialog_not_now);
+                final TextView tv_dialog_not_now = dialog.findViewById(R.id.tv_dialog_not_now);
                 tv_dialog_not_now.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -155,7 +155,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                         dialog.dismiss();
                     }
                 });
-                final TextView tv_dialog_yes_sure = (TextView) dialog.findViewById(R.id.tv_dialog_yes_sure);
+                final TextView tv_dialog_yes_sure = dialog.findViewById(R.id.tv_dialog_yes_sure);
                 tv_dialog_yes_sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -216,8 +216,8 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
 
         activity = HomeActivity.this;
         app = (AppController) getApplication();
-        layoutError = (LinearLayout) findViewById(R.id.layoutError);
-        btnReload = (Button) findViewById(R.id.btnReload);
+        layoutError = findViewById(R.id.layoutError);
+        btnReload = findViewById(R.id.btnReload);
 
         Log.e("SplashActivity", "" + admob);
 
@@ -225,7 +225,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
         // or close.
         if (admob) {
             try {
-                final LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_layout);
+                final LinearLayout adContainer = findViewById(R.id.ad_layout);
                 ZalsarexAdManager.INSTANCE.showBannerAd(
                         this,
                         adContainer,
@@ -272,28 +272,28 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
         wallpapertype = getIntent().getIntExtra("wallpapertype", 0);
         notificationll = findViewById(R.id.notificationll);
         linearlayout = findViewById(R.id.linearlayout);
-        applicationtitletv = (TextView) findViewById(R.id.applicationtitletv);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        draweropenicon = (ImageView) findViewById(R.id.draweropenicon);
-        aboutusll = (LinearLayout) findViewById(R.id.aboutusll);
-        favoritesll = (LinearLayout) findViewById(R.id.favoritesll);
-        wallpaperll = (LinearLayout) findViewById(R.id.wallpaperll);
-        downloadfiles = (LinearLayout) findViewById(R.id.download);
-        livewallpaperll = (LinearLayout) findViewById(R.id.livewallpaperll);
+        applicationtitletv = findViewById(R.id.applicationtitletv);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        draweropenicon = findViewById(R.id.draweropenicon);
+        aboutusll = findViewById(R.id.aboutusll);
+        favoritesll = findViewById(R.id.favoritesll);
+        wallpaperll = findViewById(R.id.wallpaperll);
+        downloadfiles = findViewById(R.id.download);
+        livewallpaperll = findViewById(R.id.livewallpaperll);
 
 
-        ringtonell = (LinearLayout) findViewById(R.id.ringtones);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        uploadll = (LinearLayout) findViewById(R.id.uploadll);
-        filtericoniv = (ImageView) findViewById(R.id.filtericoniv);
+        ringtonell = findViewById(R.id.ringtones);
+        toolbar = findViewById(R.id.toolbar);
+        uploadll = findViewById(R.id.uploadll);
+        filtericoniv = findViewById(R.id.filtericoniv);
         // Hidden at start; only the wallpaper drawer item makes it visible again.
         filtericoniv.setVisibility(View.GONE);
-        loginbtn = (Button) findViewById(R.id.loginbtn);
-        usernametv = (TextView) findViewById(R.id.usernametv);
-        userimageiv = (CircleImageView) findViewById(R.id.userimageiv);
-        useremailtv = (TextView) findViewById(R.id.useremailtv);
-        userll = (LinearLayout) findViewById(R.id.userll);
+        loginbtn = findViewById(R.id.loginbtn);
+        usernametv = findViewById(R.id.usernametv);
+        userimageiv = findViewById(R.id.userimageiv);
+        useremailtv = findViewById(R.id.useremailtv);
+        userll = findViewById(R.id.userll);
 
         notificationll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -500,7 +500,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainWallpaperFragment()).commit();
             }
         });
-        logoutll = (LinearLayout) findViewById(R.id.logoutll);
+        logoutll = findViewById(R.id.logoutll);
         // Login state is read only here, so the drawer entries reflect it as of this creation.
         if (savePref.getVerifiedBool()) {
             loginbtn.setVisibility(View.GONE);

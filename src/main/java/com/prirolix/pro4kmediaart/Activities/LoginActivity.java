@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        googlewaiting = (LinearLayout) findViewById(R.id.googlewaiting);
+        googlewaiting = findViewById(R.id.googlewaiting);
 
         ImageView closeiv = findViewById(R.id.closeiv);
         closeiv.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
         savePref = new SavePref(this);
 
-        linearlayout = (LinearLayout) findViewById(R.id.linearlayout);
+        linearlayout = findViewById(R.id.linearlayout);
         linearlayout.setVisibility(View.GONE);
         myProgressDialog = new ProgressDialog(this);
         myProgressDialog.setMessage(getString(R.string.loading_message));

@@ -66,8 +66,8 @@ public class NotificationActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
         notificationrv.setLayoutManager(layoutManager);
 
-        layoutError = (LinearLayout) findViewById(R.id.layoutError);
-        btnReload = (Button) findViewById(R.id.btnReload);
+        layoutError = findViewById(R.id.layoutError);
+        btnReload = findViewById(R.id.btnReload);
 
         findViewById(R.id.shimmerNoti).setVisibility(View.VISIBLE);
         notificationrv.setVisibility(View.GONE);
