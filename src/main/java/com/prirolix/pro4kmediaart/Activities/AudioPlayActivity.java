@@ -1241,7 +1241,7 @@ public class AudioPlayActivity extends AppCompatActivity {
             // From API 29 on, a new media-store row is inserted and the file bytes are copied into
             // it through the resolver. On older releases the row refers to the file by its DATA
             // path only.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, outputfile.getAbsolutePath());

@@ -158,10 +158,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             stickerTextView.setshader(shaderPattern, isShaderPattern);
             stickerTextView.setColorCombinationShaderAddText(shaderColorCombination, isShaderColor);
 
-            // Size is in raw pixels, not dp, so the sticker looks smaller on denser screens. The
-            // -1 passed to addRule is RelativeLayout.TRUE.
+            // Size is in raw pixels, not dp, so the sticker looks smaller on denser screens.
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(400, 250);
-            rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             relativeStickerView.addView(stickerTextView, rl);
             // The id is taken after addView. Text ids and sticker ids come from separate counters,
             // both starting at 0.
@@ -593,8 +592,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 e.printStackTrace();
             }
         }
-        // 203 is the request code the crop library uses when started with start(activity).
-        if (requestCode == 203) {
+        // The crop library answers with this request code when started with start(activity).
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -672,7 +671,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             // Same fixed 400x250 pixel, centred placement as setNewTextt.
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(400, 250);
-            rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             relativeStickerView.addView(stickerTextView, rl);
             stickerTextView.setId(countTextID++);
             chkaddText = true;

@@ -1026,7 +1026,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
      * been created first.
      */
     public static boolean checkIfAlreadyhavePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager() : ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.isExternalStorageManager() : ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				== PackageManager.PERMISSION_GRANTED) {
             //CreateFolders
             String path = (Environment.getExternalStorageDirectory()).toString() + "/Download/" + UserAudioPlayActivity.activity.getResources().getString(R.string.app_name) + "/";
@@ -1050,7 +1050,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
         // On API 30 and above, missing all-files access opens its system settings page; if it is
         // already granted, only a toast is shown. Below 30, the runtime request uses code 101,
         // which onRequestPermissionsResult handles.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 Toast.makeText(activity, activity.getResources().getString(R.string._permission_needed_to_manage_song), Toast.LENGTH_SHORT).show();
             } else {
