@@ -170,16 +170,16 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 Utils.showInterstitialIfNeed(FinalActivity.this);
 
                 Log.e("bitmapppp", ""+ StaticData.finalLoadBitmapFromView(rel_img));
-                Intent intent1=new Intent(Intent.ACTION_SEND);
+                Intent shareIntent=new Intent(Intent.ACTION_SEND);
                 StaticData.finalLoadBitmapFromView(rel_img);
-                String path1 = MediaStore.Images.Media.insertImage(getContentResolver(), StaticData.finalLoadBitmapFromView(rel_img), "",null);
-                if (path1 == null) {
+                String sharePath = MediaStore.Images.Media.insertImage(getContentResolver(), StaticData.finalLoadBitmapFromView(rel_img), "",null);
+                if (sharePath == null) {
                     Toaster.make(this, R.string.msg_not_shared);
                     break;
                 }
-                intent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(path1));
-                intent1.setType("image/*");
-                startActivity(Intent.createChooser(intent1, "Share image via..."));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharePath));
+                shareIntent.setType("image/*");
+                startActivity(Intent.createChooser(shareIntent, "Share image via..."));
                 break;
             case R.id.btn_Whatsapp:
                 Utils.showInterstitialIfNeed(FinalActivity.this);
@@ -232,7 +232,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         finish();
     }
 
-    private String getDeviceId_2() {
+    private String getAndroidId() {
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     @Override
