@@ -191,9 +191,9 @@ public class EmailSignInActivity extends AppCompatActivity {
                             }
                         }
                     }
-                } catch (UnsupportedEncodingException | JSONException error1) {
-                    error1.printStackTrace();
-                    Log.e("TAG", "UNKNOWN ERROR :" + error1.getMessage());
+                } catch (UnsupportedEncodingException | JSONException e) {
+                    e.printStackTrace();
+                    Log.e("TAG", "UNKNOWN ERROR :" + e.getMessage());
                     // Only a body that cannot be decoded or parsed shows the generic error
                     // message.
                     Toast.makeText(getApplicationContext(), ""+(EmailSignInActivity.this.getResources().getString(R.string._someting_wrong)), Toast.LENGTH_SHORT).show();

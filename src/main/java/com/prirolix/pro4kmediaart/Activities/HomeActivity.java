@@ -532,8 +532,8 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.O
                     savePref.setUserImage("");
                     AppController.getInstance().sendActionevent("Logout Clicked");
                     AppController.getInstance().deleteAllSharePrefs(getApplicationContext());
-                    Intent intent1 = new Intent(HomeActivity.this, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
+                    startActivity(intent);
                     finish();
                     Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                             new ResultCallback<Status>() {

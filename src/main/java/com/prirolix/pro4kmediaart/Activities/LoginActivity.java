@@ -258,8 +258,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                             String jobj1 = response.toString();
                             JSONObject jsonObject = new JSONObject(jobj1);
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("video-status-image");
-                            JSONObject jobj = jsonArray1.getJSONObject(0);
+                            JSONArray jsonArray = jsonObject.getJSONArray("video-status-image");
+                            JSONObject jobj = jsonArray.getJSONObject(0);
                             if (jobj.getInt("user_status") == 0) {
                                 //ReDirect user to phone and gender selection page who are not exist in database
                                 linearlayout.setVisibility(View.GONE);
@@ -333,9 +333,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         }
                     }
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
-                } catch (UnsupportedEncodingException | JSONException errorr) {
-                    errorr.printStackTrace();
-                    Log.e("TAG", "UNKNOWN ERROR :" + errorr.getMessage());
+                } catch (UnsupportedEncodingException | JSONException e) {
+                    e.printStackTrace();
+                    Log.e("TAG", "UNKNOWN ERROR :" + e.getMessage());
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
                 }
             }

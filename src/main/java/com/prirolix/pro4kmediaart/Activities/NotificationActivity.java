@@ -110,8 +110,8 @@ public class NotificationActivity extends AppCompatActivity {
                 //Success Callback
                 try {
 
-                    JSONObject jsonObject2 = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject2.getJSONArray("video-status-image");
+                    JSONObject responseJson = new JSONObject(response);
+                    JSONArray jsonArray = responseJson.getJSONArray("video-status-image");
                     arrayList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
