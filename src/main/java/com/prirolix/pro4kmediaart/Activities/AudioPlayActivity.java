@@ -194,8 +194,7 @@ public class AudioPlayActivity extends AppCompatActivity {
             pathfile.mkdirs();
             pathfile.mkdir();
         } else {
-            File file = new File(direct);
-            pathfile = file;
+            pathfile = new File(direct);
         }
 
         try {
@@ -833,7 +832,7 @@ public class AudioPlayActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     Log.e("meessage", response+"");
-                    JSONObject jObj = new JSONObject(response.toString());
+                    JSONObject jObj = new JSONObject(response);
                     JSONObject jobj = jObj.getJSONObject("video-status-image");
                     String message = jobj.getString("message");
                     Log.e("meessage", message+"");

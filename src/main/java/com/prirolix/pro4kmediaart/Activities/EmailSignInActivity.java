@@ -134,7 +134,7 @@ public class EmailSignInActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.e("resspinse", response);
-                            JSONObject obj = new JSONObject(response.toString());
+                            JSONObject obj = new JSONObject(response);
                             // The response must hold a "video-status-image" array whose first
                             // object carries msg and every user field. An empty array or any
                             // missing key throws JSONException, which is only printed, so nothing

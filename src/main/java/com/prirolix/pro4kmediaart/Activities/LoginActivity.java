@@ -256,8 +256,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         try {
                             Log.e("response", response);
 
-                            String jobj1 = response.toString();
-                            JSONObject jsonObject = new JSONObject(jobj1);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("video-status-image");
                             JSONObject jobj = jsonArray.getJSONObject(0);
                             if (jobj.getInt("user_status") == 0) {

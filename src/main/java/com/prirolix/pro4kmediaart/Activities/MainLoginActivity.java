@@ -77,7 +77,7 @@ public class MainLoginActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.e("resspinse",response);
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("video-status-image");
                             JSONObject c = jsonArray.getJSONObject(0);
                             String msg = c.getString("msg");
@@ -139,18 +139,13 @@ public class MainLoginActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                String login_type = type;
-                String name1 = name;
-                String email1 = email;
-                String image = imageurl;
                 String phone = et_phone.getText().toString() + " ";
-                String device_id = androidDeviceId;
-                params.put("login_type", login_type);
-                params.put("name", name1);
-                params.put("email", email1);
-                params.put("image", image);
+                params.put("login_type", type);
+                params.put("name", name);
+                params.put("email", email);
+                params.put("image", imageurl);
                 params.put("phone", phone);
-                params.put("device_id", device_id);
+                params.put("device_id", androidDeviceId);
                 return params;
             }
         };

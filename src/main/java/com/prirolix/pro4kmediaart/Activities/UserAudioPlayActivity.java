@@ -863,7 +863,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
                 response -> {
                     try {
                         Log.e("meessage", response);
-                        JSONObject jsonObject = new JSONObject(response.toString());
+                        JSONObject jsonObject = new JSONObject(response);
                         Log.e("meessage", jsonObject.getJSONObject("video-status-image").getString("message"));
                     } catch (JSONException e) {
                     }
