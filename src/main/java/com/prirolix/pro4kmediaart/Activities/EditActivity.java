@@ -314,12 +314,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             e.printStackTrace();
         }
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewTextures.setLayoutManager(linearLayoutManager);
-        recyclerViewFrame.setLayoutManager(linearLayoutManager1);
-        recyclerViewEffects.setLayoutManager(linearLayoutManager2);
+        recyclerViewTextures.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewFrame.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewEffects.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         doneimage.setOnClickListener(new View.OnClickListener() {
             @Override
