@@ -56,7 +56,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      */
     static RelativeLayout relativeStickerView, relativeEdit;
     static StickerTextView stickerTextView;
-    ClipArt ca;
+    ClipArt clipArt;
     static LinearLayout layoutShapeOpacity, layoutFrame;
     static SeekBar seekBarShapeOpacity;
     static LinearLayout layoutNavMenu;
@@ -557,9 +557,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      */
     private void startGallery() {
         try {
-            Intent cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            cameraIntent.setType("image/*");
-            startActivityForResult(cameraIntent, 1);
+            Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            galleryIntent.setType("image/*");
+            startActivityForResult(galleryIntent, 1);
         } catch (Exception e) {
             e.printStackTrace();
             Toaster.make(getApplicationContext(), R.string.error_went_wrong);
@@ -634,17 +634,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     /**
-     * Only category "1" maps to drawables. Any other name leaves integer null, and unboxing it
+     * Only category "1" maps to drawables. Any other name leaves smileyId null, and unboxing it
      * throws into the catch, so no sticker is added. A null name fails the same way.
      */
     private void selectSmileyCatagoryChoose(String catagoryName, int selectedPosition) {
         try {
-            Integer integer = null;
+            Integer smileyId = null;
             if (catagoryName.equalsIgnoreCase("1")) {
-                integer = Constant.SMILEY_CATAGORY_1[selectedPosition];
+                smileyId = Constant.SMILEY_CATAGORY_1[selectedPosition];
             }
 
-            setNewSmiley(ContextCompat.getDrawable(getApplicationContext(), integer));
+            setNewSmiley(ContextCompat.getDrawable(getApplicationContext(), smileyId));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -731,17 +731,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * Adds a ClipArt to the sticker layer with default layout params, then deselects everything,
      * including the new item.
      */
-    private void setNewSmiley(Drawable catarory) {
+    private void setNewSmiley(Drawable smiley) {
         try {
-            ca = new ClipArt(this, catarory, seekBarShapeOpacity, layoutNavMenu, layoutShapeOpacity, layoutFrame);
-            relativeStickerView.addView(ca);
+            clipArt = new ClipArt(this, smiley, seekBarShapeOpacity, layoutNavMenu, layoutShapeOpacity, layoutFrame);
+            relativeStickerView.addView(clipArt);
             isSelected = false;
             isSmileyAdded = true;
             // The id comes from the per-instance counter and may equal the id of a text sticker.
-            ca.setId(countStickerID++);
+            clipArt.setId(countStickerID++);
             isCheckDisableSelected();
 
-            ca.setOnClickListener(new View.OnClickListener() {
+            clipArt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     isSelected = false;
