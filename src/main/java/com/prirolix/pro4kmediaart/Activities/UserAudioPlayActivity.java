@@ -859,7 +859,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
         // POSTs ringtone_id to base_url + "ringtone_download_count". The response is only logged,
         // and network or parse errors are ignored. Local counters have already been raised
         // whatever the result.
-        StringRequest registerapi = new StringRequest(Request.Method.POST, Constant.base_url + "ringtone_download_count",
+        StringRequest strReq = new StringRequest(Request.Method.POST, Constant.base_url + "ringtone_download_count",
                 response -> {
                     try {
                         Log.e("meessage", response);
@@ -877,7 +877,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(registerapi);
+        AppController.getInstance().addToRequestQueue(strReq);
 
     }
 
@@ -919,27 +919,27 @@ public class UserAudioPlayActivity extends AppCompatActivity {
     public void setringtone() {
         Log.i("outputfile = SongName ", String.valueOf(outputfile));
         // The id comes from MediaStore by file path. A fresh download is not indexed there yet (id
-        // 0), so it is added first; if the store refuses it, files is null and each set-as below
-        // shows its failure toast.
-        Uri files = ContentUris.withAppendedId(
+        // 0), so it is added first; if the store refuses it, ringtoneUri is null and each set-as
+        // below shows its failure toast.
+        Uri ringtoneUri = ContentUris.withAppendedId(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 getSongIdFromMediaStore(outputfile.getAbsolutePath(), UserAudioPlayActivity.this)
         );
-        if (ContentUris.parseId(files) == 0) {
+        if (ContentUris.parseId(ringtoneUri) == 0) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, outputfile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, ringtonename);
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
-            files = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            ringtoneUri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         }
 
         if (setOption==SET_AS_RINGTONE) {
             try {
                 if (checkSystemWritePermission()) {
                     Toast.makeText(UserAudioPlayActivity.this, getResources().getString(R.string._please_wait), Toast.LENGTH_LONG).show();
-                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_RINGTONE, Objects.requireNonNull(files));
+                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_RINGTONE, Objects.requireNonNull(ringtoneUri));
                     Toast.makeText(this, getResources().getString(R.string._ringtone_set_as_succefully), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(UserAudioPlayActivity.this, getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
@@ -955,7 +955,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
             try {
                 if (checkSystemWritePermission()) {
                     Toast.makeText(UserAudioPlayActivity.this, getResources().getString(R.string._please_wait), Toast.LENGTH_LONG).show();
-                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_ALARM, Objects.requireNonNull(files));
+                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_ALARM, Objects.requireNonNull(ringtoneUri));
                     Toast.makeText(this, getResources().getString(R.string._alarm_set_as_succefully), Toast.LENGTH_SHORT).show();
 
 
@@ -975,7 +975,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
 
                 if (checkSystemWritePermission()) {
                     Toast.makeText(UserAudioPlayActivity.this, getResources().getString(R.string._please_wait), Toast.LENGTH_LONG).show();
-                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_NOTIFICATION, Objects.requireNonNull(files));
+                    RingtoneManager.setActualDefaultRingtoneUri(UserAudioPlayActivity.this, RingtoneManager.TYPE_NOTIFICATION, Objects.requireNonNull(ringtoneUri));
                     Toast.makeText(this, getResources().getString(R.string._notification_set_as_succefully), Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -1008,8 +1008,8 @@ public class UserAudioPlayActivity extends AppCompatActivity {
         int position = -1;
         List<RingtonesResult> ringtonesResultList = ringtonesSharedPreference.getFavorites(UserAudioPlayActivity.this);
         for (int i = 0; i < ringtonesResultList.size(); i++) {
-            String catid = ringtonesResultList.get(i).getRingtone();
-            if (catid.equalsIgnoreCase(product.getRingtone())) {
+            String ringtoneUrl = ringtonesResultList.get(i).getRingtone();
+            if (ringtoneUrl.equalsIgnoreCase(product.getRingtone())) {
                 position = i;
                 Log.e("posss", position + "");
                 break;
