@@ -56,7 +56,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      */
     static RelativeLayout relativeStickerView, relativeEdit;
     static StickerTextView stickerTextView;
-    ClipArt ca;
+    ClipArt clipArt;
     static LinearLayout layoutShapeOpacity, layoutFrame;
     static SeekBar seekBarShapeOpacity;
     static LinearLayout layoutNavMenu;
@@ -158,10 +158,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             stickerTextView.setshader(shaderPattern, isShaderPattern);
             stickerTextView.setColorCombinationShaderAddText(shaderColorCombination, isShaderColor);
 
-            // Size is in raw pixels, not dp, so the sticker looks smaller on denser screens. The
-            // -1 passed to addRule is RelativeLayout.TRUE.
+            // Size is in raw pixels, not dp, so the sticker looks smaller on denser screens.
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(400, 250);
-            rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             relativeStickerView.addView(stickerTextView, rl);
             // The id is taken after addView. Text ids and sticker ids come from separate counters,
             // both starting at 0.
@@ -271,9 +270,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         Effectslist.add(R.drawable.effect15);
         Effectslist.add(R.drawable.effect16);
 
-        doneimage = (ImageView) findViewById(R.id.doneimage);
+        doneimage = findViewById(R.id.doneimage);
 
-        cancelimage = (ImageView) findViewById(R.id.cancelimage);
+        cancelimage = findViewById(R.id.cancelimage);
         cancelimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -315,12 +314,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             e.printStackTrace();
         }
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewTextures.setLayoutManager(linearLayoutManager);
-        recyclerViewFrame.setLayoutManager(linearLayoutManager1);
-        recyclerViewEffects.setLayoutManager(linearLayoutManager2);
+        recyclerViewTextures.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewFrame.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewEffects.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         doneimage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,28 +341,28 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * frame.
      */
     private void initial() {
-        galleryimage = (ImageView) findViewById(R.id.galleryimage);
-        imagetexture = (ImageView) findViewById(R.id.imagetexture);
-        imageCurrentFrame = (ImageView) findViewById(R.id.imageFrame);
-        btn_back_textures = (ImageView) findViewById(R.id.btn_back_textures);
+        galleryimage = findViewById(R.id.galleryimage);
+        imagetexture = findViewById(R.id.imagetexture);
+        imageCurrentFrame = findViewById(R.id.imageFrame);
+        btn_back_textures = findViewById(R.id.btn_back_textures);
         btn_back_textures.setOnClickListener(this);
-        btn_back_effects = (ImageView) findViewById(R.id.btn_back_effects);
+        btn_back_effects = findViewById(R.id.btn_back_effects);
         btn_back_effects.setOnClickListener(this);
-        layout_textures = (LinearLayout) findViewById(R.id.layout_textures);
-        layout_effects = (LinearLayout) findViewById(R.id.layout_effects);
-        relativeEdit = (RelativeLayout) findViewById(R.id.relative_edit);
-        relative_editFrame = (FrameLayout) findViewById(R.id.relative_editFrame);
+        layout_textures = findViewById(R.id.layout_textures);
+        layout_effects = findViewById(R.id.layout_effects);
+        relativeEdit = findViewById(R.id.relative_edit);
+        relative_editFrame = findViewById(R.id.relative_editFrame);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int hgt = dm.heightPixels;
         int wdt = dm.widthPixels;
 
 
-        btnimagetextureblends = (LinearLayout) findViewById(R.id.btnimagetextureblends);
+        btnimagetextureblends = findViewById(R.id.btnimagetextureblends);
         btnimagetextureblends.setOnClickListener(this);
-        btnimageeffects = (LinearLayout) findViewById(R.id.btnimageeffects);
-        btngalleryimage = (LinearLayout) findViewById(R.id.btngalleryimage);
-        btncropimage = (LinearLayout) findViewById(R.id.btncropimage);
+        btnimageeffects = findViewById(R.id.btnimageeffects);
+        btngalleryimage = findViewById(R.id.btngalleryimage);
+        btncropimage = findViewById(R.id.btncropimage);
         btncropimage.setOnClickListener(this);
         btngalleryimage.setOnClickListener(this);
         btnimageeffects.setOnClickListener(this);
@@ -374,19 +370,19 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         relative_editFrame.getLayoutParams().height = wdt;
         relative_editFrame.getLayoutParams().width = wdt;
         relative_editFrame.requestLayout();
-        relativeStickerView = (RelativeLayout) findViewById(R.id.relative_stickerview);
-        recyclerViewFrame = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        recyclerViewEffects = (RecyclerView) findViewById(R.id.recyclerViewEffects);
-        recyclerViewTextures = (RecyclerView) findViewById(R.id.recyclerViewTextures);
-        layoutNavMenu = (LinearLayout) findViewById(R.id.layout_navigation_menu);
-        layoutFrame = (LinearLayout) findViewById(R.id.layout_frame);
-        layoutShapeOpacity = (LinearLayout) findViewById(R.id.layout_opacity_shape);
-        btnFrameNAVMENU = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
-        btnStickerNAVMENU = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
-        btnTextNAVMENU = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
-        btnBackFrame = (ImageView) findViewById(R.id.btn_back_frame);
-        btn_back_frame = (ImageView) findViewById(R.id.btn_back_frame);
-        seekBarShapeOpacity = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        relativeStickerView = findViewById(R.id.relative_stickerview);
+        recyclerViewFrame = findViewById(R.id.recyclerViewFrame);
+        recyclerViewEffects = findViewById(R.id.recyclerViewEffects);
+        recyclerViewTextures = findViewById(R.id.recyclerViewTextures);
+        layoutNavMenu = findViewById(R.id.layout_navigation_menu);
+        layoutFrame = findViewById(R.id.layout_frame);
+        layoutShapeOpacity = findViewById(R.id.layout_opacity_shape);
+        btnFrameNAVMENU = findViewById(R.id.btn_frameNAVMENU);
+        btnStickerNAVMENU = findViewById(R.id.btn_stickerNAVMENU);
+        btnTextNAVMENU = findViewById(R.id.btn_textNAVMENU);
+        btnBackFrame = findViewById(R.id.btn_back_frame);
+        btn_back_frame = findViewById(R.id.btn_back_frame);
+        seekBarShapeOpacity = findViewById(R.id.seekbar_opacity_shape);
         btnFrameNAVMENU.setOnClickListener(this);
         btnStickerNAVMENU.setOnClickListener(this);
         btnTextNAVMENU.setOnClickListener(this);
@@ -561,9 +557,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      */
     private void startGallery() {
         try {
-            Intent cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            cameraIntent.setType("image/*");
-            startActivityForResult(cameraIntent, 1);
+            Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            galleryIntent.setType("image/*");
+            startActivityForResult(galleryIntent, 1);
         } catch (Exception e) {
             e.printStackTrace();
             Toaster.make(getApplicationContext(), R.string.error_went_wrong);
@@ -593,8 +589,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 e.printStackTrace();
             }
         }
-        // 203 is the request code the crop library uses when started with start(activity).
-        if (requestCode == 203) {
+        // The crop library answers with this request code when started with start(activity).
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -638,17 +634,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     /**
-     * Only category "1" maps to drawables. Any other name leaves integer null, and unboxing it
+     * Only category "1" maps to drawables. Any other name leaves smileyId null, and unboxing it
      * throws into the catch, so no sticker is added. A null name fails the same way.
      */
     private void selectSmileyCatagoryChoose(String catagoryName, int selectedPosition) {
         try {
-            Integer integer = null;
+            Integer smileyId = null;
             if (catagoryName.equalsIgnoreCase("1")) {
-                integer = Constant.SMILEY_CATAGORY_1[selectedPosition];
+                smileyId = Constant.SMILEY_CATAGORY_1[selectedPosition];
             }
 
-            setNewSmiley(ContextCompat.getDrawable(getApplicationContext(), integer));
+            setNewSmiley(ContextCompat.getDrawable(getApplicationContext(), smileyId));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -672,7 +668,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             // Same fixed 400x250 pixel, centred placement as setNewTextt.
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(400, 250);
-            rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             relativeStickerView.addView(stickerTextView, rl);
             stickerTextView.setId(countTextID++);
             chkaddText = true;
@@ -735,17 +731,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * Adds a ClipArt to the sticker layer with default layout params, then deselects everything,
      * including the new item.
      */
-    private void setNewSmiley(Drawable catarory) {
+    private void setNewSmiley(Drawable smiley) {
         try {
-            ca = new ClipArt(this, catarory, seekBarShapeOpacity, layoutNavMenu, layoutShapeOpacity, layoutFrame);
-            relativeStickerView.addView(ca);
+            clipArt = new ClipArt(this, smiley, seekBarShapeOpacity, layoutNavMenu, layoutShapeOpacity, layoutFrame);
+            relativeStickerView.addView(clipArt);
             isSelected = false;
             isSmileyAdded = true;
             // The id comes from the per-instance counter and may equal the id of a text sticker.
-            ca.setId(countStickerID++);
+            clipArt.setId(countStickerID++);
             isCheckDisableSelected();
 
-            ca.setOnClickListener(new View.OnClickListener() {
+            clipArt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     isSelected = false;
@@ -814,7 +810,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public GalleryViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                imageView = itemView.findViewById(R.id.gallery_frame_imageview);
 
             }
         }
@@ -865,7 +861,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public GalleryViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                imageView = itemView.findViewById(R.id.gallery_frame_imageview);
 
             }
         }
@@ -1048,7 +1044,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public GalleryViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                imageView = itemView.findViewById(R.id.gallery_frame_imageview);
 
             }
         }

@@ -53,7 +53,7 @@ public class EmailSignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_email_signin);
 
-        final ImageView closeiv = (ImageView) findViewById(R.id.closeiv);
+        final ImageView closeiv = findViewById(R.id.closeiv);
         closeiv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,10 +75,10 @@ public class EmailSignInActivity extends AppCompatActivity {
         myProgressDialog.setMessage(getString(R.string.loading_message));
         myProgressDialog.setCancelable(false);
 
-        llcreateanaccount = (LinearLayout) findViewById(R.id.llcreateanaccount);
-        etpassword = (EditText) findViewById(R.id.etpassword);
-        etemailid = (EditText) findViewById(R.id.etemailid);
-        btnsignin = (Button) findViewById(R.id.btnsignin);
+        llcreateanaccount = findViewById(R.id.llcreateanaccount);
+        etpassword = findViewById(R.id.etpassword);
+        etemailid = findViewById(R.id.etemailid);
+        btnsignin = findViewById(R.id.btnsignin);
 
         btnsignin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class EmailSignInActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.e("resspinse", response);
-                            JSONObject obj = new JSONObject(response.toString());
+                            JSONObject obj = new JSONObject(response);
                             // The response must hold a "video-status-image" array whose first
                             // object carries msg and every user field. An empty array or any
                             // missing key throws JSONException, which is only printed, so nothing
@@ -191,9 +191,9 @@ public class EmailSignInActivity extends AppCompatActivity {
                             }
                         }
                     }
-                } catch (UnsupportedEncodingException | JSONException error1) {
-                    error1.printStackTrace();
-                    Log.e("TAG", "UNKNOWN ERROR :" + error1.getMessage());
+                } catch (UnsupportedEncodingException | JSONException e) {
+                    e.printStackTrace();
+                    Log.e("TAG", "UNKNOWN ERROR :" + e.getMessage());
                     // Only a body that cannot be decoded or parsed shows the generic error
                     // message.
                     Toast.makeText(getApplicationContext(), ""+(EmailSignInActivity.this.getResources().getString(R.string._someting_wrong)), Toast.LENGTH_SHORT).show();

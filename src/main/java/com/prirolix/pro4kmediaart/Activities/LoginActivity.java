@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        googlewaiting = (LinearLayout) findViewById(R.id.googlewaiting);
+        googlewaiting = findViewById(R.id.googlewaiting);
 
         ImageView closeiv = findViewById(R.id.closeiv);
         closeiv.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
         savePref = new SavePref(this);
 
-        linearlayout = (LinearLayout) findViewById(R.id.linearlayout);
+        linearlayout = findViewById(R.id.linearlayout);
         linearlayout.setVisibility(View.GONE);
         myProgressDialog = new ProgressDialog(this);
         myProgressDialog.setMessage(getString(R.string.loading_message));
@@ -256,10 +256,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         try {
                             Log.e("response", response);
 
-                            String jobj1 = response.toString();
-                            JSONObject jsonObject = new JSONObject(jobj1);
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("video-status-image");
-                            JSONObject jobj = jsonArray1.getJSONObject(0);
+                            JSONObject jsonObject = new JSONObject(response);
+                            JSONArray jsonArray = jsonObject.getJSONArray("video-status-image");
+                            JSONObject jobj = jsonArray.getJSONObject(0);
                             if (jobj.getInt("user_status") == 0) {
                                 //ReDirect user to phone and gender selection page who are not exist in database
                                 linearlayout.setVisibility(View.GONE);
@@ -333,9 +332,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         }
                     }
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
-                } catch (UnsupportedEncodingException | JSONException errorr) {
-                    errorr.printStackTrace();
-                    Log.e("TAG", "UNKNOWN ERROR :" + errorr.getMessage());
+                } catch (UnsupportedEncodingException | JSONException e) {
+                    e.printStackTrace();
+                    Log.e("TAG", "UNKNOWN ERROR :" + e.getMessage());
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
