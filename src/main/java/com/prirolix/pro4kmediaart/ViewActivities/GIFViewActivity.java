@@ -78,8 +78,8 @@ import java.util.Locale;
 import java.util.UUID;
 
 public class GIFViewActivity extends AppCompatActivity {
-    private ShadowTransformer mCardShadowTransformer1;
-    private ViewPager mViewPager1quize;
+    private ShadowTransformer mCardShadowTransformer;
+    private ViewPager mViewPager;
     int position, type;
     ImageView downloadiv, setaswallpaper, gifdownloadiv, bgimageiv, favoriteiv;
     TextView imagenametv, downloadtv;
@@ -190,7 +190,7 @@ public class GIFViewActivity extends AppCompatActivity {
         // menu, and any other type shows no menu.
         position = getIntent().getIntExtra("position", 0);
         type = getIntent().getIntExtra("type", 1);
-        mViewPager1quize = findViewById(R.id.viewPager1);
+        mViewPager = findViewById(R.id.viewPager1);
         setaswallpaper = findViewById(R.id.setaswallpaper);
         imagenametv = findViewById(R.id.imagenametv);
         downloadtv = findViewById(R.id.downloadtv);
@@ -210,18 +210,18 @@ public class GIFViewActivity extends AppCompatActivity {
         });
         // Pager and shadow transformer share the adapter held statically in GifPaginationAdapter.
         // The position passed in must index into GifPaginationAdapter.gifResults.
-        mCardShadowTransformer1 = new ShadowTransformer(mViewPager1quize, GifPaginationAdapter.gifCardPagerAdapter);
-        mViewPager1quize.setAdapter(GifPaginationAdapter.gifCardPagerAdapter);
-        mViewPager1quize.setPageTransformer(false, mCardShadowTransformer1);
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, GifPaginationAdapter.gifCardPagerAdapter);
+        mViewPager.setAdapter(GifPaginationAdapter.gifCardPagerAdapter);
+        mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Keeps three pages on each side of the current one alive, so nearby cards don't rebuild
         // while scrolling.
-        mViewPager1quize.setOffscreenPageLimit(3);
-        mCardShadowTransformer1.enableScaling(true);
+        mViewPager.setOffscreenPageLimit(3);
+        mCardShadowTransformer.enableScaling(true);
 
         // The page listener is registered only further down, so it is not called for this first
         // page. The name, count and favourite icon for the starting item are set by hand just
         // below.
-        mViewPager1quize.setCurrentItem(position);
+        mViewPager.setCurrentItem(position);
         // The empty-string prefix makes a null value display as "null" instead of throwing.
         imagenametv.setText(String.valueOf("" + GifPaginationAdapter.gifResults.get(position).getGif_cat_name()));
 
@@ -242,7 +242,7 @@ public class GIFViewActivity extends AppCompatActivity {
             }
         });
 
-        mViewPager1quize.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -290,7 +290,7 @@ public class GIFViewActivity extends AppCompatActivity {
                 SplashActivity.disablefor1sec(gifdownloadiv);
                 relativeLayoutLoadMore.setVisibility(View.VISIBLE);
                 // Uses the page showing now, not the position the screen was opened with.
-                int pos_ = mViewPager1quize.getCurrentItem();
+                int pos_ = mViewPager.getCurrentItem();
                 String url;
                 // The http/https prefix check is case-insensitive. Anything else is treated as a
                 // path relative to Constant.gif_url.
@@ -313,7 +313,7 @@ public class GIFViewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Utils.showInterstitialIfNeed(GIFViewActivity.this);
                 SplashActivity.disablefor1sec(favoriteiv);
-                int pos = mViewPager1quize.getCurrentItem();
+                int pos = mViewPager.getCurrentItem();
                 if (checkFavoriteItem(GifPaginationAdapter.gifResults.get(pos))) {
                     // Finds the favourite's index by gid, then removes by that index. If no match
                     // is found the index is -1.
@@ -341,7 +341,7 @@ public class GIFViewActivity extends AppCompatActivity {
                         public boolean onMenuItemClick(android.view.MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.menu_download: {
-                                    int pos_ = mViewPager1quize.getCurrentItem();
+                                    int pos_ = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(GIFViewActivity.this);
                                     String url;
@@ -361,7 +361,7 @@ public class GIFViewActivity extends AppCompatActivity {
                                 }
 
                                 case R.id.menu_add_fav: {
-                                    int currentItem = mViewPager1quize.getCurrentItem();
+                                    int currentItem = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(GIFViewActivity.this);
                                     // Checks first, so the same gid is not stored twice from this
@@ -380,7 +380,7 @@ public class GIFViewActivity extends AppCompatActivity {
                                 }
 
                                 case R.id.menu_setas: {
-                                    int position = mViewPager1quize.getCurrentItem();
+                                    int position = mViewPager.getCurrentItem();
 
                                     setGif();
                                     return true;
@@ -389,7 +389,7 @@ public class GIFViewActivity extends AppCompatActivity {
 
                                 case R.id.menu_report: {
 
-                                    int position = mViewPager1quize.getCurrentItem();
+                                    int position = mViewPager.getCurrentItem();
                                     String url;
                                     if (GifPaginationAdapter.gifResults.get(position).getGif().toLowerCase().startsWith("http://") || GifPaginationAdapter.gifResults.get(position).getGif().toLowerCase().startsWith("https://")) {
                                         url = GifPaginationAdapter.gifResults.get(position).getGif();
@@ -424,7 +424,7 @@ public class GIFViewActivity extends AppCompatActivity {
                         public boolean onMenuItemClick(android.view.MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.menu_download: {
-                                    int pos_ = mViewPager1quize.getCurrentItem();
+                                    int pos_ = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(GIFViewActivity.this);
                                     String url;
@@ -444,7 +444,7 @@ public class GIFViewActivity extends AppCompatActivity {
                                 }
 
                                 case R.id.menu_add_fav: {
-                                    int currentItem = mViewPager1quize.getCurrentItem();
+                                    int currentItem = mViewPager.getCurrentItem();
                                     // Removes the favourite at the pager's current index. This
                                     // relies on the pager showing the favourites list in the same
                                     // order as it is stored.
@@ -469,7 +469,7 @@ public class GIFViewActivity extends AppCompatActivity {
                                 }
 
                                 case R.id.menu_setas: {
-                                    int position = mViewPager1quize.getCurrentItem();
+                                    int position = mViewPager.getCurrentItem();
 
                                     setGif();
                                     return true;
@@ -478,7 +478,7 @@ public class GIFViewActivity extends AppCompatActivity {
 
                                 case R.id.menu_report: {
 
-                                    int position = mViewPager1quize.getCurrentItem();
+                                    int position = mViewPager.getCurrentItem();
                                     String url;
                                     if (GifPaginationAdapter.gifResults.get(position).getGif().toLowerCase().startsWith("http://") || GifPaginationAdapter.gifResults.get(position).getGif().toLowerCase().startsWith("https://")) {
                                         url = GifPaginationAdapter.gifResults.get(position).getGif();
@@ -683,10 +683,10 @@ public class GIFViewActivity extends AppCompatActivity {
      */
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+        if (GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif());
         } else {
-            currentUrl = String.valueOf(Constant.gif_url + GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+            currentUrl = String.valueOf(Constant.gif_url + GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif());
         }
 
         Glide.with(GIFViewActivity.this).asBitmap().load(currentUrl).into(new SimpleTarget<Bitmap>() {
@@ -737,10 +737,10 @@ public class GIFViewActivity extends AppCompatActivity {
 
     private void downloadBitmap() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+        if (GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif());
         } else {
-            currentUrl = String.valueOf(Constant.gif_url + GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+            currentUrl = String.valueOf(Constant.gif_url + GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif());
         }
 
         Glide.with(GIFViewActivity.this).asBitmap().load(currentUrl).into(new CustomTarget<Bitmap>() {
@@ -833,10 +833,10 @@ public class GIFViewActivity extends AppCompatActivity {
     public void setGif() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
         String url;
-        if (GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
-            url = String.valueOf(GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+        if (GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
+            url = String.valueOf(GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif());
         } else {
-            url = String.valueOf(Constant.gif_url + GifPaginationAdapter.gifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+            url = String.valueOf(Constant.gif_url + GifPaginationAdapter.gifResults.get(mViewPager.getCurrentItem()).getGif());
         }
         Log.i("strr", url.replace(" ", "%20"));
         // Keeps the URL without %20 encoding for createName, while the download itself uses the

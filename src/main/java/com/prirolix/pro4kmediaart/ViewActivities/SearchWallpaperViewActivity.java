@@ -103,8 +103,8 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
     MaterialCardView layoutwallpaper,layoutlock,layoutboth;
     int position;
     int type;
-    private ViewPager mViewPager1quize;
-    public ShadowTransformer mCardShadowTransformer1;
+    private ViewPager mViewPager;
+    public ShadowTransformer mCardShadowTransformer;
     private NotificationManagerCompat mManager;
     WallpaperSharedPreference wallpaperSharedPreference;
     RelativeLayout relativeLayoutLoadMore;
@@ -203,7 +203,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
         downloadiv = findViewById(R.id.downloadiv);
         closeiv = findViewById(R.id.closeiv);
         menuiv = findViewById(R.id.menuiv);
-        mViewPager1quize = (ViewPager) findViewById(R.id.viewPager1);
+        mViewPager = (ViewPager) findViewById(R.id.viewPager1);
         setaswallpaper = findViewById(R.id.setaswallpaper);
         imagenametv = findViewById(R.id.imagenametv);
         bgimageiv = findViewById(R.id.bgimageiv);
@@ -232,7 +232,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
                 // Uses the page currently shown, not the launch position, because the user may
                 // have swiped since opening.
-                ImagesResult currentResult = SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem());
+                ImagesResult currentResult = SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem());
 
                 Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                 Intent intent = new Intent(SearchWallpaperViewActivity.this, ScrollingActivity.class);
@@ -251,7 +251,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                 Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                 // The server download count is posted before the image is fetched, so it goes up
                 // even if the later save fails.
-                int currentItem=mViewPager1quize.getCurrentItem();
+                int currentItem=mViewPager.getCurrentItem();
                 downloadWallpaperCount(""+SearchImagesPaginationAdapter.movieResults.get(currentItem).getId());
                 Log.e("downloaddcount",""+SearchImagesPaginationAdapter.movieResults.get(currentItem).getId());
                 downloadBitmap();
@@ -263,7 +263,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 SplashActivity.disablefor1sec(editwallpaper);
                 Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
-                int currentItem = mViewPager1quize.getCurrentItem();
+                int currentItem = mViewPager.getCurrentItem();
                 Intent i = new Intent(SearchWallpaperViewActivity.this, EditActivity.class);
                 if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
                         SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
@@ -293,7 +293,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.menu_add_fav:
-                                    int currentItem = mViewPager1quize.getCurrentItem();
+                                    int currentItem = mViewPager.getCurrentItem();
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     // Duplicates are detected by id only (see check()). Another
                                     // result object with the same id counts as already added.
@@ -304,7 +304,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     }
                                     return true;
                                 case R.id.menu_download:
-                                    currentItem = mViewPager1quize.getCurrentItem();
+                                    currentItem = mViewPager.getCurrentItem();
                                     if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
                                             SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
                                         new DownloadImage().execute(String.valueOf(SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
@@ -314,7 +314,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     return true;
                                 case R.id.menu_report:
-                                    currentItem = mViewPager1quize.getCurrentItem();
+                                    currentItem = mViewPager.getCurrentItem();
                                     String itemurl = "";
                                     if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
                                             SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
@@ -338,7 +338,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.email_client)));
                                     return true;
                                 case R.id.menu_setas:
-                                    currentItem = mViewPager1quize.getCurrentItem();
+                                    currentItem = mViewPager.getCurrentItem();
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
                                             SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
@@ -348,7 +348,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     }
                                     return true;
                                 case R.id.menu_share:
-                                    currentItem = mViewPager1quize.getCurrentItem();
+                                    currentItem = mViewPager.getCurrentItem();
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     shareWallpaper();
                                     return true;
@@ -368,7 +368,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                             switch (item.getItemId()) {
                                 case R.id.menu_add_fav:
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
-                                    int currentItem = mViewPager1quize.getCurrentItem();
+                                    int currentItem = mViewPager.getCurrentItem();
                                     // Removes by pager index, not by item id. The stored favorites
                                     // must be in the same order as movieResults for the right
                                     // entry to go.
@@ -386,7 +386,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     finish();
                                     return true;
                                 case R.id.menu_download:
-                                    currentItem = mViewPager1quize.getCurrentItem();
+                                    currentItem = mViewPager.getCurrentItem();
 
                                     if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
                                             SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
@@ -397,7 +397,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     return true;
                                 case R.id.menu_report:
-                                    currentItem = mViewPager1quize.getCurrentItem();
+                                    currentItem = mViewPager.getCurrentItem();
                                     String itemurl = "";
                                     if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
                                             SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
@@ -417,7 +417,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.email_client)));
                                     return true;
                                 case R.id.menu_setas:
-                                    currentItem = mViewPager1quize.getCurrentItem();
+                                    currentItem = mViewPager.getCurrentItem();
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
                                             SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
@@ -427,7 +427,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     }
                                     return true;
                                 case R.id.menu_share:
-                                    currentItem = mViewPager1quize.getCurrentItem();
+                                    currentItem = mViewPager.getCurrentItem();
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
                                             SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
@@ -456,18 +456,18 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
         // The transformer is given the same adapter the pager uses, so it must be created from
         // mCardAdapter1, not another adapter.
-        mCardShadowTransformer1 = new ShadowTransformer(mViewPager1quize, SearchImagesPaginationAdapter.mCardAdapter1);
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, SearchImagesPaginationAdapter.mCardAdapter1);
 
-        mViewPager1quize.setAdapter(SearchImagesPaginationAdapter.mCardAdapter1);
-        mViewPager1quize.setPageTransformer(false, mCardShadowTransformer1);
+        mViewPager.setAdapter(SearchImagesPaginationAdapter.mCardAdapter1);
+        mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Keeps three pages on each side of the current one alive, so nearby swipes do not rebuild
         // their views.
-        mViewPager1quize.setOffscreenPageLimit(3);
-        mCardShadowTransformer1.enableScaling(true);
+        mViewPager.setOffscreenPageLimit(3);
+        mCardShadowTransformer.enableScaling(true);
 
         // Must come after setAdapter. ViewPager ignores a current item set while it has no
         // adapter.
-        mViewPager1quize.setCurrentItem(position);
+        mViewPager.setCurrentItem(position);
 
         // The page listener is registered further down, after setCurrentItem, so it never fires
         // for the launch page. The header, count and background for that page are filled in by
@@ -501,7 +501,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
         } catch (Exception exe) {
         }
 
-        mViewPager1quize.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -813,11 +813,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
      */
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
-                SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
+                SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(SearchWallpaperViewActivity.this).asBitmap().load(currentUrl)
@@ -871,11 +871,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
      */
     private void downloadBitmap() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
-                SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
+                SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(SearchWallpaperViewActivity.this).asBitmap().load(currentUrl).into(new CustomTarget<Bitmap>() {
             @Override
@@ -937,11 +937,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
     private void setWallpaperToHomeScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
-                SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
+                SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(SearchWallpaperViewActivity.this).asBitmap().load(currentUrl).into(new CustomTarget<Bitmap>() {
             @Override
@@ -982,11 +982,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
     private void setWallpaperToLockScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
-                SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
+                SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(SearchWallpaperViewActivity.this).asBitmap().load(currentUrl).into(new CustomTarget<Bitmap>() {
             @Override
@@ -1025,11 +1025,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
     private void setWallpaperToBothScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
-                SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
+                SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(SearchWallpaperViewActivity.this).asBitmap().load(currentUrl).into(new CustomTarget<Bitmap>() {
             @Override

@@ -86,12 +86,12 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     ImageView favoriteiv, gifdownloadiv;
     TextView downloadtv;
     RelativeLayout relativeLayoutLoadMore, rootLayout;
-    private ShadowTransformer mCardShadowTransformer1;
+    private ShadowTransformer mCardShadowTransformer;
     ImageView closeiv;
     ImageView menuiv;
     ImageView downloadiv;
     ImageView bgimageiv;
-    private ViewPager mViewPager1quize;
+    private ViewPager mViewPager;
     int position;
     String currentUrl;
     TextView imagenametv;
@@ -182,7 +182,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         check();
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
-        mViewPager1quize = findViewById(R.id.viewPager1);
+        mViewPager = findViewById(R.id.viewPager1);
         setaswallpaper = findViewById(R.id.setaswallpaper);
         closeiv = findViewById(R.id.closeiv);
         menuiv = findViewById(R.id.menuiv);
@@ -202,7 +202,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 SplashActivity.disablefor1sec(gifdownloadiv);
                 Utils.showInterstitialIfNeed(TrendingGIFViewActivity.this);
                 String url;
-                int currentItem = mViewPager1quize.getCurrentItem();
+                int currentItem = mViewPager.getCurrentItem();
                 if (TrendGifPaginationAdapter.trendinggifResults.get(currentItem).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(currentItem).getGif().toLowerCase().startsWith("https://")) {
                     url = TrendGifPaginationAdapter.trendinggifResults.get(currentItem).getGif();
                 } else {
@@ -236,7 +236,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Utils.showInterstitialIfNeed(TrendingGIFViewActivity.this);
                 SplashActivity.disablefor1sec(favoriteiv);
-                int currentItem = mViewPager1quize.getCurrentItem();
+                int currentItem = mViewPager.getCurrentItem();
                 // Favorites are matched by gid alone. Removal goes by the index that
                 // getCategoryPos finds in the stored list.
                 if (checkFavoriteItem(TrendGifPaginationAdapter.trendinggifResults.get(currentItem))) {
@@ -261,15 +261,15 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         });
         // The transformer and the pager must share the same static adapter instance, or the shadow
         // scaling works on the wrong cards.
-        mCardShadowTransformer1 = new ShadowTransformer(mViewPager1quize, TrendGifPaginationAdapter.gifCardPagerAdaptertrending);
-        mViewPager1quize.setAdapter(TrendGifPaginationAdapter.gifCardPagerAdaptertrending);
-        mViewPager1quize.setPageTransformer(false, mCardShadowTransformer1);
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, TrendGifPaginationAdapter.gifCardPagerAdaptertrending);
+        mViewPager.setAdapter(TrendGifPaginationAdapter.gifCardPagerAdaptertrending);
+        mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Keeps three pages on each side alive, so nearby GIFs are not reloaded while swiping.
-        mViewPager1quize.setOffscreenPageLimit(3);
-        mCardShadowTransformer1.enableScaling(true);
+        mViewPager.setOffscreenPageLimit(3);
+        mCardShadowTransformer.enableScaling(true);
         // position comes from the intent extra and defaults to 0. It must be a valid index into
         // trendinggifResults, or the get() calls below throw.
-        mViewPager1quize.setCurrentItem(position);
+        mViewPager.setCurrentItem(position);
         // The page listener is attached only after setCurrentItem, so it does not run for the
         // opening page. The name, count and favorite icon for that page are filled in here by
         // hand.
@@ -284,7 +284,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         Glide.with(this).load(R.color.colorPrimaryDark).into(bgimageiv);
 
         // Runs on every page change, including swipes, so each swipe may request an interstitial.
-        mViewPager1quize.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -323,7 +323,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
 
-                    Log.e("IDLESTATE", "YES" + mViewPager1quize.getCurrentItem());
+                    Log.e("IDLESTATE", "YES" + mViewPager.getCurrentItem());
                 }
             }
         });
@@ -347,7 +347,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_add_fav:
-                                int currentItem = mViewPager1quize.getCurrentItem();
+                                int currentItem = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingGIFViewActivity.this);
 
                                 if (checkFavoriteItem(TrendGifPaginationAdapter.trendinggifResults.get(currentItem))) {
@@ -366,7 +366,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                             case R.id.menu_download:
                                 Toast.makeText(TrendingGIFViewActivity.this, "Downloading ...", Toast.LENGTH_SHORT).show();
                                 String url;
-                                int currentItem1 = mViewPager1quize.getCurrentItem();
+                                int currentItem1 = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingGIFViewActivity.this);
 
                                 if (TrendGifPaginationAdapter.trendinggifResults.get(currentItem1).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(currentItem1).getGif().toLowerCase().startsWith("https://")) {
@@ -395,7 +395,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
 
                                 return true;
                             case R.id.menu_report:
-                                int currentItem2 = mViewPager1quize.getCurrentItem();
+                                int currentItem2 = mViewPager.getCurrentItem();
                                 String imagepath;
                                 if (TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif().toLowerCase().startsWith("https://")) {
                                     imagepath = TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif();
@@ -656,10 +656,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         } else {
-            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         }
         Glide.with(this)
                 .asBitmap()
@@ -714,10 +714,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     private void downloadBitmap() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         } else {
-            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         }
         Glide.with(this).asBitmap()
                 .load(currentUrl)
@@ -795,10 +795,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
         String currentUrl;
-        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         } else {
-            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         }
         Log.i("StringURL", currentUrl);
         String finalurl = currentUrl;

@@ -93,7 +93,7 @@ import org.json.JSONObject;
 public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
     Context context;
-    private ShadowTransformer mCardShadowTransformer1;
+    private ShadowTransformer mCardShadowTransformer;
     private NotificationManagerCompat mManager;
 
     /**
@@ -121,7 +121,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
     FrameLayout fabFrame;
     RelativeLayout rootLayout, relativeLayoutLoadMore;
     MaterialCardView layoutwallpaper, layoutlock, layoutboth;
-    private ViewPager mViewPager1quize;
+    private ViewPager mViewPager;
     LinearLayout bottomll;
     RelativeLayout toprl;
     WallpaperSharedPreference wallpaperSharedPreference;
@@ -136,7 +136,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         downloadiv = findViewById(R.id.downloadiv);
         rootLayout = findViewById(R.id.rootLayout);
         relativeLayoutLoadMore = findViewById(R.id.relativeLayoutLoadMore);
-        mViewPager1quize = (ViewPager) findViewById(R.id.viewPager1);
+        mViewPager = (ViewPager) findViewById(R.id.viewPager1);
         setaswallpaper = findViewById(R.id.setaswallpaper);
         editwallpaper = findViewById(R.id.editwallpaper);
         imagenametv = findViewById(R.id.imagenametv);
@@ -224,7 +224,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
-                int current = mViewPager1quize.getCurrentItem();
+                int current = mViewPager.getCurrentItem();
                 Log.e("Downloadd", "" + Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(current).getImage());
                 // The count request goes out before the image is fetched, so the server counts the
                 // download even if the later save fails.
@@ -236,7 +236,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
-                int current = mViewPager1quize.getCurrentItem();
+                int current = mViewPager.getCurrentItem();
                 Intent intent = new Intent(TrendingWallpaperViewActivity.this, EditActivity.class);
                 if (TrendingImagesPaginationAdapter.movieResults.get(current).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(current).getImage().toLowerCase().startsWith("https://")) {
                     intent.putExtra("FINAL_URI", TrendingImagesPaginationAdapter.movieResults.get(current).getImage());
@@ -265,7 +265,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
                             case R.id.menu_download:
-                                int curpos = mViewPager1quize.getCurrentItem();
+                                int curpos = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
                                 Log.e("Downloadd", "" + Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(curpos).getImage());
                                 if (TrendingImagesPaginationAdapter.movieResults.get(curpos).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(curpos).getImage().toLowerCase().startsWith("https://")) {
@@ -276,7 +276,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                                 return true;
 
                             case R.id.menu_setas:
-                                int curPos = mViewPager1quize.getCurrentItem();
+                                int curPos = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
                                 if (TrendingImagesPaginationAdapter.movieResults.get(curPos).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(curPos).getImage().toLowerCase().startsWith("https://")) {
                                     new SetAs().execute(String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(curPos).getImage()));
@@ -286,13 +286,13 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                                 return true;
 
                             case R.id.menu_share:
-                                int cPos = mViewPager1quize.getCurrentItem();
+                                int cPos = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
                                 shareWallpaper();
                                 return true;
 
                             case R.id.menu_add_fav:
-                                int current = mViewPager1quize.getCurrentItem();
+                                int current = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
                                 // Duplicates are detected by id only, through checkFavoriteItem. A
                                 // second add of the same id only shows the toast.
@@ -303,7 +303,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                                 }
                                 return true;
                             case R.id.menu_report:
-                                int currIndex = mViewPager1quize.getCurrentItem();
+                                int currIndex = mViewPager.getCurrentItem();
                                 String url;
                                 if (TrendingImagesPaginationAdapter.movieResults.get(currIndex).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(currIndex).getImage().toLowerCase().startsWith("https://")) {
                                     url = TrendingImagesPaginationAdapter.movieResults.get(currIndex).getImage();
@@ -343,19 +343,19 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
         // The transformer and the pager share the same static adapter instance, so both see the
         // same page count.
-        mCardShadowTransformer1 = new ShadowTransformer(mViewPager1quize, TrendingImagesPaginationAdapter.mCardAdapter1);
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, TrendingImagesPaginationAdapter.mCardAdapter1);
 
-        mViewPager1quize.setAdapter(TrendingImagesPaginationAdapter.mCardAdapter1);
-        mViewPager1quize.setPageTransformer(false, mCardShadowTransformer1);
+        mViewPager.setAdapter(TrendingImagesPaginationAdapter.mCardAdapter1);
+        mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Keeps up to 3 pages on each side of the current one alive, which bounds how many images
         // stay in memory at once.
-        mViewPager1quize.setOffscreenPageLimit(3);
-        mCardShadowTransformer1.enableScaling(true);
+        mViewPager.setOffscreenPageLimit(3);
+        mCardShadowTransformer.enableScaling(true);
 
         imagenametv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current = mViewPager1quize.getCurrentItem();
+                int current = mViewPager.getCurrentItem();
                 ImagesResult item = TrendingImagesPaginationAdapter.movieResults.get(current);
 
                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
@@ -371,7 +371,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
         // Selected before the page listener is attached below, so onPageSelected does not fire for
         // this first page. The header and background for it are therefore set by hand here.
-        mViewPager1quize.setCurrentItem(position);
+        mViewPager.setCurrentItem(position);
 
         // Runs on the main thread 100 ms later. It reads the field position, the page that was
         // opened, and not the page currently shown.
@@ -393,7 +393,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         downloadtv.setText("" + TrendingImagesPaginationAdapter.movieResults.get(position).getDownload());
         // The listener's position parameter hides the field of the same name. Everything in
         // onPageSelected uses the newly selected page.
-        mViewPager1quize.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -715,10 +715,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
     private void shareeWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(TrendingWallpaperViewActivity.this)
@@ -755,10 +755,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(TrendingWallpaperViewActivity.this)
@@ -818,10 +818,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(TrendingWallpaperViewActivity.this)
                 .asBitmap()
@@ -936,10 +936,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
     private void setWallpaperToHomeScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(TrendingWallpaperViewActivity.this)
                 .asBitmap()
@@ -997,10 +997,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(TrendingWallpaperViewActivity.this)
                 .asBitmap()
@@ -1055,10 +1055,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(TrendingWallpaperViewActivity.this)
                 .asBitmap()

@@ -89,8 +89,8 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
     int position, type;
     WallpaperSharedPreference wallpaperSharedPreference;
     RelativeLayout rootLayout, relativeLayoutLoadMore, toprl;
-    public ShadowTransformer mCardShadowTransformer1;
-    private ViewPager mViewPager1quize;
+    public ShadowTransformer mCardShadowTransformer;
+    private ViewPager mViewPager;
     LinearLayout bottomll;
 
     FrameLayout fabFrame;
@@ -201,7 +201,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
         downloadiv = findViewById(R.id.downloadiv);
         closeiv = findViewById(R.id.closeiv);
         menuiv = findViewById(R.id.menuiv);
-        mViewPager1quize = findViewById(R.id.viewPager1);
+        mViewPager = findViewById(R.id.viewPager1);
         setaswallpaper = findViewById(R.id.setaswallpaper);
         imagenametv = findViewById(R.id.imagenametv);
         bgimageiv = findViewById(R.id.bgimageiv);
@@ -224,7 +224,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
             Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
 
 
-            int position = mViewPager1quize.getCurrentItem();
+            int position = mViewPager.getCurrentItem();
             // The counter request and the bitmap download start together, so neither waits on the
             // other.
             downloadWallpaperCount("" + UserImagesPaginationAdapter.movieResults.get(position).getId());
@@ -236,7 +236,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
             SplashActivity.disablefor1sec(view);
             Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
 
-            int position = mViewPager1quize.getCurrentItem();
+            int position = mViewPager.getCurrentItem();
             Intent i = new Intent(UserWallpaperViewActivity.this, EditActivity.class);
             if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                 i.putExtra("FINAL_URI", UserImagesPaginationAdapter.movieResults.get(position).getImage());
@@ -260,13 +260,13 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_share: {
-                                mViewPager1quize.getCurrentItem();
+                                mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                                 shareWallpaper();
                                 return true;
                             }
                             case R.id.menu_setas: {
-                                int position = mViewPager1quize.getCurrentItem();
+                                int position = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                                 if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                                     new SetAs().execute(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()));
@@ -277,7 +277,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                                 return true;
                             }
                             case R.id.menu_add_fav: {
-                                int position = mViewPager1quize.getCurrentItem();
+                                int position = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                                 // Favorites already present by id get a toast instead of being
                                 // added again.
@@ -291,7 +291,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                             }
 
                             case R.id.menu_download: {
-                                int position = mViewPager1quize.getCurrentItem();
+                                int position = mViewPager.getCurrentItem();
                                 if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                                     new DownloadImage().execute(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()));
                                 } else {
@@ -301,7 +301,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                                 return true;
                             }
                             case R.id.menu_report: {
-                                int position = mViewPager1quize.getCurrentItem();
+                                int position = mViewPager.getCurrentItem();
                                 String link = "";
                                 if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                                     link = UserImagesPaginationAdapter.movieResults.get(position).getImage();
@@ -335,7 +335,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_share: {
-                                int position = mViewPager1quize.getCurrentItem();
+                                int position = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                                 if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                                     new ShareImage().execute(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()));
@@ -346,7 +346,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                                 return true;
                             }
                             case R.id.menu_setas: {
-                                int position = mViewPager1quize.getCurrentItem();
+                                int position = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                                 if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                                     new SetAs().execute(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()));
@@ -358,7 +358,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                             }
                             case R.id.menu_add_fav: {
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
-                                int position = mViewPager1quize.getCurrentItem();
+                                int position = mViewPager.getCurrentItem();
                                 // The pager index is passed as the favorite's index, so this
                                 // relies on movieResults holding the favorites in the same order.
                                 // The favorites screen is then reopened at its first item and this
@@ -376,7 +376,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                             }
 
                             case R.id.menu_download: {
-                                int position = mViewPager1quize.getCurrentItem();
+                                int position = mViewPager.getCurrentItem();
                                 if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                                     new DownloadImage().execute(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()));
                                 } else {
@@ -386,7 +386,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                                 return true;
                             }
                             case R.id.menu_report: {
-                                int position = mViewPager1quize.getCurrentItem();
+                                int position = mViewPager.getCurrentItem();
                                 String link = "";
                                 if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                                     link = UserImagesPaginationAdapter.movieResults.get(position).getImage();
@@ -422,15 +422,15 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
         // The pager shares the static adapter from UserImagesPaginationAdapter, and the shadow
         // transformer is built on that same adapter.
-        mCardShadowTransformer1 = new ShadowTransformer(mViewPager1quize, UserImagesPaginationAdapter.mCardAdapter1);
-        mViewPager1quize.setAdapter(UserImagesPaginationAdapter.mCardAdapter1);
-        mViewPager1quize.setPageTransformer(false, mCardShadowTransformer1);
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, UserImagesPaginationAdapter.mCardAdapter1);
+        mViewPager.setAdapter(UserImagesPaginationAdapter.mCardAdapter1);
+        mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Keeps three pages on each side of the current one alive.
-        mViewPager1quize.setOffscreenPageLimit(3);
-        mCardShadowTransformer1.enableScaling(true);
+        mViewPager.setOffscreenPageLimit(3);
+        mCardShadowTransformer.enableScaling(true);
         // Must follow setAdapter, because ViewPager ignores setCurrentItem while it has no
         // adapter.
-        mViewPager1quize.setCurrentItem(position);
+        mViewPager.setCurrentItem(position);
         imagenametv.setText(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getCategory_name()));
         downloadtv.setText("" + UserImagesPaginationAdapter.movieResults.get(position).getDownload());
 
@@ -460,7 +460,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
         // The listener is attached after setCurrentItem, so the first page's title, counter and
         // background are filled in above by hand rather than here. The parameter position shadows
         // the field, which keeps the launch index. Handlers elsewhere read getCurrentItem instead.
-        mViewPager1quize.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -751,10 +751,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(this)
@@ -810,10 +810,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
     private void downloadBitmap() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(this)
@@ -888,10 +888,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
     private void setWallpaperToHomeScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(this)
@@ -937,10 +937,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
     private void setWallpaperToLockScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this)
                 .asBitmap()
@@ -983,10 +983,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
     private void setWallpaperToBothScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(this)

@@ -97,7 +97,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
             Manifest.permission.READ_MEDIA_AUDIO,
             Manifest.permission.READ_MEDIA_VIDEO
     };
-    public ShadowTransformer mCardShadowTransformer1;
+    public ShadowTransformer mCardShadowTransformer;
     ImageView downloadiv, closeiv, menuiv, setaswallpaper, bgimageiv, downloadwallpaper, editwallpaper;
     TextView imagenametv, downloadtv;
     LinearLayout bottomll;
@@ -108,7 +108,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
     MaterialCardView layoutwallpaper;
     MaterialCardView layoutlock;
     MaterialCardView layoutboth;
-    private ViewPager mViewPager1quize;
+    private ViewPager mViewPager;
     private boolean fabExpanded = false;
     String currentUrl;
     RelativeLayout relativeLayoutLoadMore;
@@ -186,7 +186,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
         closeiv = findViewById(R.id.closeiv);
         menuiv = findViewById(R.id.menuiv);
 
-        mViewPager1quize = findViewById(R.id.viewPager1);
+        mViewPager = findViewById(R.id.viewPager1);
         setaswallpaper = findViewById(R.id.setaswallpaper);
         imagenametv = findViewById(R.id.imagenametv);
         bgimageiv = findViewById(R.id.bgimageiv);
@@ -215,7 +215,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                ImagesResult pos = movieResults.get(mViewPager1quize.getCurrentItem());
+                ImagesResult pos = movieResults.get(mViewPager.getCurrentItem());
                 Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
                 Intent intent = new Intent(WallpaperViewActivity.this, ScrollingActivity.class);
@@ -232,7 +232,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                 disablefor1sec(downloadwallpaper);
 
                 Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
-                int pos = mViewPager1quize.getCurrentItem();
+                int pos = mViewPager.getCurrentItem();
                 // The download is reported to the server counter before the bitmap is fetched. The
                 // count is therefore sent even if the save later fails.
                 downloadWallpaperCount("" + movieResults.get(pos).getId());
@@ -249,7 +249,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                 Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
-                int pos = mViewPager1quize.getCurrentItem();
+                int pos = mViewPager.getCurrentItem();
                 Intent intent = new Intent(WallpaperViewActivity.this, EditActivity.class);
                 if (movieResults.get(pos).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos).getImage().toLowerCase().startsWith("https://")) {
                     intent.putExtra("FINAL_URI", movieResults.get(pos).getImage());
@@ -280,7 +280,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                             switch (item.getItemId()) {
                                 case R.id.menu_setas:
 
-                                    final int pos = mViewPager1quize.getCurrentItem();
+                                    final int pos = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
@@ -293,7 +293,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                 case R.id.menu_download:
 
-                                    int pos1 = mViewPager1quize.getCurrentItem();
+                                    int pos1 = mViewPager.getCurrentItem();
 
                                     if (movieResults.get(pos1).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos1).getImage().toLowerCase().startsWith("https://")) {
                                         new DownloadImage().execute(String.valueOf(movieResults.get(pos1).getImage()));
@@ -304,7 +304,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                     return true;
                                 case R.id.menu_add_fav:
-                                    int pos2 = mViewPager1quize.getCurrentItem();
+                                    int pos2 = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                                     // Favourites are matched by id only, so the same wallpaper
@@ -316,14 +316,14 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                     }
                                     return true;
                                 case R.id.menu_share:
-                                    mViewPager1quize.getCurrentItem();
+                                    mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                                     shareWallpaper();
 
                                     return true;
                                 case R.id.menu_report:
-                                    int pos4 = mViewPager1quize.getCurrentItem();
+                                    int pos4 = mViewPager.getCurrentItem();
                                     String movieurl = "";
                                     if (movieResults.get(pos4).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos4).getImage().toLowerCase().startsWith("https://")) {
                                         movieurl = movieResults.get(pos4).getImage();
@@ -363,7 +363,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                 case R.id.menu_add_fav:
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
-                                    int posfav = mViewPager1quize.getCurrentItem();
+                                    int posfav = mViewPager.getCurrentItem();
                                     // The pager position is passed as the favourites index. This
                                     // holds only while the pager shows the stored favourites in
                                     // their stored order. The collection screen is then reopened
@@ -382,7 +382,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
 
                                 case R.id.menu_setas:
-                                    int posn = mViewPager1quize.getCurrentItem();
+                                    int posn = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
@@ -395,7 +395,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                 case R.id.menu_download:
 
-                                    int pos1 = mViewPager1quize.getCurrentItem();
+                                    int pos1 = mViewPager.getCurrentItem();
 
                                     if (movieResults.get(pos1).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos1).getImage().toLowerCase().startsWith("https://")) {
                                         new DownloadImage().execute(String.valueOf(movieResults.get(pos1).getImage()));
@@ -407,7 +407,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                     return true;
 
                                 case R.id.menu_share:
-                                    int pos3 = mViewPager1quize.getCurrentItem();
+                                    int pos3 = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
@@ -418,7 +418,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                     }
                                     return true;
                                 case R.id.menu_report:
-                                    int pos4 = mViewPager1quize.getCurrentItem();
+                                    int pos4 = mViewPager.getCurrentItem();
                                     String movieurl = "";
                                     if (movieResults.get(pos4).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos4).getImage().toLowerCase().startsWith("https://")) {
                                         movieurl = movieResults.get(pos4).getImage();
@@ -456,16 +456,16 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
         // The pager and the shadow transformer share the adapter held statically by
         // ImagesPaginationAdapter. Page indexes here are read as movieResults indexes.
-        mCardShadowTransformer1 = new ShadowTransformer(mViewPager1quize, ImagesPaginationAdapter.mCardAdapter1);
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, ImagesPaginationAdapter.mCardAdapter1);
 
-        mViewPager1quize.setAdapter(ImagesPaginationAdapter.mCardAdapter1);
-        mViewPager1quize.setPageTransformer(false, mCardShadowTransformer1);
+        mViewPager.setAdapter(ImagesPaginationAdapter.mCardAdapter1);
+        mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Three pages on each side are kept alive, so nearby cards are ready while swiping.
-        mViewPager1quize.setOffscreenPageLimit(3);
-        mCardShadowTransformer1.enableScaling(true);
+        mViewPager.setOffscreenPageLimit(3);
+        mCardShadowTransformer.enableScaling(true);
         // setCurrentItem runs after the adapter is attached. Before that, ViewPager has no pages
         // and would ignore the call.
-        mViewPager1quize.setCurrentItem(position);
+        mViewPager.setCurrentItem(position);
 
         // The page-change listener is attached below, after setCurrentItem, so the opening page's
         // labels and background are filled in here.
@@ -481,7 +481,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        mViewPager1quize.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -917,10 +917,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
     private void shareWallpaper() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         // Glide decodes off the main thread and delivers the bitmap on the main thread, which is
         // why the overlay can be hidden inside the callback.
@@ -950,10 +950,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void downloadBitmap() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
@@ -1023,10 +1023,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void setWallpaperToHomeScreen() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
@@ -1069,10 +1069,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void setWallpaperToLockScreen() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
@@ -1108,10 +1108,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void setWallpaperToBothScreen() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
