@@ -763,8 +763,8 @@ public class GIFViewActivity extends AppCompatActivity {
      * thread, so createDirectoryAndSaveFile can touch views and show toasts. gifname is read when
      * the download finishes, not when it starts.
      */
-    MyAsyncns downloadTask() {
-        return new MyAsyncns() {
+    DownloadGif downloadTask() {
+        return new DownloadGif() {
         @Override
         protected void onPostExecute(ByteArrayOutputStream result) {
             super.onPostExecute(result);
@@ -991,7 +991,7 @@ public class GIFViewActivity extends AppCompatActivity {
      * before execute(). The body is copied byte by byte into memory. Returns null on any
      * IOException.
      */
-    public class MyAsyncns extends AsyncTask<Void, Void, ByteArrayOutputStream> {
+    public class DownloadGif extends AsyncTask<Void, Void, ByteArrayOutputStream> {
 
         @Override
         protected ByteArrayOutputStream doInBackground(Void... params) {

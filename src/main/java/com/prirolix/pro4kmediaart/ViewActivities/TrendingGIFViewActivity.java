@@ -118,7 +118,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
      * Holds the most recently started download task. A new tap replaces the reference without
      * cancelling the earlier task.
      */
-    MyAsyncns objj;
+    DownloadGif downloadTask;
 
     LiveWallpaperSharedPreference liveWallpaperSharedPreference;
     SharedPreferences settings;
@@ -212,22 +212,22 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 // pass through unchanged.
                 String ab = url.replace(" ", "%20");
 
-                // MyAsyncns reads the URL from message and the save step reads gifname, both when
+                // DownloadGif reads the URL from message and the save step reads gifname, both when
                 // they run. Set both before execute(), and note that a later tap overwrites them.
                 message = ab;
                 gifname = TrendGifPaginationAdapter.trendinggifResults.get(currentItem).getGif_cat_name();
-                objj = new MyAsyncns() {
+                downloadTask = new DownloadGif() {
 
                     @Override
-                    protected void onPostExecute(ByteArrayOutputStream bmp) {
-                        super.onPostExecute(bmp);
-                        // bmp is null when the download threw IOException. In that case
+                    protected void onPostExecute(ByteArrayOutputStream bytes) {
+                        super.onPostExecute(bytes);
+                        // bytes is null when the download threw IOException. In that case
                         // createDirectoryAndSaveFile saves nothing and shows the failure.
-                        createDirectoryAndSaveFile(bmp, gifname);
+                        createDirectoryAndSaveFile(bytes, gifname);
                     }
 
                 };
-                objj.execute();
+                downloadTask.execute();
             }
         });
 
@@ -379,16 +379,16 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                                 message = ab;
                                 gifname = TrendGifPaginationAdapter.trendinggifResults.get(currentItem1).getGif_cat_name();
                                 try {
-                                    objj = new MyAsyncns() {
+                                    downloadTask = new DownloadGif() {
 
                                         @Override
-                                        protected void onPostExecute(ByteArrayOutputStream bmp) {
-                                            super.onPostExecute(bmp);
-                                            createDirectoryAndSaveFile(bmp, gifname);
+                                        protected void onPostExecute(ByteArrayOutputStream bytes) {
+                                            super.onPostExecute(bytes);
+                                            createDirectoryAndSaveFile(bytes, gifname);
                                         }
 
                                     };
-                                    objj.execute();
+                                    downloadTask.execute();
                                 } catch (Exception e) {
 
                                 }
@@ -480,7 +480,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
      * Reads the whole response for message into memory, one byte at a time. It returns null on
      * IOException, and every caller has to handle that null.
      */
-    public class MyAsyncns extends AsyncTask<Void, Void, ByteArrayOutputStream> {
+    public class DownloadGif extends AsyncTask<Void, Void, ByteArrayOutputStream> {
 
         @Override
         protected ByteArrayOutputStream doInBackground(Void... params) {
@@ -505,9 +505,9 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
      * Saves the downloaded bytes as <name><millis>.gif under Download/<app_name>/ in external
      * storage. Example: name "cats" at 1234 millis gives "cats1234.gif".
      */
-    private void createDirectoryAndSaveFile(ByteArrayOutputStream inputStream, String name) {
+    private void createDirectoryAndSaveFile(ByteArrayOutputStream bytes, String name) {
         // A failed download gives null: no file or gallery row is made, and the failure is shown.
-        if (inputStream == null) {
+        if (bytes == null) {
             Toast.makeText(TrendingGIFViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -551,7 +551,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             file1.delete();
         try {
             FileOutputStream fos = new FileOutputStream(file1);
-            fos.write(inputStream.toByteArray());
+            fos.write(bytes.toByteArray());
             // This runs from onPostExecute, which is on the main thread, so touching views and
             // showing toasts here is allowed.
             relativeLayoutLoadMore.setVisibility(View.GONE);

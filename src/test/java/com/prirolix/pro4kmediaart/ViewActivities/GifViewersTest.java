@@ -132,7 +132,7 @@ public class GifViewersTest {
     public void brokenGifLinkTakesTheOverlayAwayAndSavesNothing() {
         TrendingGIFViewActivity trending = (TrendingGIFViewActivity) openFromHomeGrid();
         trending.findViewById(R.id.favoriteiv).performClick();
-        assertBrokenLinkSavesNothing(trending, () -> trending.objj.getStatus() == AsyncTask.Status.FINISHED);
+        assertBrokenLinkSavesNothing(trending, () -> trending.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
         Activity viewer = openFromFavourites();
         View overlay = viewer.findViewById(R.id.relativeLayoutLoadMore);
         assertBrokenLinkSavesNothing(viewer, () -> overlay.getVisibility() == View.GONE);
