@@ -210,11 +210,11 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 }
                 // Only spaces are escaped, e.g. "a b.gif" becomes "a%20b.gif". Other characters
                 // pass through unchanged.
-                String ab = url.replace(" ", "%20");
+                String encodedUrl = url.replace(" ", "%20");
 
                 // DownloadGif reads the URL from message and the save step reads gifname, both when
                 // they run. Set both before execute(), and note that a later tap overwrites them.
-                message = ab;
+                message = encodedUrl;
                 gifname = TrendGifPaginationAdapter.trendinggifResults.get(currentItem).getGif_cat_name();
                 downloadTask = new DownloadGif() {
 
@@ -374,9 +374,9 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                                 } else {
                                     url = Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(currentItem1).getGif();
                                 }
-                                String ab = url.replace(" ", "%20");
+                                String encodedUrl = url.replace(" ", "%20");
 
-                                message = ab;
+                                message = encodedUrl;
                                 gifname = TrendGifPaginationAdapter.trendinggifResults.get(currentItem1).getGif_cat_name();
                                 try {
                                     downloadTask = new DownloadGif() {
@@ -435,10 +435,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
      */
     private int getCategoryPos(GifResult gifResult) {
         int mPos = -1;
-        ArrayList<GifResult> mFoloders = liveWallpaperSharedPreference.getFavorites(TrendingGIFViewActivity.this);
+        ArrayList<GifResult> favorites = liveWallpaperSharedPreference.getFavorites(TrendingGIFViewActivity.this);
 
-        for (int i = 0; i < mFoloders.size(); i++) {
-            if (mFoloders.get(i).getGid() == gifResult.getGid()) {
+        for (int i = 0; i < favorites.size(); i++) {
+            if (favorites.get(i).getGid() == gifResult.getGid()) {
                 mPos = i;
                 Log.e("posss", i + "");
                 break;
@@ -461,12 +461,12 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     /**
      * A null favorites list is treated as empty, so the result is false.
      */
-    public boolean checkFavoriteItem(GifResult checkFiledgifResult) {
+    public boolean checkFavoriteItem(GifResult item) {
         boolean check = false;
         List<GifResult> favorites = liveWallpaperSharedPreference.getFavorites(TrendingGIFViewActivity.this);
         if (favorites != null) {
             for (GifResult mGifResult : favorites) {
-                if (check(mGifResult, checkFiledgifResult)) {
+                if (check(mGifResult, item)) {
                     check = true;
                     Log.d("Check", "" + mGifResult);
                     break;
@@ -515,7 +515,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         String filename;
         // A name containing "/" keeps only its final segment, e.g. "a/b" becomes "b".
         name = lastPathSegment(name);
-        long anInt = System.currentTimeMillis();
+        long millis = System.currentTimeMillis();
         String dir = Environment.getExternalStorageDirectory().toString() + "/Download/" + getResources().getString(R.string.app_name) + "/";
         // mkdirs creates any missing parent folders. The mkdir call after it has nothing left to
         // create.
@@ -523,10 +523,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             File directory = new File(dir);
             directory.mkdirs();
             directory.mkdir();
-            file1 = new File(directory, name + anInt + ".gif");
+            file1 = new File(directory, name + millis + ".gif");
         } else {
             file1 = new File(dir);
-            file1 = new File(file1, name + anInt + ".gif");
+            file1 = new File(file1, name + millis + ".gif");
 
         }
         filename = file1.getAbsolutePath();
@@ -894,11 +894,11 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(File bitmaps) {
-            super.onPostExecute(bitmaps);
+        protected void onPostExecute(File result) {
+            super.onPostExecute(result);
             // commit() writes the path synchronously, so the stored path is in place before the
             // wallpaper preview opens.
-            editor.putString("filepath", "" + bitmaps.getPath());
+            editor.putString("filepath", "" + result.getPath());
             editor.commit();
             setWall();
         }
@@ -983,17 +983,17 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(File bitmaps) {
-            super.onPostExecute(bitmaps);
-            editor.putString("filepath", "" + bitmaps.getPath());
+        protected void onPostExecute(File result) {
+            super.onPostExecute(result);
+            editor.putString("filepath", "" + result.getPath());
             editor.commit();
-            Log.e("FilePathGIF", "" + bitmaps);
+            Log.e("FilePathGIF", "" + result);
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/gif");
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                     TrendingGIFViewActivity.this, getPackageName() + ".provider",
-                    bitmaps));
+                    result));
             startActivity(Intent.createChooser(shareIntent, "Share images..."));
         }
     }
