@@ -380,8 +380,6 @@ public class GIFViewActivity extends AppCompatActivity {
                                 }
 
                                 case R.id.menu_setas: {
-                                    int position = mViewPager.getCurrentItem();
-
                                     setGif();
                                     return true;
                                 }
@@ -469,8 +467,6 @@ public class GIFViewActivity extends AppCompatActivity {
                                 }
 
                                 case R.id.menu_setas: {
-                                    int position = mViewPager.getCurrentItem();
-
                                     setGif();
                                     return true;
                                 }

@@ -348,7 +348,6 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     }
                                     return true;
                                 case R.id.menu_share:
-                                    currentItem = mViewPager.getCurrentItem();
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     shareWallpaper();
                                     return true;

@@ -286,7 +286,6 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                                 return true;
 
                             case R.id.menu_share:
-                                int cPos = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
                                 shareWallpaper();
                                 return true;

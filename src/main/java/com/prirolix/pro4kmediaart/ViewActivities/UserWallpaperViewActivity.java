@@ -260,7 +260,6 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_share: {
-                                mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                                 shareWallpaper();
                                 return true;

@@ -316,8 +316,6 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                     }
                                     return true;
                                 case R.id.menu_share:
-                                    mViewPager.getCurrentItem();
-
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                                     shareWallpaper();
 
