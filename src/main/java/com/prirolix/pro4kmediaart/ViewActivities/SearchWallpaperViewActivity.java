@@ -203,7 +203,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
         downloadiv = findViewById(R.id.downloadiv);
         closeiv = findViewById(R.id.closeiv);
         menuiv = findViewById(R.id.menuiv);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager1);
+        mViewPager = findViewById(R.id.viewPager1);
         setaswallpaper = findViewById(R.id.setaswallpaper);
         imagenametv = findViewById(R.id.imagenametv);
         bgimageiv = findViewById(R.id.bgimageiv);
@@ -1099,7 +1099,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                     .setStyle(new NotificationCompat.BigPictureStyle()
                             .setBigContentTitle("Download complete")
                             .setSummaryText(file.toString() + " " + Constant.PICname)
-                            .bigLargeIcon((Bitmap) null)
+                            .bigLargeIcon(null)
                             .bigPicture(bitLogo))
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setContentIntent(pendingIntent)

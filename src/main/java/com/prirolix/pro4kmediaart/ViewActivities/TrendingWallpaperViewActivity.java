@@ -136,7 +136,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         downloadiv = findViewById(R.id.downloadiv);
         rootLayout = findViewById(R.id.rootLayout);
         relativeLayoutLoadMore = findViewById(R.id.relativeLayoutLoadMore);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager1);
+        mViewPager = findViewById(R.id.viewPager1);
         setaswallpaper = findViewById(R.id.setaswallpaper);
         editwallpaper = findViewById(R.id.editwallpaper);
         imagenametv = findViewById(R.id.imagenametv);

@@ -210,10 +210,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
         downloadtv = findViewById(R.id.downloadtv);
         bottomll = findViewById(R.id.bottomll);
         toprl = findViewById(R.id.toprl);
-        layoutwallpaper = (MaterialCardView) findViewById(R.id.layoutwallpaper);
-        layoutlock = (MaterialCardView) findViewById(R.id.layoutlock);
-        layoutboth = (MaterialCardView) findViewById(R.id.layoutboth);
-        fabFrame = (FrameLayout) findViewById(R.id.fabFrame);
+        layoutwallpaper = findViewById(R.id.layoutwallpaper);
+        layoutlock = findViewById(R.id.layoutlock);
+        layoutboth = findViewById(R.id.layoutboth);
+        fabFrame = findViewById(R.id.fabFrame);
         fabFrame.setOnClickListener(view -> {
             SplashActivity.disablefor1sec(view);
             closeSubMenusFab();
@@ -768,7 +768,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                         share.setType("image/*");
                         String ShareSub = "https://play.google.com/store/apps/details?id=" + getPackageName();
                         share.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(resource));
-                        share.putExtra(Intent.EXTRA_SUBJECT, getString((R.string.app_name)));
+                        share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                         share.putExtra(Intent.EXTRA_TEXT, ShareSub);
                         startActivity(Intent.createChooser(share, getResources().getString(R.string.app_name)));
                     }
