@@ -1013,7 +1013,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Apps targeting API 31 and up must pass FLAG_MUTABLE or FLAG_IMMUTABLE explicitly.
             // Below 31, the intent is one-shot and immutable.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 resultPendingIntent = PendingIntent.getActivity(TrendingGIFViewActivity.this, 0, intent, PendingIntent.FLAG_MUTABLE);
             } else {
                 resultPendingIntent = PendingIntent.getActivity(TrendingGIFViewActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);

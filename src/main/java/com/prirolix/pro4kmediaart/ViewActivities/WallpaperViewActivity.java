@@ -925,13 +925,13 @@ public class WallpaperViewActivity extends AppCompatActivity {
         Glide.with(this).asBitmap().load(this.currentUrl).into(new SimpleTarget<Bitmap>() {
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                 WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 // The extra text is the store listing link built from this app's package name.
                 String shareBody = "https://play.google.com/store/apps/details?id=" + WallpaperViewActivity.this.getPackageName();
-                intent.putExtra("android.intent.extra.STREAM", WallpaperViewActivity.this.getLocalBitmapUri(resource));
-                intent.putExtra("android.intent.extra.SUBJECT", WallpaperViewActivity.this.getString(R.string.app_name));
-                intent.putExtra("android.intent.extra.TEXT", shareBody);
+                intent.putExtra(Intent.EXTRA_STREAM, WallpaperViewActivity.this.getLocalBitmapUri(resource));
+                intent.putExtra(Intent.EXTRA_SUBJECT, WallpaperViewActivity.this.getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 WallpaperViewActivity.this.startActivity(Intent.createChooser(intent, WallpaperViewActivity.this.getResources().getString(R.string.app_name)));
             }
 
@@ -1002,7 +1002,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
             out.close();
             // The media scanner broadcast makes the new file appear in gallery apps without
             // waiting for a full rescan.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(this.file)));
             Toast.makeText(this, "Download Wallpaper Successfully", Toast.LENGTH_SHORT).show();
             showDownloadNotification();
         } catch (FileNotFoundException e) {
@@ -1038,16 +1038,15 @@ public class WallpaperViewActivity extends AppCompatActivity {
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 WallpaperManager wm = WallpaperManager.getInstance(WallpaperViewActivity.this);
                 try {
-                    // Flag 1 is WallpaperManager.FLAG_SYSTEM, so only the home screen changes; the
-                    // lock-screen path below passes 2, which is FLAG_LOCK. A null crop hint uses
-                    // the whole bitmap, and true allows the system to back the image up.
-                    wm.setBitmap(resource, null, true, 1);
+                    // FLAG_SYSTEM changes only the home screen; the lock-screen path below passes
+                    // FLAG_LOCK. A null crop hint uses the whole bitmap, and true allows the system
+                    // to back the image up.
+                    wm.setBitmap(resource, null, true, WallpaperManager.FLAG_SYSTEM);
                     // The 2000 ms wait keeps the loading overlay up and holds back the
                     // confirmation and the interstitial until two seconds after setBitmap returns.
-                    // A Snackbar duration of 0 is LENGTH_LONG.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), 0).show();
+                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), Snackbar.LENGTH_LONG).show();
                             WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
                             Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                         }
@@ -1084,11 +1083,11 @@ public class WallpaperViewActivity extends AppCompatActivity {
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 WallpaperManager wm = WallpaperManager.getInstance(WallpaperViewActivity.this);
                 try {
-                    wm.setBitmap(resource, null, true, 2);
+                    wm.setBitmap(resource, null, true, WallpaperManager.FLAG_LOCK);
                     // This uses the same two-second delay as the home-screen path.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), 0).show();
+                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), Snackbar.LENGTH_LONG).show();
                             WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
                             Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                         }
@@ -1129,7 +1128,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                     // This uses the same two-second delay as the home-screen path.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), 0).show();
+                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), Snackbar.LENGTH_LONG).show();
                             WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
                             Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                         }
@@ -1171,15 +1170,15 @@ public class WallpaperViewActivity extends AppCompatActivity {
                 pendingIntent = PendingIntent.getActivity(this, 0, intentatn, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
             }
 
-            // Priority 1 is PRIORITY_HIGH, which applies on devices that predate notification
+            // PRIORITY_HIGH applies on devices that predate notification
             // channels. The big-picture style shows the saved image itself.
             Notification notification = new NotificationCompat.Builder(this, "CID_3")
                     .setSmallIcon(R.drawable.downloadwallpaper)
                     .setContentTitle("Download complete")
                     .setContentText(Constant.PICname + "\n" + file.toString())
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
-                    .setPriority(1)
-                    .setCategory("msg")
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                     .setStyle(new NotificationCompat.BigPictureStyle()
                             .setBigContentTitle("Download complete")
                             .setSummaryText(file.toString() + " " + Constant.PICname)
