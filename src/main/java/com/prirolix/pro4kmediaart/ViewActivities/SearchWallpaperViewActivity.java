@@ -1071,11 +1071,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
     void showDownloadNotification() {
         final File file = new File(Environment.getExternalStorageDirectory().toString() + "/Download/" + getResources().getString(R.string.app_name) + File.separator, Constant.PICname);
 
-        Bitmap bitLogo;
+        Bitmap savedImage;
         try {
             Log.e("WLOGGGo", file.getAbsolutePath());
             FileInputStream streamIn = new FileInputStream(file);
-            bitLogo = BitmapFactory.decodeStream(streamIn);
+            savedImage = BitmapFactory.decodeStream(streamIn);
             Intent intent = new Intent(SearchWallpaperViewActivity.this, DownloadActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent;
@@ -1100,7 +1100,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                             .setBigContentTitle("Download complete")
                             .setSummaryText(file.toString() + " " + Constant.PICname)
                             .bigLargeIcon(null)
-                            .bigPicture(bitLogo))
+                            .bigPicture(savedImage))
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setContentIntent(pendingIntent)
 

@@ -711,7 +711,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
      * Shares only the image stream, with no text, through the temp file from createTempImageFile.
      * The loading overlay is hidden only when the bitmap arrives.
      */
-    private void shareeWallpaper() {
+    private void shareImageOnly() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
         if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {

@@ -766,10 +766,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                         relativeLayoutLoadMore.setVisibility(View.GONE);
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
-                        String ShareSub = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                        String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
                         share.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(resource));
                         share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                        share.putExtra(Intent.EXTRA_TEXT, ShareSub);
+                        share.putExtra(Intent.EXTRA_TEXT, shareBody);
                         startActivity(Intent.createChooser(share, getResources().getString(R.string.app_name)));
                     }
 

@@ -215,12 +215,12 @@ public class WallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                ImagesResult pos = movieResults.get(mViewPager.getCurrentItem());
+                ImagesResult item = movieResults.get(mViewPager.getCurrentItem());
                 Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
                 Intent intent = new Intent(WallpaperViewActivity.this, ScrollingActivity.class);
-                intent.putExtra("artistname", pos.getName());
-                intent.putExtra("userid", "" + pos.getUser_id());
+                intent.putExtra("artistname", item.getName());
+                intent.putExtra("userid", "" + item.getUser_id());
                 startActivity(intent);
 
             }
@@ -622,8 +622,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 InputStream ins = new URL(url).openStream();
                 imgs_bitmap = BitmapFactory.decodeStream(ins);
-            } catch (Exception img1) {
-                img1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return imgs_bitmap;
         }
@@ -1216,8 +1216,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 InputStream ins = new URL(url).openStream();
                 imgs_bitmap = BitmapFactory.decodeStream(ins);
-            } catch (Exception img1) {
-                img1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return imgs_bitmap;
         }
@@ -1255,8 +1255,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 InputStream ins = new URL(url).openStream();
                 imgs_bitmap = BitmapFactory.decodeStream(ins);
-            } catch (Exception img1) {
-                img1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return imgs_bitmap;
         }
@@ -1297,8 +1297,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 InputStream ins = new URL(url).openStream();
                 imgs_bitmap = BitmapFactory.decodeStream(ins);
-            } catch (Exception img1) {
-                img1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return imgs_bitmap;
         }
@@ -1340,8 +1340,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 InputStream ins = new URL(url).openStream();
                 imgs_bitmap = BitmapFactory.decodeStream(ins);
-            } catch (Exception img1) {
-                img1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return imgs_bitmap;
         }
