@@ -117,11 +117,11 @@ public class GIFViewActivity extends AppCompatActivity {
     /**
      * Index of the first stored favourite with the same gid, or -1 if none matches.
      */
-    private int getCategoryPos(GifResult categoryDetail) {
+    private int getCategoryPos(GifResult item) {
         int pos = -1;
-        ArrayList<GifResult> plist = liveWallpaperSharedPreference.getFavorites(this);
-        for (int i = 0; i < plist.size(); i++) {
-            if (plist.get(i).getGid() == categoryDetail.getGid()) {
+        ArrayList<GifResult> favourites = liveWallpaperSharedPreference.getFavorites(this);
+        for (int i = 0; i < favourites.size(); i++) {
+            if (favourites.get(i).getGid() == item.getGid()) {
                 Log.e("posss", i + "");
                 return i;
             }

@@ -119,9 +119,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             p = storge_permissions_33;
         } else {
-            {
-                p = storge_permissions;
-            }
+            p = storge_permissions;
         }
         return p;
     }
