@@ -86,12 +86,12 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     ImageView favoriteiv, gifdownloadiv;
     TextView downloadtv;
     RelativeLayout relativeLayoutLoadMore, rootLayout;
-    private ShadowTransformer mCardShadowTransformer1;
+    private ShadowTransformer mCardShadowTransformer;
     ImageView closeiv;
     ImageView menuiv;
     ImageView downloadiv;
     ImageView bgimageiv;
-    private ViewPager mViewPager1quize;
+    private ViewPager mViewPager;
     int position;
     String currentUrl;
     TextView imagenametv;
@@ -118,7 +118,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
      * Holds the most recently started download task. A new tap replaces the reference without
      * cancelling the earlier task.
      */
-    MyAsyncns objj;
+    DownloadGif downloadTask;
 
     LiveWallpaperSharedPreference liveWallpaperSharedPreference;
     SharedPreferences settings;
@@ -182,7 +182,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         check();
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
-        mViewPager1quize = findViewById(R.id.viewPager1);
+        mViewPager = findViewById(R.id.viewPager1);
         setaswallpaper = findViewById(R.id.setaswallpaper);
         closeiv = findViewById(R.id.closeiv);
         menuiv = findViewById(R.id.menuiv);
@@ -202,7 +202,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 SplashActivity.disablefor1sec(gifdownloadiv);
                 Utils.showInterstitialIfNeed(TrendingGIFViewActivity.this);
                 String url;
-                int currentItem = mViewPager1quize.getCurrentItem();
+                int currentItem = mViewPager.getCurrentItem();
                 if (TrendGifPaginationAdapter.trendinggifResults.get(currentItem).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(currentItem).getGif().toLowerCase().startsWith("https://")) {
                     url = TrendGifPaginationAdapter.trendinggifResults.get(currentItem).getGif();
                 } else {
@@ -210,24 +210,24 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 }
                 // Only spaces are escaped, e.g. "a b.gif" becomes "a%20b.gif". Other characters
                 // pass through unchanged.
-                String ab = url.replace(" ", "%20");
+                String encodedUrl = url.replace(" ", "%20");
 
-                // MyAsyncns reads the URL from message and the save step reads gifname, both when
+                // DownloadGif reads the URL from message and the save step reads gifname, both when
                 // they run. Set both before execute(), and note that a later tap overwrites them.
-                message = ab;
+                message = encodedUrl;
                 gifname = TrendGifPaginationAdapter.trendinggifResults.get(currentItem).getGif_cat_name();
-                objj = new MyAsyncns() {
+                downloadTask = new DownloadGif() {
 
                     @Override
-                    protected void onPostExecute(ByteArrayOutputStream bmp) {
-                        super.onPostExecute(bmp);
-                        // bmp is null when the download threw IOException. In that case
+                    protected void onPostExecute(ByteArrayOutputStream bytes) {
+                        super.onPostExecute(bytes);
+                        // bytes is null when the download threw IOException. In that case
                         // createDirectoryAndSaveFile saves nothing and shows the failure.
-                        createDirectoryAndSaveFile(bmp, gifname);
+                        createDirectoryAndSaveFile(bytes, gifname);
                     }
 
                 };
-                objj.execute();
+                downloadTask.execute();
             }
         });
 
@@ -236,7 +236,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Utils.showInterstitialIfNeed(TrendingGIFViewActivity.this);
                 SplashActivity.disablefor1sec(favoriteiv);
-                int currentItem = mViewPager1quize.getCurrentItem();
+                int currentItem = mViewPager.getCurrentItem();
                 // Favorites are matched by gid alone. Removal goes by the index that
                 // getCategoryPos finds in the stored list.
                 if (checkFavoriteItem(TrendGifPaginationAdapter.trendinggifResults.get(currentItem))) {
@@ -261,15 +261,15 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         });
         // The transformer and the pager must share the same static adapter instance, or the shadow
         // scaling works on the wrong cards.
-        mCardShadowTransformer1 = new ShadowTransformer(mViewPager1quize, TrendGifPaginationAdapter.gifCardPagerAdaptertrending);
-        mViewPager1quize.setAdapter(TrendGifPaginationAdapter.gifCardPagerAdaptertrending);
-        mViewPager1quize.setPageTransformer(false, mCardShadowTransformer1);
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, TrendGifPaginationAdapter.gifCardPagerAdaptertrending);
+        mViewPager.setAdapter(TrendGifPaginationAdapter.gifCardPagerAdaptertrending);
+        mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Keeps three pages on each side alive, so nearby GIFs are not reloaded while swiping.
-        mViewPager1quize.setOffscreenPageLimit(3);
-        mCardShadowTransformer1.enableScaling(true);
+        mViewPager.setOffscreenPageLimit(3);
+        mCardShadowTransformer.enableScaling(true);
         // position comes from the intent extra and defaults to 0. It must be a valid index into
         // trendinggifResults, or the get() calls below throw.
-        mViewPager1quize.setCurrentItem(position);
+        mViewPager.setCurrentItem(position);
         // The page listener is attached only after setCurrentItem, so it does not run for the
         // opening page. The name, count and favorite icon for that page are filled in here by
         // hand.
@@ -284,7 +284,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         Glide.with(this).load(R.color.colorPrimaryDark).into(bgimageiv);
 
         // Runs on every page change, including swipes, so each swipe may request an interstitial.
-        mViewPager1quize.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -323,7 +323,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
 
-                    Log.e("IDLESTATE", "YES" + mViewPager1quize.getCurrentItem());
+                    Log.e("IDLESTATE", "YES" + mViewPager.getCurrentItem());
                 }
             }
         });
@@ -347,7 +347,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_add_fav:
-                                int currentItem = mViewPager1quize.getCurrentItem();
+                                int currentItem = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingGIFViewActivity.this);
 
                                 if (checkFavoriteItem(TrendGifPaginationAdapter.trendinggifResults.get(currentItem))) {
@@ -366,7 +366,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                             case R.id.menu_download:
                                 Toast.makeText(TrendingGIFViewActivity.this, "Downloading ...", Toast.LENGTH_SHORT).show();
                                 String url;
-                                int currentItem1 = mViewPager1quize.getCurrentItem();
+                                int currentItem1 = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingGIFViewActivity.this);
 
                                 if (TrendGifPaginationAdapter.trendinggifResults.get(currentItem1).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(currentItem1).getGif().toLowerCase().startsWith("https://")) {
@@ -374,28 +374,28 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                                 } else {
                                     url = Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(currentItem1).getGif();
                                 }
-                                String ab = url.replace(" ", "%20");
+                                String encodedUrl = url.replace(" ", "%20");
 
-                                message = ab;
+                                message = encodedUrl;
                                 gifname = TrendGifPaginationAdapter.trendinggifResults.get(currentItem1).getGif_cat_name();
                                 try {
-                                    objj = new MyAsyncns() {
+                                    downloadTask = new DownloadGif() {
 
                                         @Override
-                                        protected void onPostExecute(ByteArrayOutputStream bmp) {
-                                            super.onPostExecute(bmp);
-                                            createDirectoryAndSaveFile(bmp, gifname);
+                                        protected void onPostExecute(ByteArrayOutputStream bytes) {
+                                            super.onPostExecute(bytes);
+                                            createDirectoryAndSaveFile(bytes, gifname);
                                         }
 
                                     };
-                                    objj.execute();
+                                    downloadTask.execute();
                                 } catch (Exception e) {
 
                                 }
 
                                 return true;
                             case R.id.menu_report:
-                                int currentItem2 = mViewPager1quize.getCurrentItem();
+                                int currentItem2 = mViewPager.getCurrentItem();
                                 String imagepath;
                                 if (TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif().toLowerCase().startsWith("https://")) {
                                     imagepath = TrendGifPaginationAdapter.trendinggifResults.get(currentItem2).getGif();
@@ -435,10 +435,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
      */
     private int getCategoryPos(GifResult gifResult) {
         int mPos = -1;
-        ArrayList<GifResult> mFoloders = liveWallpaperSharedPreference.getFavorites(TrendingGIFViewActivity.this);
+        ArrayList<GifResult> favorites = liveWallpaperSharedPreference.getFavorites(TrendingGIFViewActivity.this);
 
-        for (int i = 0; i < mFoloders.size(); i++) {
-            if (mFoloders.get(i).getGid() == gifResult.getGid()) {
+        for (int i = 0; i < favorites.size(); i++) {
+            if (favorites.get(i).getGid() == gifResult.getGid()) {
                 mPos = i;
                 Log.e("posss", i + "");
                 break;
@@ -461,12 +461,12 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     /**
      * A null favorites list is treated as empty, so the result is false.
      */
-    public boolean checkFavoriteItem(GifResult checkFiledgifResult) {
+    public boolean checkFavoriteItem(GifResult item) {
         boolean check = false;
         List<GifResult> favorites = liveWallpaperSharedPreference.getFavorites(TrendingGIFViewActivity.this);
         if (favorites != null) {
             for (GifResult mGifResult : favorites) {
-                if (check(mGifResult, checkFiledgifResult)) {
+                if (check(mGifResult, item)) {
                     check = true;
                     Log.d("Check", "" + mGifResult);
                     break;
@@ -480,7 +480,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
      * Reads the whole response for message into memory, one byte at a time. It returns null on
      * IOException, and every caller has to handle that null.
      */
-    public class MyAsyncns extends AsyncTask<Void, Void, ByteArrayOutputStream> {
+    public class DownloadGif extends AsyncTask<Void, Void, ByteArrayOutputStream> {
 
         @Override
         protected ByteArrayOutputStream doInBackground(Void... params) {
@@ -505,9 +505,9 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
      * Saves the downloaded bytes as <name><millis>.gif under Download/<app_name>/ in external
      * storage. Example: name "cats" at 1234 millis gives "cats1234.gif".
      */
-    private void createDirectoryAndSaveFile(ByteArrayOutputStream inputStream, String name) {
+    private void createDirectoryAndSaveFile(ByteArrayOutputStream bytes, String name) {
         // A failed download gives null: no file or gallery row is made, and the failure is shown.
-        if (inputStream == null) {
+        if (bytes == null) {
             Toast.makeText(TrendingGIFViewActivity.this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -515,7 +515,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         String filename;
         // A name containing "/" keeps only its final segment, e.g. "a/b" becomes "b".
         name = lastPathSegment(name);
-        long anInt = System.currentTimeMillis();
+        long millis = System.currentTimeMillis();
         String dir = Environment.getExternalStorageDirectory().toString() + "/Download/" + getResources().getString(R.string.app_name) + "/";
         // mkdirs creates any missing parent folders. The mkdir call after it has nothing left to
         // create.
@@ -523,10 +523,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             File directory = new File(dir);
             directory.mkdirs();
             directory.mkdir();
-            file1 = new File(directory, name + anInt + ".gif");
+            file1 = new File(directory, name + millis + ".gif");
         } else {
             file1 = new File(dir);
-            file1 = new File(file1, name + anInt + ".gif");
+            file1 = new File(file1, name + millis + ".gif");
 
         }
         filename = file1.getAbsolutePath();
@@ -551,7 +551,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             file1.delete();
         try {
             FileOutputStream fos = new FileOutputStream(file1);
-            fos.write(inputStream.toByteArray());
+            fos.write(bytes.toByteArray());
             // This runs from onPostExecute, which is on the main thread, so touching views and
             // showing toasts here is allowed.
             relativeLayoutLoadMore.setVisibility(View.GONE);
@@ -656,10 +656,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         } else {
-            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         }
         Glide.with(this)
                 .asBitmap()
@@ -714,10 +714,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     private void downloadBitmap() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         } else {
-            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         }
         Glide.with(this).asBitmap()
                 .load(currentUrl)
@@ -795,10 +795,10 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
         String currentUrl;
-        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+        if (TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("http://") || TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         } else {
-            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager1quize.getCurrentItem()).getGif());
+            currentUrl = String.valueOf(Constant.gif_url + TrendGifPaginationAdapter.trendinggifResults.get(mViewPager.getCurrentItem()).getGif());
         }
         Log.i("StringURL", currentUrl);
         String finalurl = currentUrl;
@@ -894,11 +894,11 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(File bitmaps) {
-            super.onPostExecute(bitmaps);
+        protected void onPostExecute(File result) {
+            super.onPostExecute(result);
             // commit() writes the path synchronously, so the stored path is in place before the
             // wallpaper preview opens.
-            editor.putString("filepath", "" + bitmaps.getPath());
+            editor.putString("filepath", "" + result.getPath());
             editor.commit();
             setWall();
         }
@@ -983,17 +983,17 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(File bitmaps) {
-            super.onPostExecute(bitmaps);
-            editor.putString("filepath", "" + bitmaps.getPath());
+        protected void onPostExecute(File result) {
+            super.onPostExecute(result);
+            editor.putString("filepath", "" + result.getPath());
             editor.commit();
-            Log.e("FilePathGIF", "" + bitmaps);
+            Log.e("FilePathGIF", "" + result);
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/gif");
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                     TrendingGIFViewActivity.this, getPackageName() + ".provider",
-                    bitmaps));
+                    result));
             startActivity(Intent.createChooser(shareIntent, "Share images..."));
         }
     }
@@ -1013,7 +1013,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Apps targeting API 31 and up must pass FLAG_MUTABLE or FLAG_IMMUTABLE explicitly.
             // Below 31, the intent is one-shot and immutable.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 resultPendingIntent = PendingIntent.getActivity(TrendingGIFViewActivity.this, 0, intent, PendingIntent.FLAG_MUTABLE);
             } else {
                 resultPendingIntent = PendingIntent.getActivity(TrendingGIFViewActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);

@@ -97,7 +97,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
             Manifest.permission.READ_MEDIA_AUDIO,
             Manifest.permission.READ_MEDIA_VIDEO
     };
-    public ShadowTransformer mCardShadowTransformer1;
+    public ShadowTransformer mCardShadowTransformer;
     ImageView downloadiv, closeiv, menuiv, setaswallpaper, bgimageiv, downloadwallpaper, editwallpaper;
     TextView imagenametv, downloadtv;
     LinearLayout bottomll;
@@ -108,7 +108,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
     MaterialCardView layoutwallpaper;
     MaterialCardView layoutlock;
     MaterialCardView layoutboth;
-    private ViewPager mViewPager1quize;
+    private ViewPager mViewPager;
     private boolean fabExpanded = false;
     String currentUrl;
     RelativeLayout relativeLayoutLoadMore;
@@ -186,7 +186,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
         closeiv = findViewById(R.id.closeiv);
         menuiv = findViewById(R.id.menuiv);
 
-        mViewPager1quize = findViewById(R.id.viewPager1);
+        mViewPager = findViewById(R.id.viewPager1);
         setaswallpaper = findViewById(R.id.setaswallpaper);
         imagenametv = findViewById(R.id.imagenametv);
         bgimageiv = findViewById(R.id.bgimageiv);
@@ -215,12 +215,12 @@ public class WallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                ImagesResult pos = movieResults.get(mViewPager1quize.getCurrentItem());
+                ImagesResult item = movieResults.get(mViewPager.getCurrentItem());
                 Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
                 Intent intent = new Intent(WallpaperViewActivity.this, ScrollingActivity.class);
-                intent.putExtra("artistname", pos.getName());
-                intent.putExtra("userid", "" + pos.getUser_id());
+                intent.putExtra("artistname", item.getName());
+                intent.putExtra("userid", "" + item.getUser_id());
                 startActivity(intent);
 
             }
@@ -232,7 +232,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                 disablefor1sec(downloadwallpaper);
 
                 Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
-                int pos = mViewPager1quize.getCurrentItem();
+                int pos = mViewPager.getCurrentItem();
                 // The download is reported to the server counter before the bitmap is fetched. The
                 // count is therefore sent even if the save later fails.
                 downloadWallpaperCount("" + movieResults.get(pos).getId());
@@ -249,7 +249,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                 Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
-                int pos = mViewPager1quize.getCurrentItem();
+                int pos = mViewPager.getCurrentItem();
                 Intent intent = new Intent(WallpaperViewActivity.this, EditActivity.class);
                 if (movieResults.get(pos).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos).getImage().toLowerCase().startsWith("https://")) {
                     intent.putExtra("FINAL_URI", movieResults.get(pos).getImage());
@@ -280,7 +280,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                             switch (item.getItemId()) {
                                 case R.id.menu_setas:
 
-                                    final int pos = mViewPager1quize.getCurrentItem();
+                                    final int pos = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
@@ -293,7 +293,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                 case R.id.menu_download:
 
-                                    int pos1 = mViewPager1quize.getCurrentItem();
+                                    int pos1 = mViewPager.getCurrentItem();
 
                                     if (movieResults.get(pos1).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos1).getImage().toLowerCase().startsWith("https://")) {
                                         new DownloadImage().execute(String.valueOf(movieResults.get(pos1).getImage()));
@@ -304,7 +304,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                     return true;
                                 case R.id.menu_add_fav:
-                                    int pos2 = mViewPager1quize.getCurrentItem();
+                                    int pos2 = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                                     // Favourites are matched by id only, so the same wallpaper
@@ -316,14 +316,12 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                     }
                                     return true;
                                 case R.id.menu_share:
-                                    mViewPager1quize.getCurrentItem();
-
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                                     shareWallpaper();
 
                                     return true;
                                 case R.id.menu_report:
-                                    int pos4 = mViewPager1quize.getCurrentItem();
+                                    int pos4 = mViewPager.getCurrentItem();
                                     String movieurl = "";
                                     if (movieResults.get(pos4).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos4).getImage().toLowerCase().startsWith("https://")) {
                                         movieurl = movieResults.get(pos4).getImage();
@@ -363,7 +361,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                 case R.id.menu_add_fav:
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
-                                    int posfav = mViewPager1quize.getCurrentItem();
+                                    int posfav = mViewPager.getCurrentItem();
                                     // The pager position is passed as the favourites index. This
                                     // holds only while the pager shows the stored favourites in
                                     // their stored order. The collection screen is then reopened
@@ -382,7 +380,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
 
                                 case R.id.menu_setas:
-                                    int posn = mViewPager1quize.getCurrentItem();
+                                    int posn = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
@@ -395,7 +393,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                 case R.id.menu_download:
 
-                                    int pos1 = mViewPager1quize.getCurrentItem();
+                                    int pos1 = mViewPager.getCurrentItem();
 
                                     if (movieResults.get(pos1).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos1).getImage().toLowerCase().startsWith("https://")) {
                                         new DownloadImage().execute(String.valueOf(movieResults.get(pos1).getImage()));
@@ -407,7 +405,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                     return true;
 
                                 case R.id.menu_share:
-                                    int pos3 = mViewPager1quize.getCurrentItem();
+                                    int pos3 = mViewPager.getCurrentItem();
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
@@ -418,7 +416,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                     }
                                     return true;
                                 case R.id.menu_report:
-                                    int pos4 = mViewPager1quize.getCurrentItem();
+                                    int pos4 = mViewPager.getCurrentItem();
                                     String movieurl = "";
                                     if (movieResults.get(pos4).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos4).getImage().toLowerCase().startsWith("https://")) {
                                         movieurl = movieResults.get(pos4).getImage();
@@ -456,16 +454,16 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
         // The pager and the shadow transformer share the adapter held statically by
         // ImagesPaginationAdapter. Page indexes here are read as movieResults indexes.
-        mCardShadowTransformer1 = new ShadowTransformer(mViewPager1quize, ImagesPaginationAdapter.mCardAdapter1);
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, ImagesPaginationAdapter.mCardAdapter1);
 
-        mViewPager1quize.setAdapter(ImagesPaginationAdapter.mCardAdapter1);
-        mViewPager1quize.setPageTransformer(false, mCardShadowTransformer1);
+        mViewPager.setAdapter(ImagesPaginationAdapter.mCardAdapter1);
+        mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Three pages on each side are kept alive, so nearby cards are ready while swiping.
-        mViewPager1quize.setOffscreenPageLimit(3);
-        mCardShadowTransformer1.enableScaling(true);
+        mViewPager.setOffscreenPageLimit(3);
+        mCardShadowTransformer.enableScaling(true);
         // setCurrentItem runs after the adapter is attached. Before that, ViewPager has no pages
         // and would ignore the call.
-        mViewPager1quize.setCurrentItem(position);
+        mViewPager.setCurrentItem(position);
 
         // The page-change listener is attached below, after setCurrentItem, so the opening page's
         // labels and background are filled in here.
@@ -481,7 +479,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        mViewPager1quize.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -624,8 +622,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 InputStream ins = new URL(url).openStream();
                 imgs_bitmap = BitmapFactory.decodeStream(ins);
-            } catch (Exception img1) {
-                img1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return imgs_bitmap;
         }
@@ -917,23 +915,23 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
     private void shareWallpaper() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         // Glide decodes off the main thread and delivers the bitmap on the main thread, which is
         // why the overlay can be hidden inside the callback.
         Glide.with(this).asBitmap().load(this.currentUrl).into(new SimpleTarget<Bitmap>() {
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                 WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 // The extra text is the store listing link built from this app's package name.
                 String shareBody = "https://play.google.com/store/apps/details?id=" + WallpaperViewActivity.this.getPackageName();
-                intent.putExtra("android.intent.extra.STREAM", WallpaperViewActivity.this.getLocalBitmapUri(resource));
-                intent.putExtra("android.intent.extra.SUBJECT", WallpaperViewActivity.this.getString(R.string.app_name));
-                intent.putExtra("android.intent.extra.TEXT", shareBody);
+                intent.putExtra(Intent.EXTRA_STREAM, WallpaperViewActivity.this.getLocalBitmapUri(resource));
+                intent.putExtra(Intent.EXTRA_SUBJECT, WallpaperViewActivity.this.getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 WallpaperViewActivity.this.startActivity(Intent.createChooser(intent, WallpaperViewActivity.this.getResources().getString(R.string.app_name)));
             }
 
@@ -950,10 +948,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void downloadBitmap() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
@@ -1004,7 +1002,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
             out.close();
             // The media scanner broadcast makes the new file appear in gallery apps without
             // waiting for a full rescan.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(this.file)));
             Toast.makeText(this, "Download Wallpaper Successfully", Toast.LENGTH_SHORT).show();
             showDownloadNotification();
         } catch (FileNotFoundException e) {
@@ -1023,10 +1021,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void setWallpaperToHomeScreen() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
@@ -1040,16 +1038,15 @@ public class WallpaperViewActivity extends AppCompatActivity {
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 WallpaperManager wm = WallpaperManager.getInstance(WallpaperViewActivity.this);
                 try {
-                    // Flag 1 is WallpaperManager.FLAG_SYSTEM, so only the home screen changes; the
-                    // lock-screen path below passes 2, which is FLAG_LOCK. A null crop hint uses
-                    // the whole bitmap, and true allows the system to back the image up.
-                    wm.setBitmap(resource, null, true, 1);
+                    // FLAG_SYSTEM changes only the home screen; the lock-screen path below passes
+                    // FLAG_LOCK. A null crop hint uses the whole bitmap, and true allows the system
+                    // to back the image up.
+                    wm.setBitmap(resource, null, true, WallpaperManager.FLAG_SYSTEM);
                     // The 2000 ms wait keeps the loading overlay up and holds back the
                     // confirmation and the interstitial until two seconds after setBitmap returns.
-                    // A Snackbar duration of 0 is LENGTH_LONG.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), 0).show();
+                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), Snackbar.LENGTH_LONG).show();
                             WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
                             Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                         }
@@ -1069,10 +1066,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void setWallpaperToLockScreen() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
@@ -1086,11 +1083,11 @@ public class WallpaperViewActivity extends AppCompatActivity {
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 WallpaperManager wm = WallpaperManager.getInstance(WallpaperViewActivity.this);
                 try {
-                    wm.setBitmap(resource, null, true, 2);
+                    wm.setBitmap(resource, null, true, WallpaperManager.FLAG_LOCK);
                     // This uses the same two-second delay as the home-screen path.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), 0).show();
+                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), Snackbar.LENGTH_LONG).show();
                             WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
                             Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                         }
@@ -1108,10 +1105,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void setWallpaperToBothScreen() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager1quize.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager1quize.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
@@ -1131,7 +1128,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                     // This uses the same two-second delay as the home-screen path.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), 0).show();
+                            Snackbar.make(WallpaperViewActivity.this.rootLayout, WallpaperViewActivity.this.getResources().getString(R.string.tips_set_wallpaper_success), Snackbar.LENGTH_LONG).show();
                             WallpaperViewActivity.this.relativeLayoutLoadMore.setVisibility(View.GONE);
                             Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                         }
@@ -1173,15 +1170,15 @@ public class WallpaperViewActivity extends AppCompatActivity {
                 pendingIntent = PendingIntent.getActivity(this, 0, intentatn, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
             }
 
-            // Priority 1 is PRIORITY_HIGH, which applies on devices that predate notification
+            // PRIORITY_HIGH applies on devices that predate notification
             // channels. The big-picture style shows the saved image itself.
             Notification notification = new NotificationCompat.Builder(this, "CID_3")
                     .setSmallIcon(R.drawable.downloadwallpaper)
                     .setContentTitle("Download complete")
                     .setContentText(Constant.PICname + "\n" + file.toString())
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
-                    .setPriority(1)
-                    .setCategory("msg")
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                     .setStyle(new NotificationCompat.BigPictureStyle()
                             .setBigContentTitle("Download complete")
                             .setSummaryText(file.toString() + " " + Constant.PICname)
@@ -1219,8 +1216,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 InputStream ins = new URL(url).openStream();
                 imgs_bitmap = BitmapFactory.decodeStream(ins);
-            } catch (Exception img1) {
-                img1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return imgs_bitmap;
         }
@@ -1258,8 +1255,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 InputStream ins = new URL(url).openStream();
                 imgs_bitmap = BitmapFactory.decodeStream(ins);
-            } catch (Exception img1) {
-                img1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return imgs_bitmap;
         }
@@ -1300,8 +1297,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 InputStream ins = new URL(url).openStream();
                 imgs_bitmap = BitmapFactory.decodeStream(ins);
-            } catch (Exception img1) {
-                img1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return imgs_bitmap;
         }
@@ -1343,8 +1340,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
             try {
                 InputStream ins = new URL(url).openStream();
                 imgs_bitmap = BitmapFactory.decodeStream(ins);
-            } catch (Exception img1) {
-                img1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return imgs_bitmap;
         }
