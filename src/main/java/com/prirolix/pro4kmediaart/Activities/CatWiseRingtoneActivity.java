@@ -110,8 +110,8 @@ public class CatWiseRingtoneActivity extends AppCompatActivity {
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 Ringtones ringtones = response.body();
                 if (currentPage == 1) {
-                    divide = ringtones.getTotalgif() / 10 + 1;
-                    noresultsfoundll.setVisibility(ringtones.getTotalgif() == 0 ? View.VISIBLE : View.GONE);
+                    divide = ringtones.getTotalringtones() / 10 + 1;
+                    noresultsfoundll.setVisibility(ringtones.getTotalringtones() == 0 ? View.VISIBLE : View.GONE);
                 } else {
                     adapter.removeLoadingFooter();
                 }

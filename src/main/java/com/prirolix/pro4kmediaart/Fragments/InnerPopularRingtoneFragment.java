@@ -152,7 +152,7 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 Log.e("RESPONSE bxd", "" + response);
                 totalpage = getPages(response);
-                // Page count is getTotalgif() integer-divided by 10, plus one. For example, 35
+                // Page count is getTotalringtones() integer-divided by 10, plus one. For example, 35
                 // gives 3 + 1 = 4 and 40 gives 4 + 1 = 5.
                 divide = totalpage / 10;
                 divide = divide + 1;
@@ -203,7 +203,7 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
 
     private int getPages(Response<Ringtones> response) {
         Ringtones MovieResponse = response.body();
-        return MovieResponse.getTotalgif();
+        return MovieResponse.getTotalringtones();
     }
 
     private void loadNextPage() {

@@ -16,17 +16,17 @@ public class Ringtones {
     private List<RingtonesResult> results = new ArrayList<>();
 
     /**
-     * The JSON key is totalringtone; getTotalgif and setTotalgif read and write this field.
+     * The JSON key is totalringtone, without the final s.
      */
     @Expose
     @SerializedName("totalringtone")
     private int totalringtones;
 
-    public int getTotalgif() {
+    public int getTotalringtones() {
         return totalringtones;
     }
 
-    public void setTotalgif(int totalringtones) {
+    public void setTotalringtones(int totalringtones) {
         this.totalringtones = totalringtones;
     }
 

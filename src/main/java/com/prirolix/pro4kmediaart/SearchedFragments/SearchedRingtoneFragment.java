@@ -213,7 +213,7 @@ public class SearchedRingtoneFragment extends Fragment {
 
     private int getPages(Response<Ringtones> response) {
         Ringtones popularMovies = response.body();
-        return popularMovies.getTotalgif();
+        return popularMovies.getTotalringtones();
     }
 
     private void loadNextPage() {

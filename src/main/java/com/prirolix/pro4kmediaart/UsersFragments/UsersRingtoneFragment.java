@@ -144,7 +144,7 @@ public class UsersRingtoneFragment extends Fragment {
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 Log.e("RESPONSE bxd", "" + response);
-                // getPages returns the getTotalgif count, which is an item total rather than a
+                // getPages returns the getTotalringtones count, which is an item total rather than a
                 // page count.
                 totalpage = getPages(response);
                 // Treats a page as ten items and adds one. For example, 25 ringtones gives 25 / 10
@@ -187,7 +187,7 @@ public class UsersRingtoneFragment extends Fragment {
 
     private int getPages(Response<Ringtones> response) {
         Ringtones movie = response.body();
-        return movie.getTotalgif();
+        return movie.getTotalringtones();
     }
 
     private void loadNextPage() {
