@@ -54,12 +54,11 @@ public class KDDownloadFile {
         // downloading.
         activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{outputfile.getAbsolutePath()});
-        // A duration of 0 is Toast.LENGTH_SHORT. The download message flag only picks which text
-        // is shown here.
+        // The download message flag only picks which text is shown here.
         if(downloadMessage){
-            Toast.makeText(activity, activity.getResources().getString(R.string._starting_download), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string._starting_download), Toast.LENGTH_SHORT).show();
         }else
-            Toast.makeText(activity, activity.getResources().getString(R.string._please_wait), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string._please_wait), Toast.LENGTH_SHORT).show();
         progressLoader.show();
         File ringtonesPath=new File(downloadDirectory);
         // mkdirs also creates any missing parent directories.
@@ -73,7 +72,7 @@ public class KDDownloadFile {
             public void onDownloadComplete() {
 
                 if(downloadMessage)
-                    Toast.makeText(activity, activity.getResources().getString(R.string._download_successful), 0).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string._download_successful), Toast.LENGTH_SHORT).show();
 
                 progressLoader.dismiss();
                 // The second argument is the text after the URL's last '/', so ".../a/b.mp3" gives
@@ -90,7 +89,7 @@ public class KDDownloadFile {
                 // the loader is dismissed and the listener is never called.
                 if(outputfile.exists()) {
                     if(downloadMessage)
-                        Toast.makeText(activity, activity.getResources().getString(R.string._download_successful), 0).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string._download_successful), Toast.LENGTH_SHORT).show();
 
                     progressLoader.dismiss();
                     bsDownloadListener.onFinish(downloadDirectory, url.substring(url.lastIndexOf('/') + 1));
