@@ -26,14 +26,14 @@ public class KDDownloadFile {
     private String url;
     private boolean downloadMessage;
     private File outputfile;
-    private KDDownloadListener bsDownloadListener;
+    private KDDownloadListener downloadListener;
 
-    public KDDownloadFile(Activity activity, String url, String ringName, String downloadDirectory, boolean downloadMessage, File outputfile, KDDownloadListener bsDownloadListener){
+    public KDDownloadFile(Activity activity, String url, String ringName, String downloadDirectory, boolean downloadMessage, File outputfile, KDDownloadListener downloadListener){
 
         this.activity=activity;
         this.url=url;
         this.downloadDirectory=downloadDirectory;
-        this.bsDownloadListener=bsDownloadListener;
+        this.downloadListener=downloadListener;
         this.downloadMessage=downloadMessage;
         this.ringName=ringName;
         this.outputfile=outputfile;
@@ -77,7 +77,7 @@ public class KDDownloadFile {
                 progressLoader.dismiss();
                 // The second argument is the text after the URL's last '/', so ".../a/b.mp3" gives
                 // "b.mp3", not the ringName-based file name.
-                bsDownloadListener.onFinish(downloadDirectory, url.substring(url.lastIndexOf('/') + 1));
+                downloadListener.onFinish(downloadDirectory, url.substring(url.lastIndexOf('/') + 1));
             }
 
             @Override
@@ -92,7 +92,7 @@ public class KDDownloadFile {
                         Toast.makeText(activity, activity.getResources().getString(R.string._download_successful), Toast.LENGTH_SHORT).show();
 
                     progressLoader.dismiss();
-                    bsDownloadListener.onFinish(downloadDirectory, url.substring(url.lastIndexOf('/') + 1));
+                    downloadListener.onFinish(downloadDirectory, url.substring(url.lastIndexOf('/') + 1));
                     Log.e("exist","yeeeees");
                 }else
                     progressLoader.dismiss();
@@ -111,7 +111,7 @@ public class KDDownloadFile {
         private String ringName;
         private String url;
         private File outputfile;
-        private KDDownloadListener bsDownloadListener;
+        private KDDownloadListener downloadListener;
         private boolean downloadMessage;
 
         public Builder(Activity activity){
@@ -138,8 +138,8 @@ public class KDDownloadFile {
             return this;
         }
 
-        public Builder setListener(KDDownloadListener bsDownloadListener){
-            this.bsDownloadListener=bsDownloadListener;
+        public Builder setListener(KDDownloadListener downloadListener){
+            this.downloadListener=downloadListener;
             return this;
         }
 
@@ -152,7 +152,7 @@ public class KDDownloadFile {
         }
 
         public KDDownloadFile download(){
-            return new KDDownloadFile(activity,url,ringName,downloadDirectory,downloadMessage,outputfile,bsDownloadListener);
+            return new KDDownloadFile(activity,url,ringName,downloadDirectory,downloadMessage,outputfile,downloadListener);
         }
     }
 }
