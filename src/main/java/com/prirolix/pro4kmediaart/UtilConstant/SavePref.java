@@ -25,8 +25,7 @@ public class SavePref
 
     // Verified authentication
     public static Boolean getVerifiedBool() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Boolean value = sharedpreferences.getBoolean("VERIFIED",false);
         return value;
     }
@@ -36,7 +35,7 @@ public class SavePref
      * behaves the same way.
      */
     public static void setVerifiedBool(Boolean value) {
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("VERIFIED",value);
         // apply() updates the in-memory copy at once and writes to disk in the background, so a
@@ -49,13 +48,13 @@ public class SavePref
 
     // User Id
     public static String getUserId() {
-        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String value = sharedpreferences.getString("USERID","");
         return value;
     }
 
     public static void setUserId(String value) {
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("USERID",value);
         editor.apply();
@@ -66,13 +65,13 @@ public class SavePref
 
     // User Name
     public static String getUserName() {
-        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String value = sharedpreferences.getString("USERNAME","");
         return value;
     }
 
     public static void setUserName(String value) {
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("USERNAME",value);
         editor.apply();
@@ -83,13 +82,13 @@ public class SavePref
 
     // User Email
     public static String getUserEmail() {
-        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String value = sharedpreferences.getString("USEREMAIL","");
         return value;
     }
 
     public static void setUserEmail(String value) {
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("USEREMAIL",value);
         editor.apply();
@@ -100,13 +99,13 @@ public class SavePref
 
     // User Phone Number
     public static String getUserPhone() {
-        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String value = sharedpreferences.getString("USERPHONE","");
         return value;
     }
 
     public static void setUserPhone(String value) {
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("USERPHONE",value);
         editor.apply();
@@ -117,13 +116,13 @@ public class SavePref
 
     // User Dp Image
     public static String getUserImage() {
-        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String value = sharedpreferences.getString("USERIMAGE","");
         return value;
     }
 
     public static void setUserImage(String value) {
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("USERIMAGE",value);
         editor.apply();
@@ -134,13 +133,13 @@ public class SavePref
 
     // User Skipped
     public static Boolean getUserSkipped() {
-        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Boolean value = sharedpreferences.getBoolean("USERSKIPPED",false);
         return value;
     }
 
     public static void setUserSkipped(Boolean value) {
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("USERSKIPPED",value);
         editor.apply();
@@ -148,13 +147,13 @@ public class SavePref
 
     // Image filter, "Trending" when unset
     public static String getFiltered() {
-        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String value = sharedpreferences.getString("IMAGEFILTER", "Trending");
         return value;
     }
 
     public static void setFiltered(String value) {
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("IMAGEFILTER",value);
         editor.apply();

@@ -55,6 +55,6 @@ public class AppController extends Application {
 
     // Clears the stored user, as logout needs.
     public void deleteAllSharePrefs(Context context) {
-        context.getSharedPreferences(SavePref.PREFS_NAME, 0).edit().clear().apply();
+        context.getSharedPreferences(SavePref.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().apply();
     }
 }
