@@ -69,7 +69,7 @@ public abstract class StickerView extends FrameLayout {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi / 160 gives pixels per dp, and the result is truncated. For example, at 480
         // dpi 30 dp gives 90 px.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return (int) px;
     }
 
