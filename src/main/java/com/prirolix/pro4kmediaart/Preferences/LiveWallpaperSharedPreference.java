@@ -41,22 +41,22 @@ public class LiveWallpaperSharedPreference {
         editor.apply();
     }
 
-    public void addFavorite(Context context, GifResult product) {
+    public void addFavorite(Context context, GifResult favorite) {
         List<GifResult> favorites = getFavorites(context);
         if (favorites == null)
             favorites = new ArrayList<>();
         // No duplicate check: adding the same item twice stores it twice.
-        favorites.add(product);
+        favorites.add(favorite);
         Toast.makeText(context, context.getResources().getString(R.string._added_to_collection), Toast.LENGTH_SHORT).show();
         saveFavorites(context, favorites);
     }
 
-    public void removeFavorite(Context context, int productItem) {
+    public void removeFavorite(Context context, int position) {
         ArrayList<GifResult> favorites = getFavorites(context);
         if (favorites != null) {
             // Removes by position, not by item; an index outside the list throws
             // IndexOutOfBoundsException.
-            favorites.remove(productItem);
+            favorites.remove(position);
             Toast.makeText(context, context.getResources().getString(R.string._removed_from_collection), Toast.LENGTH_SHORT).show();
             saveFavorites(context, favorites);
         }

@@ -41,22 +41,22 @@ public class RingtonesSharedPreference {
         editor.apply();
     }
 
-    public void addFavorite(Context context, RingtonesResult product) {
+    public void addFavorite(Context context, RingtonesResult favorite) {
         List<RingtonesResult> favorites = getFavorites(context);
         if (favorites == null)
             favorites = new ArrayList<>();
         // Nothing checks for duplicates; the same ringtone added twice is stored twice.
-        favorites.add(product);
+        favorites.add(favorite);
         Toast.makeText(context, context.getResources().getString(R.string._added_to_collection), Toast.LENGTH_SHORT).show();
         saveFavorites(context, favorites);
     }
 
-    public void removeFavorite(Context context, int productItem) {
+    public void removeFavorite(Context context, int position) {
         ArrayList<RingtonesResult> favorites = getFavorites(context);
         if (favorites != null) {
             // The int argument selects the remove-by-index overload; an index outside the list
             // throws IndexOutOfBoundsException.
-            favorites.remove(productItem);
+            favorites.remove(position);
             Toast.makeText(context, context.getResources().getString(R.string._removed_from_collection), Toast.LENGTH_SHORT).show();
             saveFavorites(context, favorites);
         }

@@ -41,22 +41,22 @@ public class WallpaperSharedPreference {
         editor.apply();
     }
 
-    public void addFavorite(Context context, ImagesResult product) {
+    public void addFavorite(Context context, ImagesResult favorite) {
         List<ImagesResult> favorites = getFavorites(context);
         if (favorites == null)
             favorites = new ArrayList<>();
         // Added without a duplicate check, so repeating the call stores the item again.
-        favorites.add(product);
+        favorites.add(favorite);
         Toast.makeText(context, context.getResources().getString(R.string._added_to_collection), Toast.LENGTH_SHORT).show();
         saveFavorites(context, favorites);
     }
 
-    public void removeFavorite(Context context, int productItem) {
+    public void removeFavorite(Context context, int position) {
         ArrayList<ImagesResult> favorites = getFavorites(context);
         if (favorites != null) {
             // Removes by position, not by item; an out-of-range index throws
             // IndexOutOfBoundsException.
-            favorites.remove(productItem);
+            favorites.remove(position);
             Toast.makeText(context, context.getResources().getString(R.string._removed_from_collection), Toast.LENGTH_SHORT).show();
             saveFavorites(context, favorites);
         }
