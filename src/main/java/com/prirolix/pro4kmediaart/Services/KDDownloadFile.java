@@ -26,14 +26,14 @@ public class KDDownloadFile {
     private String url;
     private boolean downloadMessage;
     private File outputfile;
-    private KDDownloadListener bsDownloadListener;
+    private KDDownloadListener downloadListener;
 
-    public KDDownloadFile(Activity activity, String url, String ringName, String downloadDirectory, boolean downloadMessage, File outputfile, KDDownloadListener bsDownloadListener){
+    public KDDownloadFile(Activity activity, String url, String ringName, String downloadDirectory, boolean downloadMessage, File outputfile, KDDownloadListener downloadListener){
 
         this.activity=activity;
         this.url=url;
         this.downloadDirectory=downloadDirectory;
-        this.bsDownloadListener=bsDownloadListener;
+        this.downloadListener=downloadListener;
         this.downloadMessage=downloadMessage;
         this.ringName=ringName;
         this.outputfile=outputfile;
@@ -54,12 +54,11 @@ public class KDDownloadFile {
         // downloading.
         activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{outputfile.getAbsolutePath()});
-        // A duration of 0 is Toast.LENGTH_SHORT. The download message flag only picks which text
-        // is shown here.
+        // The download message flag only picks which text is shown here.
         if(downloadMessage){
-            Toast.makeText(activity, activity.getResources().getString(R.string._starting_download), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string._starting_download), Toast.LENGTH_SHORT).show();
         }else
-            Toast.makeText(activity, activity.getResources().getString(R.string._please_wait), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string._please_wait), Toast.LENGTH_SHORT).show();
         progressLoader.show();
         File ringtonesPath=new File(downloadDirectory);
         // mkdirs also creates any missing parent directories.
@@ -73,12 +72,12 @@ public class KDDownloadFile {
             public void onDownloadComplete() {
 
                 if(downloadMessage)
-                    Toast.makeText(activity, activity.getResources().getString(R.string._download_successful), 0).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string._download_successful), Toast.LENGTH_SHORT).show();
 
                 progressLoader.dismiss();
                 // The second argument is the text after the URL's last '/', so ".../a/b.mp3" gives
                 // "b.mp3", not the ringName-based file name.
-                bsDownloadListener.onFinish(downloadDirectory, url.substring(url.lastIndexOf('/') + 1));
+                downloadListener.onFinish(downloadDirectory, url.substring(url.lastIndexOf('/') + 1));
             }
 
             @Override
@@ -90,10 +89,10 @@ public class KDDownloadFile {
                 // the loader is dismissed and the listener is never called.
                 if(outputfile.exists()) {
                     if(downloadMessage)
-                        Toast.makeText(activity, activity.getResources().getString(R.string._download_successful), 0).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string._download_successful), Toast.LENGTH_SHORT).show();
 
                     progressLoader.dismiss();
-                    bsDownloadListener.onFinish(downloadDirectory, url.substring(url.lastIndexOf('/') + 1));
+                    downloadListener.onFinish(downloadDirectory, url.substring(url.lastIndexOf('/') + 1));
                     Log.e("exist","yeeeees");
                 }else
                     progressLoader.dismiss();
@@ -112,7 +111,7 @@ public class KDDownloadFile {
         private String ringName;
         private String url;
         private File outputfile;
-        private KDDownloadListener bsDownloadListener;
+        private KDDownloadListener downloadListener;
         private boolean downloadMessage;
 
         public Builder(Activity activity){
@@ -139,8 +138,8 @@ public class KDDownloadFile {
             return this;
         }
 
-        public Builder setListener(KDDownloadListener bsDownloadListener){
-            this.bsDownloadListener=bsDownloadListener;
+        public Builder setListener(KDDownloadListener downloadListener){
+            this.downloadListener=downloadListener;
             return this;
         }
 
@@ -153,7 +152,7 @@ public class KDDownloadFile {
         }
 
         public KDDownloadFile download(){
-            return new KDDownloadFile(activity,url,ringName,downloadDirectory,downloadMessage,outputfile,bsDownloadListener);
+            return new KDDownloadFile(activity,url,ringName,downloadDirectory,downloadMessage,outputfile,downloadListener);
         }
     }
 }
