@@ -178,7 +178,7 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
         }
 
         // Max elevation is eight times the base elevation. For example, a base of 2 gives 16.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * CardAdapter.MAX_ELEVATION_FACTOR);
         // Recorded so getCardViewAt can reach the live card until destroyItem clears the slot.
         mViews.set(position, cardView);
         return view;
