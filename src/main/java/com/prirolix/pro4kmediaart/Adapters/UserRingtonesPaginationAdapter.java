@@ -76,8 +76,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
     public static Context context;
     public static boolean isLoadingAdded = false;
     /**
-     * Must stay equal to the literal 1845 passed to removeMessages in updateNonPlayingView. If the
-     * two differ, resetting the playing row no longer cancels the 100 ms seek-bar ticks.
+     * Identifies the 100 ms seek-bar tick message; handleMessage ignores every other message.
      */
     private static final int MSG_UPDATE_SEEK_BAR = 1845;
     public static MediaPlayer mediaPlayer = null;
@@ -585,7 +584,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
         public static void updateNonPlayingView(MovieVH holder) {
             try {
                 if (holder == playingHolder) {
-                    uiUpdateHandler.removeMessages(1845);
+                    uiUpdateHandler.removeMessages(MSG_UPDATE_SEEK_BAR);
                 }
 
                 holder.sbProgress.setEnabled(false);
