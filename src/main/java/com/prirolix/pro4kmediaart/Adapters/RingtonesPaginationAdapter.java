@@ -918,7 +918,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
             // API 29 and up: a MediaStore row is inserted first, then the file's bytes are copied
             // into it through the resolver. The whole file is read into one array sized from
             // f.length().
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, title);

@@ -964,7 +964,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
         requestSystemWritePermission(context);
         File k = new File(outputfile);
         if (k.exists()) {
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 String path1 = k.getAbsolutePath();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, path1);
