@@ -160,7 +160,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                         } else {
                             Utils.showInterstitialIfNeed((Activity) context);
                             try {
-                                setOption = 1;
+                                setOption = SET_AS_RINGTONE;
                                 ringtonename = result.getRname();
                                 // outputfile, setOption and ringtonename are shared fields, so
                                 // they must be set before startDownload; the download task takes
@@ -235,7 +235,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
                             try {
-                                setOption = 2;
+                                setOption = SET_AS_ALARM;
                                 ringtonename = result.getRname();
                                 outputfile = fileInDownloadFolder(result.getRname() + ".mp3");
                                 startDownload(Constant.ringtone_url + result.getRingtone());
@@ -252,7 +252,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
                             try {
-                                setOption = 3;
+                                setOption = SET_AS_MSG;
                                 ringtonename = result.getRname();
                                 outputfile = fileInDownloadFolder(result.getRname() + ".mp3");
                                 startDownload(Constant.ringtone_url + result.getRingtone());
@@ -268,7 +268,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     }
 
     /**
-     * These match the setOption values 1, 2 and 3 assigned by the three click handlers.
+     * The setOption values assigned by the three click handlers.
      */
     public static final int SET_AS_RINGTONE = 1, SET_AS_ALARM = 2, SET_AS_MSG = 3;
 
