@@ -90,7 +90,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         bind(mData.get(position), view);
 
 
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
         FrameLayout fl_adplaceholder = view.findViewById(R.id.fl_adplaceholder);
 
         // Default state is card shown and ad slot hidden. Only the ad branch below changes it.

@@ -86,7 +86,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            coloriv = (CircleImageView) itemView.findViewById(R.id.coloriv);
+            coloriv = itemView.findViewById(R.id.coloriv);
         }
     }
 

@@ -142,9 +142,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imageiv = (ImageView) itemView.findViewById(R.id.wallpaperimage);
-            wallpaperDelete = (ImageView) itemView.findViewById(R.id.wallpaperDelete);
-            wallpaperShare = (ImageView) itemView.findViewById(R.id.wallpaperShare);
+            imageiv = itemView.findViewById(R.id.wallpaperimage);
+            wallpaperDelete = itemView.findViewById(R.id.wallpaperDelete);
+            wallpaperShare = itemView.findViewById(R.id.wallpaperShare);
 
 
             imageiv.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                     LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                     View dialogLayout = inflater2.inflate(R.layout.text_dialog, null);
-                    TextView tv = (TextView) dialogLayout.findViewById(R.id.messageDelete);
+                    TextView tv = dialogLayout.findViewById(R.id.messageDelete);
                     tv.setText(context.getResources().getString(R.string._remove_it_from_download_wallpapers));
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);

@@ -75,8 +75,8 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
 
         container.addView(view);
         bind(mData.get(position), view);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
-        FrameLayout fl_adplaceholder = (FrameLayout) view.findViewById(R.id.fl_adplaceholder);
+        CardView cardView = view.findViewById(R.id.cardView);
+        FrameLayout fl_adplaceholder = view.findViewById(R.id.fl_adplaceholder);
 
 
         // Taken once from the first inflated card and reused for every later page.

@@ -430,10 +430,10 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
             set_sms_btn = itemView.findViewById(R.id.set_sms_btn);
             progress_bar = itemView.findViewById(R.id.progressBar);
             transimage = itemView.findViewById(R.id.transimage);
-            ivPlayPause = (ImageView) itemView.findViewById(R.id.image_play);
+            ivPlayPause = itemView.findViewById(R.id.image_play);
             ivPlayPause.setOnClickListener(this);
 
-            sbProgress = (SeekBar) itemView.findViewById(R.id.seek_bar);
+            sbProgress = itemView.findViewById(R.id.seek_bar);
             sbProgress.setOnSeekBarChangeListener(this);
             sbProgress.setClickable(false);
             sbProgress.setProgress(0);

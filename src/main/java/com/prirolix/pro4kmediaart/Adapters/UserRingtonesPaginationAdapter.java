@@ -458,17 +458,17 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
 
         public MovieVH(View itemView) {
             super(itemView);
-            ringtone_name = (TextView) itemView.findViewById(R.id.ringtone_name);
-            relativelayout = (RelativeLayout) itemView.findViewById(R.id.relativelayout);
-            set_alarm_btn = (ImageView) itemView.findViewById(R.id.set_alarm_btn);
-            set_as_btn = (ImageView) itemView.findViewById(R.id.set_as_btn);
-            set_sms_btn = (ImageView) itemView.findViewById(R.id.set_sms_btn);
-            progress_bar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-            transimage = (ImageView) itemView.findViewById(R.id.transimage);
-            ivPlayPause = (ImageView) itemView.findViewById(R.id.image_play);
+            ringtone_name = itemView.findViewById(R.id.ringtone_name);
+            relativelayout = itemView.findViewById(R.id.relativelayout);
+            set_alarm_btn = itemView.findViewById(R.id.set_alarm_btn);
+            set_as_btn = itemView.findViewById(R.id.set_as_btn);
+            set_sms_btn = itemView.findViewById(R.id.set_sms_btn);
+            progress_bar = itemView.findViewById(R.id.progress_bar);
+            transimage = itemView.findViewById(R.id.transimage);
+            ivPlayPause = itemView.findViewById(R.id.image_play);
             ivPlayPause.setOnClickListener(MovieVH.this);
 
-            sbProgress = (SeekBar) itemView.findViewById(R.id.seek_bar);
+            sbProgress = itemView.findViewById(R.id.seek_bar);
             sbProgress.setOnSeekBarChangeListener(MovieVH.this);
             sbProgress.setClickable(false);
             sbProgress.setProgress(0);

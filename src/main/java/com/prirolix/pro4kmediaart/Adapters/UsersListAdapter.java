@@ -86,8 +86,8 @@ public class UsersListAdapter extends RecyclerView.Adapter<UsersListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            usersimage = (ImageView) itemView.findViewById(R.id.usersimage);
-            usersnametv = (TextView) itemView.findViewById(R.id.usersnametv);
+            usersimage = itemView.findViewById(R.id.usersimage);
+            usersnametv = itemView.findViewById(R.id.usersnametv);
         }
     }
 }

@@ -77,8 +77,8 @@ public class WallpaperCategoriesAdapter extends RecyclerView.Adapter<WallpaperCa
 
         public ViewHolder(View itemView) {
             super(itemView);
-            wallpaperimage = (ImageView) itemView.findViewById(R.id.wallpaperimage);
-            catnametv = (TextView) itemView.findViewById(R.id.catnametv);
+            wallpaperimage = itemView.findViewById(R.id.wallpaperimage);
+            catnametv = itemView.findViewById(R.id.catnametv);
         }
     }
 }

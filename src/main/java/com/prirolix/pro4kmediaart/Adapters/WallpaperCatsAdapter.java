@@ -75,8 +75,8 @@ public class WallpaperCatsAdapter extends RecyclerView.Adapter<WallpaperCatsAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            wallpaperimage = (ImageView) itemView.findViewById(R.id.wallpaperimage);
-            catnametv = (TextView) itemView.findViewById(R.id.catnametv);
+            wallpaperimage = itemView.findViewById(R.id.wallpaperimage);
+            catnametv = itemView.findViewById(R.id.catnametv);
         }
     }
 }
