@@ -137,17 +137,17 @@ public class GifPaginationAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (type == 2) {
                             HomeActivity.clickedpos = position;
 
-                            Intent i1 = new Intent(context, GIFViewActivity.class);
-                            i1.putExtra("position", position);
-                            i1.putExtra("type", type);
-                            context.startActivity(i1);
+                            Intent intent = new Intent(context, GIFViewActivity.class);
+                            intent.putExtra("position", position);
+                            intent.putExtra("type", type);
+                            context.startActivity(intent);
                             ((Activity) context).finish();
                         } else {
                             HomeActivity.clickedpos = position;
-                            Intent i1 = new Intent(context, GIFViewActivity.class);
-                            i1.putExtra("position", position);
-                            i1.putExtra("type", type);
-                            context.startActivity(i1);
+                            Intent intent = new Intent(context, GIFViewActivity.class);
+                            intent.putExtra("position", position);
+                            intent.putExtra("type", type);
+                            context.startActivity(intent);
                         }
                     }
                 });

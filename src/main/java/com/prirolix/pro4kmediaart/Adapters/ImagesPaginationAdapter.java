@@ -134,17 +134,17 @@ public class ImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (type == 2) {
                             HomeActivity.clickedpos = position;
 
-                            Intent i1 = new Intent(context, WallpaperViewActivity.class);
-                            i1.putExtra("position", position);
-                            i1.putExtra("type", type);
-                            context.startActivity(i1);
+                            Intent intent = new Intent(context, WallpaperViewActivity.class);
+                            intent.putExtra("position", position);
+                            intent.putExtra("type", type);
+                            context.startActivity(intent);
                             ((Activity) context).finish();
                         } else {
                             HomeActivity.clickedpos = position;
-                            Intent i1 = new Intent(context, WallpaperViewActivity.class);
-                            i1.putExtra("position", position);
-                            i1.putExtra("type", type);
-                            context.startActivity(i1);
+                            Intent intent = new Intent(context, WallpaperViewActivity.class);
+                            intent.putExtra("position", position);
+                            intent.putExtra("type", type);
+                            context.startActivity(intent);
                         }
                     }
                 });
