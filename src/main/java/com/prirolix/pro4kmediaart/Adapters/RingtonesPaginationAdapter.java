@@ -128,12 +128,12 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case ITEM:
-                View v1 = inflater.inflate(R.layout.media_list_single_item, parent, false);
-                viewHolder = new MovieVH(v1);
+                View viewItem = inflater.inflate(R.layout.media_list_single_item, parent, false);
+                viewHolder = new MovieVH(viewItem);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress_none, parent, false);
-                viewHolder = new LoadingVH(v2);
+                View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
+                viewHolder = new LoadingVH(viewLoading);
                 break;
         }
         return viewHolder;

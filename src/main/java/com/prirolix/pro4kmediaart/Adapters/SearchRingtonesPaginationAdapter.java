@@ -147,12 +147,12 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
 
         switch (viewType) {
             case ITEM:
-                View v1 = inflater.inflate(R.layout.media_list_single_item, parent, false);
-                viewHolder = new MovieVH(v1);
+                View viewItem = inflater.inflate(R.layout.media_list_single_item, parent, false);
+                viewHolder = new MovieVH(viewItem);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress_none, parent, false);
-                viewHolder = new LoadingVH(v2);
+                View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
+                viewHolder = new LoadingVH(viewLoading);
                 break;
         }
 

@@ -145,13 +145,13 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case ITEM:
-                View v1 = inflater.inflate(R.layout.media_list_single_item, parent, false);
+                View viewItem = inflater.inflate(R.layout.media_list_single_item, parent, false);
 
-                viewHolder = new MovieVH(v1);
+                viewHolder = new MovieVH(viewItem);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress_none, parent, false);
-                viewHolder = new LoadingVH(v2);
+                View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
+                viewHolder = new LoadingVH(viewLoading);
                 break;
             // getItemViewType only yields ITEM or LOADING, so the null from this branch is never
             // returned.

@@ -117,17 +117,17 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v1;
+        View view;
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case ITEM:
-                v1 = inflater.inflate(R.layout.main_ringtone_item, parent, false);
-                viewHolder = new MovieVH(v1);
+                view = inflater.inflate(R.layout.main_ringtone_item, parent, false);
+                viewHolder = new MovieVH(view);
                 break;
             case LOADING:
-                v1 = inflater.inflate(R.layout.item_progress_none, parent, false);
-                viewHolder = new LoadingVH(v1);
+                view = inflater.inflate(R.layout.item_progress_none, parent, false);
+                viewHolder = new LoadingVH(view);
                 break;
         }
         return viewHolder;
