@@ -125,17 +125,17 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
                         }
 
                         @Override
-                        public void onAdLoaded(Object obj) {
+                        public void onAdLoaded(Object ad) {
                             fl_adplaceholder.setVisibility(View.VISIBLE);
                             // The loaded ad is drawn into the same placeholder. This second
                             // listener applies the same visibility rules to the render step.
-                            ZalsarexAdManager.INSTANCE.showNativeAd(obj, fl_adplaceholder, new NativeTemplateSimple1(), new ZalsarexAdListener() {
+                            ZalsarexAdManager.INSTANCE.showNativeAd(ad, fl_adplaceholder, new NativeTemplateSimple1(), new ZalsarexAdListener() {
                                 @Override
                                 public void onAdRequest() {
                                 }
 
                                 @Override
-                                public void onAdLoaded(Object obj) {
+                                public void onAdLoaded(Object ad) {
                                     fl_adplaceholder.setVisibility(View.VISIBLE);
                                 }
 

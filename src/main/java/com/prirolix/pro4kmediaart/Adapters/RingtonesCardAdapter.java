@@ -89,7 +89,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
     List<Integer> colorsCopy = new ArrayList<>();
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_audio, parent, false);
         return new ViewHolder(v);
@@ -126,7 +126,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
                             }
 
                             @Override
-                            public void onAdFailedToLoad(String s) {
+                            public void onAdFailedToLoad(String error) {
 
                                 viewholder.frameLayout.setVisibility(View.GONE);
 
@@ -137,9 +137,9 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
                             }
 
                             @Override
-                            public void onAdLoaded(Object o) {
+                            public void onAdLoaded(Object ad) {
                                 viewholder.frameLayout.setVisibility(View.VISIBLE);
-                                ZalsarexAdManager.INSTANCE.showNativeAd(o, viewholder.frameLayout, new NativeTemplateSimple1(), new ZalsarexAdListener() {
+                                ZalsarexAdManager.INSTANCE.showNativeAd(ad, viewholder.frameLayout, new NativeTemplateSimple1(), new ZalsarexAdListener() {
                                     @Override
                                     public void onAdClosed() {
                                         viewholder.frameLayout.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
                                     }
 
                                     @Override
-                                    public void onAdFailedToLoad(String s) {
+                                    public void onAdFailedToLoad(String error) {
                                         viewholder.frameLayout.setVisibility(View.GONE);
                                     }
 
@@ -161,7 +161,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
                                     }
 
                                     @Override
-                                    public void onAdLoaded(Object o) {
+                                    public void onAdLoaded(Object ad) {
                                         viewholder.frameLayout.setVisibility(View.VISIBLE);
                                     }
 
