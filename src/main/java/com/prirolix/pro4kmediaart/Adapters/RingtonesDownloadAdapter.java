@@ -757,12 +757,12 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only user drags seek the player. The progress set by handleMessage arrives with
             // fromUser false; otherwise it would seek the player to its own position on every
             // tick.
-            if (b) {
-                mediaPlayer.seekTo(i);
+            if (fromUser) {
+                mediaPlayer.seekTo(progress);
             }
         }
         @Override

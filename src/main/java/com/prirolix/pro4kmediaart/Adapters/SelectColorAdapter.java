@@ -125,8 +125,8 @@ public class SelectColorAdapter extends RecyclerView.Adapter<SelectColorAdapter.
             // one.
             selectionState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b == true) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked == true) {
                         Log.e("CheckedName", colornametv.getText().toString());
 
                     }

@@ -478,11 +478,11 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The flag is true only for user drags. The handler's own setProgress calls must not
             // seek, or each 100 ms tick would seek the player back to where it already is.
-            if (b) {
-                mediaPlayer.seekTo(i);
+            if (fromUser) {
+                mediaPlayer.seekTo(progress);
 
             }
         }
