@@ -31,17 +31,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     View view;
     ViewHolder viewHolder;
     /**
-     * colors loses one entry for each imageless row bound. co keeps the full palette so colors can
-     * be refilled.
+     * colors loses one entry for each imageless row bound. defaultColors keeps the full palette so
+     * colors can be refilled.
      */
     List<Integer> colors = new ArrayList<>();
-    List<Integer> co = new ArrayList<>();
+    List<Integer> defaultColors = new ArrayList<>();
 
     public NotificationAdapter(Context context, ArrayList<NotificationModel> arrayList) {
         this.arrayList = arrayList;
         this.context = context;
         Collections.addAll(colors, new Integer[]{0xff3f6ad8, 0xff16aaff, 0xff3ac47d, 0xfff7b924, 0xff444054, 0xffd92550});
-        co.addAll(colors);
+        defaultColors.addAll(colors);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         if (arrayList.get(position).getImage() == null || arrayList.get(position).getImage().equals("null") || arrayList.get(position).getImage().equals(null) || arrayList.get(position).getImage().isEmpty()) {
             // no image: show a random colour tile, not repeating until all colours were used
             if (colors.size() == 0) {
-                colors.addAll(co);
+                colors.addAll(defaultColors);
             }
             // rand falls in 0..size-1. For example, 6 colours left gives 0..5, and removing the
             // pick leaves 5 for the next row.

@@ -70,7 +70,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
 
     int type;
     List<Integer> colors = new ArrayList<>();
-    List<Integer> co = new ArrayList<>();
+    List<Integer> defaultColors = new ArrayList<>();
     /**
      * These fields are static, so every adapter instance shares one list, context, player and
      * handler. Constructing a new adapter replaces them for all instances.
@@ -121,7 +121,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             // on a thread that has one. Seek bar ticks are handled in handleMessage.
             uiUpdateHandler = new Handler(this);
             Collections.addAll(colors,1,2,3,4,5,6,7,8,9,10);
-            co.addAll(colors);
+            defaultColors.addAll(colors);
         } catch (Exception e) {
         }
     }
@@ -175,10 +175,10 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             movieVH.ringtone_name.setText(str.substring(0,str.lastIndexOf('.')));
             // colors works as a bag of the ten gradient numbers. Each bind draws one at random and
             // removes it, so ten consecutive rows get ten different gradients before the bag is
-            // refilled from co.
+            // refilled from defaultColors.
             if(colors.size()==0)
             {
-                colors.addAll(co);
+                colors.addAll(defaultColors);
             }
             int min = 0;
             int max = colors.size()-1;

@@ -92,7 +92,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
     private boolean retryPageLoad = false;
     File pathfile;
     List<Integer> colors = new ArrayList<>();
-    List<Integer> co = new ArrayList<>();
+    List<Integer> defaultColors = new ArrayList<>();
     int type;
 
     public RingtonesSlidePaginationAdapter(Context context, int type) {
@@ -121,7 +121,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
             uiUpdateHandler = new Handler(this);
             Integer[] ci = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
             Collections.addAll(colors, ci);
-            co.addAll(colors);
+            defaultColors.addAll(colors);
         } catch (Exception ex) {
 
         }

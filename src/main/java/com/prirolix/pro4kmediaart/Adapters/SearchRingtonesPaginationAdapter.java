@@ -95,7 +95,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
      */
     File outputfile = new File(pathfile, "ringtone.mp3");
     List<Integer> colors = new ArrayList<>();
-    List<Integer> co = new ArrayList<>();
+    List<Integer> defaultColors = new ArrayList<>();
 
     /**
      * Stores context and a new list in static fields, so the newest adapter replaces what MovieVH
@@ -126,7 +126,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
             uiUpdateHandler = new Handler(this);
 
             Collections.addAll(colors,1,2,3,4,5,6,7,8,9,10);
-            co.addAll(colors);
+            defaultColors.addAll(colors);
         } catch (Exception e) {
         }
     }
@@ -204,10 +204,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 });
 
                 // colors is a pool of gradient numbers 1..10 drawn without replacement. Each bind
-                // removes its pick and the pool refills from co once empty, so any ten consecutive
-                // binds use every gradient once.
+                // removes its pick and the pool refills from defaultColors once empty, so any ten
+                // consecutive binds use every gradient once.
                 if (colors.size()==0){
-                    colors.addAll(co);
+                    colors.addAll(defaultColors);
                 }
                 Random random =new Random();
                 int mn=0;

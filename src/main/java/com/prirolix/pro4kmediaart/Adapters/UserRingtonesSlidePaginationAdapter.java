@@ -92,7 +92,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
             uiUpdateHandler = new Handler(this);
 
             Collections.addAll(colors, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
-            co.addAll(colors);
+            defaultColors.addAll(colors);
         } catch (Exception e) {
 
         }
@@ -134,7 +134,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     }
 
     List<Integer> colors = new ArrayList<>();
-    List<Integer> co = new ArrayList<>();
+    List<Integer> defaultColors = new ArrayList<>();
     File outputfile = new File(pathfile, "ringtone.mp3");
     int setOption;
     public static Context context;
