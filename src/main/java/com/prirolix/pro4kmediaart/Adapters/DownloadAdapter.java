@@ -61,7 +61,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         getItemViewType(position);
-        arrayAdapter arrayAdapter = (com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(position);
+        arrayAdapter arrayAdapter = (arrayAdapter) arrayList.get(position);
         file = new File(arrayAdapter.getFilePath());
         // Directories in the list are skipped and get no image.
         if (!file.isDirectory()) {
@@ -153,7 +153,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
 
                     // The position is read at tap time, so the current item is used even after
                     // removals.
-                    player.mPlayer(((com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath(), context);
+                    player.mPlayer(((arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath(), context);
 
                 }
             });
@@ -174,16 +174,16 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
 
                     }
 
-                    Uri uri = Uri.parse("" + ((com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
+                    Uri uri = Uri.parse("" + ((arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
 
                     Log.e("share: ", "" + in++);
 
                     // The data set here is replaced by setDataAndType below.
-                    Intent shareInt = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf((((com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath()))));
-                    File imageFileToShare = new File(((com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
+                    Intent shareInt = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf((((arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath()))));
+                    File imageFileToShare = new File(((arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
                     // The extension is taken from the path. For example, "/x/a.png" gives "png"
                     // and type "image/png". An unknown extension gives a null type.
-                    String extension = MimeTypeMap.getFileExtensionFromUrl(((com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
+                    String extension = MimeTypeMap.getFileExtensionFromUrl(((arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
                     String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     Toast.makeText(context, mimetype + "", Toast.LENGTH_LONG).show();
                     shareInt.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFileToShare), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
@@ -205,7 +205,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
 
                     // The file is fixed when the delete icon is tapped, and the confirm handler
                     // deletes that file even if rows are bound again meanwhile.
-                    final File file = new File(((com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
+                    final File file = new File(((arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
 
                     LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -265,7 +265,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             if (id == imageiv.getId()) {
 
 
-                arrayAdapter arrayAdapter = (com.prirolix.pro4kmediaart.Adapters.arrayAdapter) arrayList.get(getAdapterPosition());
+                arrayAdapter arrayAdapter = (arrayAdapter) arrayList.get(getAdapterPosition());
                 Toast.makeText(context, "2", Toast.LENGTH_SHORT).show();
                 player.mPlayer(arrayAdapter.getFilePath(), context);
 
