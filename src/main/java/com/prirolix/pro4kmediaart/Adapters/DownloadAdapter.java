@@ -67,8 +67,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         if (!file.isDirectory()) {
             // Only paths ending in one of these image extensions get a thumbnail. Other paths
             // leave a recycled holder showing its previous image.
-            String checkVideo = reg.getBack(arrayAdapter.getFilePath(), "((\\.jpg|\\.png|\\.gif|\\.jpeg|\\.bmp)$)");
-            if (!checkVideo.isEmpty()) {
+            String imageExtension = reg.getBack(arrayAdapter.getFilePath(), "((\\.jpg|\\.png|\\.gif|\\.jpeg|\\.bmp)$)");
+            if (!imageExtension.isEmpty()) {
                 Glide.with(context).load(file).placeholder(R.drawable.ic_notifications).centerCrop().into(holder.imageiv);
             }
             Log.e("LoadedFiles", "" + file);
@@ -136,7 +136,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         /**
          * Counts share taps on this holder and feeds only the log line below.
          */
-        public int in = 0;
+        public int shareCount = 0;
 
 
         public ViewHolder(View itemView) {
@@ -176,7 +176,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
 
                     Uri uri = Uri.parse("" + ((arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
 
-                    Log.e("share: ", "" + in++);
+                    Log.e("share: ", "" + shareCount++);
 
                     // The data set here is replaced by setDataAndType below.
                     Intent shareInt = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf((((arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath()))));
@@ -207,9 +207,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                     // deletes that file even if rows are bound again meanwhile.
                     final File file = new File(((arrayAdapter) arrayList.get(getAdapterPosition())).getFilePath());
 
-                    LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                    View dialogLayout = inflater2.inflate(R.layout.text_dialog, null);
+                    View dialogLayout = inflater.inflate(R.layout.text_dialog, null);
                     TextView tv = dialogLayout.findViewById(R.id.messageDelete);
                     tv.setText(context.getResources().getString(R.string._remove_it_from_download_wallpapers));
 
