@@ -88,7 +88,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
     public static int playingPosition;
     public String ringtonename;
     int setOption;
-    public static String str;
+    public static String fileName;
     public static boolean isLoadingAdded;
     private boolean retryPageLoad = false;
     File outputfile = new File(this.pathfile,"ringtone.mp3");
@@ -170,9 +170,9 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if (itemViewType == ITEM) {
             movieVH = (MovieVH) holder;
-            str = result.getName();
+            fileName = result.getName();
             // The name must contain a dot; "bell.mp3" shows as "bell".
-            movieVH.ringtone_name.setText(str.substring(0,str.lastIndexOf('.')));
+            movieVH.ringtone_name.setText(fileName.substring(0,fileName.lastIndexOf('.')));
             // colors works as a bag of the ten gradient numbers. Each bind draws one at random and
             // removes it, so ten consecutive rows get ten different gradients before the bag is
             // refilled from defaultColors.
@@ -412,17 +412,17 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
          * Returns true only when the row was deleted at once.
          */
         public boolean delete(ActivityResultLauncher<IntentSenderRequest> launcher, Uri uri) {
-            ContentResolver r = context.getContentResolver();
+            ContentResolver resolver = context.getContentResolver();
 
             PendingIntent pi = null;
             try {
-                return r.delete(uri, null, null) > 0;
+                return resolver.delete(uri, null, null) > 0;
             } catch (
                     SecurityException e) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<Uri> uriList = new ArrayList<>();
                     uriList.add(uri);
-                    pi = MediaStore.createDeleteRequest(r, uriList);
+                    pi = MediaStore.createDeleteRequest(resolver, uriList);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (e instanceof RecoverableSecurityException) {
                         RecoverableSecurityException rse = (RecoverableSecurityException) e;
@@ -565,8 +565,8 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     // The file to delete comes from getRingtone(), not from pathfile and
                     // getName().
-                    File pathFile = new File(ringtonesResultList.get(getAdapterPosition()).getRingtone());
-                    Log.i("pathFile",pathFile.getAbsoluteFile().getName() + " $$$ " + pathfile);
+                    File ringtoneFile = new File(ringtonesResultList.get(getAdapterPosition()).getRingtone());
+                    Log.i("pathFile",ringtoneFile.getAbsoluteFile().getName() + " $$$ " + pathfile);
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View diloagLayout = inflater.inflate(R.layout.text_dialog, null);
                     TextView textView = diloagLayout.findViewById(R.id.messageDelete);
@@ -584,7 +584,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                     builder.setPositiveButton(context.getResources().getString(R.string._yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            if (pathFile.exists()) {
+                            if (ringtoneFile.exists()) {
                                 // The shared player is released whichever row it is playing,
                                 // and no row is left marked as playing.
                                 if (mediaPlayer != null) {
@@ -592,7 +592,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                                 }
                                 // An absent MediaStore row gives id 0, and that Uri is what gets
                                 // passed to delete.
-                                long songMediaStoreID = getSongIdFromMediaStore(pathFile.getAbsolutePath(), DownloadActivity.activity);
+                                long songMediaStoreID = getSongIdFromMediaStore(ringtoneFile.getAbsolutePath(), DownloadActivity.activity);
                                 Uri contentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songMediaStoreID);
                                 if (!delete(launcher, contentUri)) {
                                     return;
@@ -1020,20 +1020,20 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             } else {
                 String absolutePath = file.getAbsolutePath();
-                ContentValues k = new ContentValues();
-                k.put(MediaStore.MediaColumns.DATA, absolutePath);
-                k.put(MediaStore.MediaColumns.TITLE, ringtoonename);
-                k.put(MediaStore.MediaColumns.SIZE, file.length());
-                k.put(MediaStore.Audio.Media.ARTIST, app_name);
-                k.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-                k.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-                k.put(MediaStore.Audio.Media.IS_ALARM, true);
-                k.put(MediaStore.Audio.Media.IS_MUSIC, false);
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DATA, absolutePath);
+                values.put(MediaStore.MediaColumns.TITLE, ringtoonename);
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
+                values.put(MediaStore.Audio.Media.ARTIST, app_name);
+                values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                values.put(MediaStore.Audio.Media.IS_ALARM, true);
+                values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                 // Before Android 10, any row with the same DATA path is deleted before inserting,
                 // so repeated taps leave one row for the file.
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(absolutePath);
                 context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{absolutePath});
-                Uri newUri = context.getContentResolver().insert(uri, k);
+                Uri newUri = context.getContentResolver().insert(uri, values);
                 if (newUri == null) {
                     Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
                     return;
