@@ -108,14 +108,13 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
             this.type = type;
             String root = Environment.getExternalStorageDirectory().toString() + "/Download/" + context.getResources().getString(R.string.app_name) + "/";
 
-            String vz = root;
-            if (!dir_exists(vz)) {
-                File f = new File(vz);
+            if (!dir_exists(root)) {
+                File f = new File(root);
                 pathfile = f;
                 f.mkdirs();
                 f.mkdir();
             } else {
-                pathfile = new File(vz);
+                pathfile = new File(root);
             }
             ringtonesResultList = new ArrayList<>();
 
@@ -791,18 +790,17 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
     public void download(final File outputFileSS, String filelink, boolean notdownloadmessage) {
         Log.e("sharee", outputFileSS + "");
         String root = Environment.getExternalStorageDirectory().toString() + "/Download/" + context.getResources().getString(R.string.app_name) + "/";
-        String vz = root;
-        if (!dir_exists(vz)) {
-            File f = new File(vz);
+        if (!dir_exists(root)) {
+            File f = new File(root);
             f.mkdirs();
             f.mkdir();
         } else {
-            new File(vz);
+            new File(root);
         }
         final boolean simpleDownload = notdownloadmessage;
         new KDDownloadFile.Builder((Activity) context)
                 .setUrl(filelink)
-                .setDirectory(vz)
+                .setDirectory(root)
                 .setDownloadMessage(simpleDownload)
                 .setRingName(ringtonename)
                 .setOutputfile(outputFileSS)
