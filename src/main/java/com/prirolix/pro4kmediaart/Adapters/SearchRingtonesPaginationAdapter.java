@@ -996,18 +996,18 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
         // instead of setting the sound; the MediaStore row is inserted either way.
         requestSystemWritePermission(mcontext);
 
-        File k = new File(outputFileSSpath);
+        File file = new File(outputFileSSpath);
 
 
-        if (k.exists()) {
+        if (file.exists()) {
             // From API 29 on, a new row is inserted and the file bytes are copied into it through
             // the content URI. No earlier row is deleted, so each call adds one.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, name);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(k.getAbsolutePath(), "audio/*"));
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(file.getAbsolutePath(), "audio/*"));
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
                 values.put(MediaStore.Audio.Media.ARTIST, appname);
 
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -1023,10 +1023,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
 
                 try (OutputStream os = mcontext.getContentResolver().openOutputStream(audioUri)){
                     BufferedInputStream inputStream;
-                    int len = (int)k.length();
+                    int len = (int)file.length();
                     byte[] songbytes = new byte[len];
                     try {
-                        inputStream = new BufferedInputStream(new FileInputStream(k));
+                        inputStream = new BufferedInputStream(new FileInputStream(file));
                         //read file into bytes[]
                         inputStream.read(songbytes, 0, len);
                         inputStream.close();
@@ -1085,12 +1085,12 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
             } else {
                 // below 29 ...
 
-                String path = k.getAbsolutePath();
+                String path = file.getAbsolutePath();
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, path);
                 values.put(MediaStore.MediaColumns.TITLE, name);
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
                 values.put(MediaStore.Audio.Media.ARTIST, appname);
 
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
