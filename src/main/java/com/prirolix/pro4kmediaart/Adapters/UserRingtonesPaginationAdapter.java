@@ -960,27 +960,27 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
      * below reads the grant as it stands then; if it is still denied, the default is left
      * unchanged.
      */
-    private void setThings(Context context, String outputfile, String ringtonename, String systemringtone) {
+    private void setThings(Context context, String outputfile, String ringtonename, String artistName) {
         requestSystemWritePermission(context);
-        File k = new File(outputfile);
-        if (k.exists()) {
+        File file = new File(outputfile);
+        if (file.exists()) {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                String path1 = k.getAbsolutePath();
+                String path = file.getAbsolutePath();
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, path1);
+                values.put(MediaStore.MediaColumns.DATA, path);
                 values.put(MediaStore.MediaColumns.TITLE, ringtonename);
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
-                values.put(MediaStore.Audio.AudioColumns.ARTIST, systemringtone);
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
+                values.put(MediaStore.Audio.AudioColumns.ARTIST, artistName);
                 // All three flags are set whatever setOption is, so the entry shows up in the
                 // ringtone, notification and alarm pickers alike.
                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-                Uri ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(path1);
+                Uri ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(path);
                 // Deleting any row for the same path first keeps repeated downloads of one file
                 // from leaving duplicate entries.
-                context.getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{path1});
+                context.getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                 Uri newUri = context.getContentResolver().insert(ringtoneUri, values);
                 if (newUri == null) {
                     Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
@@ -1025,11 +1025,11 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
 
             } else {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, ringtonename);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(k.getAbsolutePath(), "audio/*"));
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
-                values.put(MediaStore.Audio.AudioColumns.ARTIST, systemringtone);
+                values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(file.getAbsolutePath(), "audio/*"));
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
+                values.put(MediaStore.Audio.AudioColumns.ARTIST, artistName);
                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
@@ -1045,10 +1045,10 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                 try (OutputStream output = context.getContentResolver().openOutputStream(newUri)) {
                     // The whole file is read into one array sized by its length, so memory use
                     // equals the file size.
-                    int size = (int) k.length();
+                    int size = (int) file.length();
                     byte[] bytes = new byte[size];
                     try {
-                        BufferedInputStream input = new BufferedInputStream(new FileInputStream(k));
+                        BufferedInputStream input = new BufferedInputStream(new FileInputStream(file));
                         input.read(bytes, 0, size);
                         input.close();
                         output.write(bytes);
