@@ -489,8 +489,6 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         ContentResolver contentResolver = context.getContentResolver();
         Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-        ContentResolver musicResolver = contentResolver;
-        Uri musicUri = songUri;
         long songID = 0L;
         String[] projection = null;
         String selection;
@@ -498,13 +496,12 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         String order = MediaStore.Audio.Media.TITLE + " ASC";
         projection = new String[]{MediaStore.Audio.Media._ID};
         selection = MediaStore.Audio.Media.DATA + "=?";
-        Cursor musicCursor = musicResolver.query(musicUri, projection, selection, selArgs, order);
+        Cursor musicCursor = contentResolver.query(songUri, projection, selection, selArgs, order);
 
         // the last matching row wins
         if (musicCursor != null && musicCursor.moveToFirst()) {
             do {
-                long thisId = Long.parseLong(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media._ID)));
-                songID = thisId;
+                songID = Long.parseLong(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media._ID)));
             } while (musicCursor.moveToNext());
         }
         return songID;
