@@ -93,8 +93,7 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
                 // The card is already hidden at this point, so with a non-Activity context the
                 // page shows only the empty placeholder.
                 if (context instanceof Activity) {
-                    Activity activity = (Activity) context;
-                    AdHelperNativePro adObject = ZalsarexAdManager.INSTANCE.getNativeAd(activity);
+                    AdHelperNativePro adObject = ZalsarexAdManager.INSTANCE.getNativeAd((Activity) context);
                     ZalsarexAdManager.INSTANCE.loadNativeAd(adObject, fl_adplaceholder, new ZalsarexAdListener() {
                         @Override
                         public void onAdClicked() {

@@ -110,8 +110,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
                     // The ad manager needs an Activity. With any other Context the frame is shown
                     // but no ad is loaded.
                     if (context instanceof Activity) {
-                        Activity activity = (Activity) context;
-                        AdHelperNativePro nativeAd = ZalsarexAdManager.INSTANCE.getNativeAd(activity);
+                        AdHelperNativePro nativeAd = ZalsarexAdManager.INSTANCE.getNativeAd((Activity) context);
                         ZalsarexAdManager.INSTANCE.loadNativeAd(nativeAd, viewholder.frameLayout, new ZalsarexAdListener() {
                             @Override
                             public void onAdClosed() {
@@ -320,8 +319,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.image_play) {
-                Activity act=(Activity)context;
-                Utils.showInterstitialIfNeed(act);
+                Utils.showInterstitialIfNeed((Activity) context);
                 handler.removeCallbacks(null);
                 Log.e("ringtonesCardAdapter", getAdapterPosition()+"");
                 try {

@@ -65,8 +65,7 @@ public class RingtonesCateAdapter extends RecyclerView.Adapter<RingtonesCateAdap
                     SplashActivity.disablefor1sec(holder.wallpaperimage);
                     // Requires the adapter to be built with an Activity context; any other Context
                     // throws ClassCastException here.
-                    Activity act = (Activity) context;
-                    Utils.showInterstitialIfNeed(act);
+                    Utils.showInterstitialIfNeed((Activity) context);
                     Intent intent = new Intent(context, CatWiseRingtoneActivity.class);
                     // CatWiseRingtoneActivity must read these same extra keys, "catname" and
                     // "cat_id".

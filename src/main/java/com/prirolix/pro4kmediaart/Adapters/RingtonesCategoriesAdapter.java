@@ -66,8 +66,7 @@ public class RingtonesCategoriesAdapter extends RecyclerView.Adapter<RingtonesCa
                     SplashActivity.disablefor1sec(holder.wallpaperimage);
                     // Requires the adapter to be built with an Activity context; any other Context
                     // throws ClassCastException here.
-                    Activity act = (Activity) context;
-                    Utils.showInterstitialIfNeed(act);
+                    Utils.showInterstitialIfNeed((Activity) context);
                     Intent intent = new Intent(context, CatWiseRingtoneActivity.class);
                     // CatWiseRingtoneActivity must read these same extra keys, "catname" and
                     // "cat_id".
