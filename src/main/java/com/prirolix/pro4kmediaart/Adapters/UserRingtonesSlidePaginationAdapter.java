@@ -62,7 +62,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     public static boolean isLoadingAdded;
     private boolean retryPageLoad = false;
     int type;
-    public static List<com.prirolix.pro4kmediaart.Models.RingtonesResult> ringtonesResultList;
+    public static List<RingtonesResult> ringtonesResultList;
 
     /**
      * context and ringtonesResultList are static, so every instance shares the last constructed
@@ -141,7 +141,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final com.prirolix.pro4kmediaart.Models.RingtonesResult result = ringtonesResultList.get(position);
+        final RingtonesResult result = ringtonesResultList.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
 
@@ -288,13 +288,13 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     /**
      * Sends one insert notification per item, so addAll notifies once for each element.
      */
-    public void add(com.prirolix.pro4kmediaart.Models.RingtonesResult mc) {
+    public void add(RingtonesResult mc) {
         ringtonesResultList.add(mc);
         notifyItemInserted(ringtonesResultList.size() - 1);
     }
 
-    public void addAll(List<com.prirolix.pro4kmediaart.Models.RingtonesResult> mcList) {
-        for (com.prirolix.pro4kmediaart.Models.RingtonesResult mc : mcList) {
+    public void addAll(List<RingtonesResult> mcList) {
+        for (RingtonesResult mc : mcList) {
             add(mc);
         }
     }
@@ -303,7 +303,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         ringtonesResultList.clear();
     }
 
-    public void remove(com.prirolix.pro4kmediaart.Models.RingtonesResult city) {
+    public void remove(RingtonesResult city) {
         int position = ringtonesResultList.indexOf(city);
         // indexOf uses equals, and an absent item leaves the list unchanged.
         if (position > -1) {
@@ -315,7 +315,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     public void addLoadingFooter() {
         isLoadingAdded = true;
         // An empty RingtonesResult fills the footer slot, so the list size includes it.
-        add(new com.prirolix.pro4kmediaart.Models.RingtonesResult());
+        add(new RingtonesResult());
     }
 
     public void removeLoadingFooter() {
@@ -324,7 +324,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         isLoadingAdded = false;
 
         int position = ringtonesResultList.size() - 1;
-        com.prirolix.pro4kmediaart.Models.RingtonesResult item = getItem(position);
+        RingtonesResult item = getItem(position);
 
         if (item != null) {
             ringtonesResultList.remove(position);
@@ -332,7 +332,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         }
     }
 
-    public com.prirolix.pro4kmediaart.Models.RingtonesResult getItem(int position) {
+    public RingtonesResult getItem(int position) {
         return ringtonesResultList.get(position);
     }
 
