@@ -303,8 +303,8 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         ringtonesResultList.clear();
     }
 
-    public void remove(RingtonesResult city) {
-        int position = ringtonesResultList.indexOf(city);
+    public void remove(RingtonesResult item) {
+        int position = ringtonesResultList.indexOf(item);
         // indexOf uses equals, and an absent item leaves the list unchanged.
         if (position > -1) {
             ringtonesResultList.remove(position);
@@ -666,8 +666,8 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
                     }
-                } catch (Exception r) {
-                    Log.i("ringtoon", r.toString());
+                } catch (Exception e) {
+                    Log.i("ringtoon", e.toString());
                     Toast.makeText(context, context.getResources().getString(R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
 
                 }
@@ -680,8 +680,8 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
                     }
-                } catch (Exception r) {
-                    Log.i("ringtoon", r.toString());
+                } catch (Exception e) {
+                    Log.i("ringtoon", e.toString());
                     Toast.makeText(context, context.getResources().getString(R.string._unable_set_alarm), Toast.LENGTH_SHORT).show();
 
                 }
@@ -695,8 +695,8 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
                     }
-                } catch (Exception r) {
-                    Log.i("ringtoon", r.toString());
+                } catch (Exception e) {
+                    Log.i("ringtoon", e.toString());
                     Toast.makeText(context, context.getResources().getString(R.string._unable_set_notification), Toast.LENGTH_SHORT).show();
 
                 }
@@ -725,7 +725,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                 uiUpdateHandler.sendEmptyMessageDelayed(MSG_UPDATE_SEEK_BAR,
                         100);
                 handled = true;
-            } catch (Exception rt) {
+            } catch (Exception e) {
             }
         }
         // Messages with any other what value are reported as not handled.
