@@ -817,8 +817,8 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
         stream.mark(16);
         int c1 = stream.read(), c2 = stream.read(), c3 = stream.read(), c4 = stream.read();
-        int chunkType = stream.read(), chunkType2 = stream.read(), chunkType3 = stream.read(), chunkType4 = stream.read();
-        int c6 = stream.read(), c7 = stream.read(), c8 = stream.read();
+        int c5 = stream.read(), c6 = stream.read(), c7 = stream.read(), c8 = stream.read();
+        int c9 = stream.read(), c10 = stream.read(), c11 = stream.read();
         stream.reset();
         if (c1 == '.' && c2 == 's' && c3 == 'n' && c4 == 'd')
             return "audio/basic";  // .snd
@@ -827,14 +827,14 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         if (c1 == 'R' && c2 == 'I' && c3 == 'F' && c4 == 'F')
             return "audio/x-wav"; //  or audio/x-riff?
 
-        if (c1 == '#' && c2 == '!' && c3 == 'A' && c4 == 'M' && chunkType == 'R')
+        if (c1 == '#' && c2 == '!' && c3 == 'A' && c4 == 'M' && c5 == 'R')
             return "audio/amr";
         if (c1 == 'f' && c2 == 't' && c3 == 'y' && c4 == 'p' &&
-                chunkType == 'i' && chunkType2 == 's' && chunkType3 == 'o' && chunkType4 == 'm')
+                c5 == 'i' && c6 == 's' && c7 == 'o' && c8 == 'm')
             return "audio/mp4";
         if (c1 == 0 && c2 == 0 && c3 == 0 && c4 == ' ' &&
-                chunkType == 'f' && chunkType2 == 't' && chunkType3 == 'y' && chunkType4 == 'p' &&
-                c6 == 'M' && c7 == '4' && c8 == 'A')
+                c5 == 'f' && c6 == 't' && c7 == 'y' && c8 == 'p' &&
+                c9 == 'M' && c10 == '4' && c11 == 'A')
             return "audio/mp4";
 
         if (c1 == 'M' && c2 == '6' && c3 == 'D' && c4 == '@')
@@ -844,7 +844,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
             return "audio/x-matroska";
 
         if (c1 == 0x30 && c2 == 0x26 && c3 == 0xB2 && c4 == 0x75 &&
-                chunkType == 0x8E && chunkType2 == 0x66 && chunkType3 == 0xCF && chunkType4 == 0x11)
+                c5 == 0x8E && c6 == 0x66 && c7 == 0xCF && c8 == 0x11)
             return "audio/x-ms-wma";
 
         if (c1 == 0x4f && c2 == 0x67 && c3 == 0x67 && c4 == 0x53)
