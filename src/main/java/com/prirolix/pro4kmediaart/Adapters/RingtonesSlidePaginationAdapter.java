@@ -119,8 +119,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
             // Handler(Callback) binds to the calling thread's Looper, so the adapter must be built
             // on a Looper thread such as the main thread.
             uiUpdateHandler = new Handler(this);
-            Integer[] ci = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
-            Collections.addAll(colors, ci);
+            Collections.addAll(colors, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
             defaultColors.addAll(colors);
         } catch (Exception ex) {
 
