@@ -150,8 +150,8 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
 
         switch (viewType) {
             case ITEM:
-                View viewITEM = inflater.inflate(R.layout.adapter_audio_download_item, parent, false);
-                viewHolder = new MovieVH(viewITEM);
+                View viewItem = inflater.inflate(R.layout.adapter_audio_download_item, parent, false);
+                viewHolder = new MovieVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
