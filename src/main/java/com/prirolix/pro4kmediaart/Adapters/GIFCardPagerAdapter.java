@@ -75,8 +75,8 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
 
         container.addView(view);
         bind(mData.get(position), view);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
-        FrameLayout fl_adplaceholder = (FrameLayout) view.findViewById(R.id.fl_adplaceholder);
+        CardView cardView = view.findViewById(R.id.cardView);
+        FrameLayout fl_adplaceholder = view.findViewById(R.id.fl_adplaceholder);
 
 
         // Taken once from the first inflated card and reused for every later page.
@@ -93,8 +93,7 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
                 // The card is already hidden at this point, so with a non-Activity context the
                 // page shows only the empty placeholder.
                 if (context instanceof Activity) {
-                    Activity activity = (Activity) context;
-                    AdHelperNativePro adObject = ZalsarexAdManager.INSTANCE.getNativeAd(activity);
+                    AdHelperNativePro adObject = ZalsarexAdManager.INSTANCE.getNativeAd((Activity) context);
                     ZalsarexAdManager.INSTANCE.loadNativeAd(adObject, fl_adplaceholder, new ZalsarexAdListener() {
                         @Override
                         public void onAdClicked() {
@@ -125,17 +124,17 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
                         }
 
                         @Override
-                        public void onAdLoaded(Object obj) {
+                        public void onAdLoaded(Object ad) {
                             fl_adplaceholder.setVisibility(View.VISIBLE);
                             // The loaded ad is drawn into the same placeholder. This second
                             // listener applies the same visibility rules to the render step.
-                            ZalsarexAdManager.INSTANCE.showNativeAd(obj, fl_adplaceholder, new NativeTemplateSimple1(), new ZalsarexAdListener() {
+                            ZalsarexAdManager.INSTANCE.showNativeAd(ad, fl_adplaceholder, new NativeTemplateSimple1(), new ZalsarexAdListener() {
                                 @Override
                                 public void onAdRequest() {
                                 }
 
                                 @Override
-                                public void onAdLoaded(Object obj) {
+                                public void onAdLoaded(Object ad) {
                                     fl_adplaceholder.setVisibility(View.VISIBLE);
                                 }
 
@@ -178,7 +177,7 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
         }
 
         // Max elevation is eight times the base elevation. For example, a base of 2 gives 16.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * CardAdapter.MAX_ELEVATION_FACTOR);
         // Recorded so getCardViewAt can reach the live card until destroyItem clears the slot.
         mViews.set(position, cardView);
         return view;

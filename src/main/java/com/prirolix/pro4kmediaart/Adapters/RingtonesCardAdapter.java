@@ -89,7 +89,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
     List<Integer> colorsCopy = new ArrayList<>();
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_audio, parent, false);
         return new ViewHolder(v);
@@ -110,8 +110,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
                     // The ad manager needs an Activity. With any other Context the frame is shown
                     // but no ad is loaded.
                     if (context instanceof Activity) {
-                        Activity activity = (Activity) context;
-                        AdHelperNativePro nativeAd = ZalsarexAdManager.INSTANCE.getNativeAd(activity);
+                        AdHelperNativePro nativeAd = ZalsarexAdManager.INSTANCE.getNativeAd((Activity) context);
                         ZalsarexAdManager.INSTANCE.loadNativeAd(nativeAd, viewholder.frameLayout, new ZalsarexAdListener() {
                             @Override
                             public void onAdClosed() {
@@ -126,7 +125,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
                             }
 
                             @Override
-                            public void onAdFailedToLoad(String s) {
+                            public void onAdFailedToLoad(String error) {
 
                                 viewholder.frameLayout.setVisibility(View.GONE);
 
@@ -137,9 +136,9 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
                             }
 
                             @Override
-                            public void onAdLoaded(Object o) {
+                            public void onAdLoaded(Object ad) {
                                 viewholder.frameLayout.setVisibility(View.VISIBLE);
-                                ZalsarexAdManager.INSTANCE.showNativeAd(o, viewholder.frameLayout, new NativeTemplateSimple1(), new ZalsarexAdListener() {
+                                ZalsarexAdManager.INSTANCE.showNativeAd(ad, viewholder.frameLayout, new NativeTemplateSimple1(), new ZalsarexAdListener() {
                                     @Override
                                     public void onAdClosed() {
                                         viewholder.frameLayout.setVisibility(View.GONE);
@@ -151,7 +150,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
                                     }
 
                                     @Override
-                                    public void onAdFailedToLoad(String s) {
+                                    public void onAdFailedToLoad(String error) {
                                         viewholder.frameLayout.setVisibility(View.GONE);
                                     }
 
@@ -161,7 +160,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
                                     }
 
                                     @Override
-                                    public void onAdLoaded(Object o) {
+                                    public void onAdLoaded(Object ad) {
                                         viewholder.frameLayout.setVisibility(View.VISIBLE);
                                     }
 
@@ -320,8 +319,7 @@ public class RingtonesCardAdapter extends RecyclerView.Adapter<RingtonesCardAdap
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.image_play) {
-                Activity act=(Activity)context;
-                Utils.showInterstitialIfNeed(act);
+                Utils.showInterstitialIfNeed((Activity) context);
                 handler.removeCallbacks(null);
                 Log.e("ringtonesCardAdapter", getAdapterPosition()+"");
                 try {

@@ -128,12 +128,12 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case ITEM:
-                View v1 = inflater.inflate(R.layout.media_list_single_item, parent, false);
-                viewHolder = new MovieVH(v1);
+                View viewItem = inflater.inflate(R.layout.media_list_single_item, parent, false);
+                viewHolder = new MovieVH(viewItem);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress_none, parent, false);
-                viewHolder = new LoadingVH(v2);
+                View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
+                viewHolder = new LoadingVH(viewLoading);
                 break;
         }
         return viewHolder;
@@ -489,8 +489,6 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         ContentResolver contentResolver = context.getContentResolver();
         Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-        ContentResolver musicResolver = contentResolver;
-        Uri musicUri = songUri;
         long songID = 0L;
         String[] projection = null;
         String selection;
@@ -498,13 +496,12 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         String order = MediaStore.Audio.Media.TITLE + " ASC";
         projection = new String[]{MediaStore.Audio.Media._ID};
         selection = MediaStore.Audio.Media.DATA + "=?";
-        Cursor musicCursor = musicResolver.query(musicUri, projection, selection, selArgs, order);
+        Cursor musicCursor = contentResolver.query(songUri, projection, selection, selArgs, order);
 
         // the last matching row wins
         if (musicCursor != null && musicCursor.moveToFirst()) {
             do {
-                long thisId = Long.parseLong(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media._ID)));
-                songID = thisId;
+                songID = Long.parseLong(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media._ID)));
             } while (musicCursor.moveToNext());
         }
         return songID;
@@ -588,18 +585,18 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public MovieVH(View itemView) {
             super(itemView);
-            ringtone_name = (TextView) itemView.findViewById(R.id.ringtone_name);
-            relativelayout = (RelativeLayout) itemView.findViewById(R.id.relativelayout);
-            set_alarm_btn = (ImageView) itemView.findViewById(R.id.set_alarm_btn);
-            set_as_btn = (ImageView) itemView.findViewById(R.id.set_as_btn);
-            set_sms_btn = (ImageView) itemView.findViewById(R.id.set_sms_btn);
-            progress_bar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-            transimage = (ImageView) itemView.findViewById(R.id.transimage);
+            ringtone_name = itemView.findViewById(R.id.ringtone_name);
+            relativelayout = itemView.findViewById(R.id.relativelayout);
+            set_alarm_btn = itemView.findViewById(R.id.set_alarm_btn);
+            set_as_btn = itemView.findViewById(R.id.set_as_btn);
+            set_sms_btn = itemView.findViewById(R.id.set_sms_btn);
+            progress_bar = itemView.findViewById(R.id.progress_bar);
+            transimage = itemView.findViewById(R.id.transimage);
 
-            ivPlayPause = (ImageView) itemView.findViewById(R.id.image_play);
+            ivPlayPause = itemView.findViewById(R.id.image_play);
 
             ivPlayPause.setOnClickListener(this);
-            sbProgress = (SeekBar) itemView.findViewById(R.id.seek_bar);
+            sbProgress = itemView.findViewById(R.id.seek_bar);
             sbProgress.setOnSeekBarChangeListener(this);
             sbProgress.setClickable(false);
             sbProgress.setProgress(0);
@@ -820,8 +817,8 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
         stream.mark(16);
         int c1 = stream.read(), c2 = stream.read(), c3 = stream.read(), c4 = stream.read();
-        int chunkType = stream.read(), chunkType2 = stream.read(), chunkType3 = stream.read(), chunkType4 = stream.read();
-        int c6 = stream.read(), c7 = stream.read(), c8 = stream.read();
+        int c5 = stream.read(), c6 = stream.read(), c7 = stream.read(), c8 = stream.read();
+        int c9 = stream.read(), c10 = stream.read(), c11 = stream.read();
         stream.reset();
         if (c1 == '.' && c2 == 's' && c3 == 'n' && c4 == 'd')
             return "audio/basic";  // .snd
@@ -830,14 +827,14 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         if (c1 == 'R' && c2 == 'I' && c3 == 'F' && c4 == 'F')
             return "audio/x-wav"; //  or audio/x-riff?
 
-        if (c1 == '#' && c2 == '!' && c3 == 'A' && c4 == 'M' && chunkType == 'R')
+        if (c1 == '#' && c2 == '!' && c3 == 'A' && c4 == 'M' && c5 == 'R')
             return "audio/amr";
         if (c1 == 'f' && c2 == 't' && c3 == 'y' && c4 == 'p' &&
-                chunkType == 'i' && chunkType2 == 's' && chunkType3 == 'o' && chunkType4 == 'm')
+                c5 == 'i' && c6 == 's' && c7 == 'o' && c8 == 'm')
             return "audio/mp4";
         if (c1 == 0 && c2 == 0 && c3 == 0 && c4 == ' ' &&
-                chunkType == 'f' && chunkType2 == 't' && chunkType3 == 'y' && chunkType4 == 'p' &&
-                c6 == 'M' && c7 == '4' && c8 == 'A')
+                c5 == 'f' && c6 == 't' && c7 == 'y' && c8 == 'p' &&
+                c9 == 'M' && c10 == '4' && c11 == 'A')
             return "audio/mp4";
 
         if (c1 == 'M' && c2 == '6' && c3 == 'D' && c4 == '@')
@@ -847,7 +844,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
             return "audio/x-matroska";
 
         if (c1 == 0x30 && c2 == 0x26 && c3 == 0xB2 && c4 == 0x75 &&
-                chunkType == 0x8E && chunkType2 == 0x66 && chunkType3 == 0xCF && chunkType4 == 0x11)
+                c5 == 0x8E && c6 == 0x66 && c7 == 0xCF && c8 == 0x11)
             return "audio/x-ms-wma";
 
         if (c1 == 0x4f && c2 == 0x67 && c3 == 0x67 && c4 == 0x53)
@@ -918,7 +915,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
             // API 29 and up: a MediaStore row is inserted first, then the file's bytes are copied
             // into it through the resolver. The whole file is read into one array sized from
             // f.length().
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, title);

@@ -92,7 +92,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
     private boolean retryPageLoad = false;
     File pathfile;
     List<Integer> colors = new ArrayList<>();
-    List<Integer> co = new ArrayList<>();
+    List<Integer> defaultColors = new ArrayList<>();
     int type;
 
     public RingtonesSlidePaginationAdapter(Context context, int type) {
@@ -119,9 +119,8 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
             // Handler(Callback) binds to the calling thread's Looper, so the adapter must be built
             // on a Looper thread such as the main thread.
             uiUpdateHandler = new Handler(this);
-            Integer[] ci = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
-            Collections.addAll(colors, ci);
-            co.addAll(colors);
+            Collections.addAll(colors, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
+            defaultColors.addAll(colors);
         } catch (Exception ex) {
 
         }
@@ -430,10 +429,10 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
             set_sms_btn = itemView.findViewById(R.id.set_sms_btn);
             progress_bar = itemView.findViewById(R.id.progressBar);
             transimage = itemView.findViewById(R.id.transimage);
-            ivPlayPause = (ImageView) itemView.findViewById(R.id.image_play);
+            ivPlayPause = itemView.findViewById(R.id.image_play);
             ivPlayPause.setOnClickListener(this);
 
-            sbProgress = (SeekBar) itemView.findViewById(R.id.seek_bar);
+            sbProgress = itemView.findViewById(R.id.seek_bar);
             sbProgress.setOnSeekBarChangeListener(this);
             sbProgress.setClickable(false);
             sbProgress.setProgress(0);

@@ -95,7 +95,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
      */
     File outputfile = new File(pathfile, "ringtone.mp3");
     List<Integer> colors = new ArrayList<>();
-    List<Integer> co = new ArrayList<>();
+    List<Integer> defaultColors = new ArrayList<>();
 
     /**
      * Stores context and a new list in static fields, so the newest adapter replaces what MovieVH
@@ -108,14 +108,13 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
             this.type = type;
             String root = Environment.getExternalStorageDirectory().toString() + "/Download/" + context.getResources().getString(R.string.app_name) + "/";
 
-            String vz = root;
-            if (!dir_exists(vz)) {
-                File f = new File(vz);
+            if (!dir_exists(root)) {
+                File f = new File(root);
                 pathfile = f;
                 f.mkdirs();
                 f.mkdir();
             } else {
-                pathfile = new File(vz);
+                pathfile = new File(root);
             }
             ringtonesResultList = new ArrayList<>();
 
@@ -126,7 +125,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
             uiUpdateHandler = new Handler(this);
 
             Collections.addAll(colors,1,2,3,4,5,6,7,8,9,10);
-            co.addAll(colors);
+            defaultColors.addAll(colors);
         } catch (Exception e) {
         }
     }
@@ -147,12 +146,12 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
 
         switch (viewType) {
             case ITEM:
-                View v1 = inflater.inflate(R.layout.media_list_single_item, parent, false);
-                viewHolder = new MovieVH(v1);
+                View viewItem = inflater.inflate(R.layout.media_list_single_item, parent, false);
+                viewHolder = new MovieVH(viewItem);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress_none, parent, false);
-                viewHolder = new LoadingVH(v2);
+                View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
+                viewHolder = new LoadingVH(viewLoading);
                 break;
         }
 
@@ -204,10 +203,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 });
 
                 // colors is a pool of gradient numbers 1..10 drawn without replacement. Each bind
-                // removes its pick and the pool refills from co once empty, so any ten consecutive
-                // binds use every gradient once.
+                // removes its pick and the pool refills from defaultColors once empty, so any ten
+                // consecutive binds use every gradient once.
                 if (colors.size()==0){
-                    colors.addAll(co);
+                    colors.addAll(defaultColors);
                 }
                 Random random =new Random();
                 int mn=0;
@@ -791,18 +790,17 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
     public void download(final File outputFileSS, String filelink, boolean notdownloadmessage) {
         Log.e("sharee", outputFileSS + "");
         String root = Environment.getExternalStorageDirectory().toString() + "/Download/" + context.getResources().getString(R.string.app_name) + "/";
-        String vz = root;
-        if (!dir_exists(vz)) {
-            File f = new File(vz);
+        if (!dir_exists(root)) {
+            File f = new File(root);
             f.mkdirs();
             f.mkdir();
         } else {
-            new File(vz);
+            new File(root);
         }
         final boolean simpleDownload = notdownloadmessage;
         new KDDownloadFile.Builder((Activity) context)
                 .setUrl(filelink)
-                .setDirectory(vz)
+                .setDirectory(root)
                 .setDownloadMessage(simpleDownload)
                 .setRingName(ringtonename)
                 .setOutputfile(outputFileSS)
@@ -998,18 +996,18 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
         // instead of setting the sound; the MediaStore row is inserted either way.
         requestSystemWritePermission(mcontext);
 
-        File k = new File(outputFileSSpath);
+        File file = new File(outputFileSSpath);
 
 
-        if (k.exists()) {
+        if (file.exists()) {
             // From API 29 on, a new row is inserted and the file bytes are copied into it through
             // the content URI. No earlier row is deleted, so each call adds one.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, name);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(k.getAbsolutePath(), "audio/*"));
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(file.getAbsolutePath(), "audio/*"));
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
                 values.put(MediaStore.Audio.Media.ARTIST, appname);
 
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -1025,10 +1023,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
 
                 try (OutputStream os = mcontext.getContentResolver().openOutputStream(audioUri)){
                     BufferedInputStream inputStream;
-                    int len = (int)k.length();
+                    int len = (int)file.length();
                     byte[] songbytes = new byte[len];
                     try {
-                        inputStream = new BufferedInputStream(new FileInputStream(k));
+                        inputStream = new BufferedInputStream(new FileInputStream(file));
                         //read file into bytes[]
                         inputStream.read(songbytes, 0, len);
                         inputStream.close();
@@ -1087,12 +1085,12 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
             } else {
                 // below 29 ...
 
-                String path = k.getAbsolutePath();
+                String path = file.getAbsolutePath();
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, path);
                 values.put(MediaStore.MediaColumns.TITLE, name);
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
                 values.put(MediaStore.Audio.Media.ARTIST, appname);
 
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);

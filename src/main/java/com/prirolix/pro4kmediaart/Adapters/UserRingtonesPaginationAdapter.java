@@ -76,8 +76,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
     public static Context context;
     public static boolean isLoadingAdded = false;
     /**
-     * Must stay equal to the literal 1845 passed to removeMessages in updateNonPlayingView. If the
-     * two differ, resetting the playing row no longer cancels the 100 ms seek-bar ticks.
+     * Identifies the 100 ms seek-bar tick message; handleMessage ignores every other message.
      */
     private static final int MSG_UPDATE_SEEK_BAR = 1845;
     public static MediaPlayer mediaPlayer = null;
@@ -146,13 +145,13 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case ITEM:
-                View v1 = inflater.inflate(R.layout.media_list_single_item, parent, false);
+                View viewItem = inflater.inflate(R.layout.media_list_single_item, parent, false);
 
-                viewHolder = new MovieVH(v1);
+                viewHolder = new MovieVH(viewItem);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress_none, parent, false);
-                viewHolder = new LoadingVH(v2);
+                View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
+                viewHolder = new LoadingVH(viewLoading);
                 break;
             // getItemViewType only yields ITEM or LOADING, so the null from this branch is never
             // returned.
@@ -459,17 +458,17 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
 
         public MovieVH(View itemView) {
             super(itemView);
-            ringtone_name = (TextView) itemView.findViewById(R.id.ringtone_name);
-            relativelayout = (RelativeLayout) itemView.findViewById(R.id.relativelayout);
-            set_alarm_btn = (ImageView) itemView.findViewById(R.id.set_alarm_btn);
-            set_as_btn = (ImageView) itemView.findViewById(R.id.set_as_btn);
-            set_sms_btn = (ImageView) itemView.findViewById(R.id.set_sms_btn);
-            progress_bar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-            transimage = (ImageView) itemView.findViewById(R.id.transimage);
-            ivPlayPause = (ImageView) itemView.findViewById(R.id.image_play);
+            ringtone_name = itemView.findViewById(R.id.ringtone_name);
+            relativelayout = itemView.findViewById(R.id.relativelayout);
+            set_alarm_btn = itemView.findViewById(R.id.set_alarm_btn);
+            set_as_btn = itemView.findViewById(R.id.set_as_btn);
+            set_sms_btn = itemView.findViewById(R.id.set_sms_btn);
+            progress_bar = itemView.findViewById(R.id.progress_bar);
+            transimage = itemView.findViewById(R.id.transimage);
+            ivPlayPause = itemView.findViewById(R.id.image_play);
             ivPlayPause.setOnClickListener(MovieVH.this);
 
-            sbProgress = (SeekBar) itemView.findViewById(R.id.seek_bar);
+            sbProgress = itemView.findViewById(R.id.seek_bar);
             sbProgress.setOnSeekBarChangeListener(MovieVH.this);
             sbProgress.setClickable(false);
             sbProgress.setProgress(0);
@@ -585,7 +584,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
         public static void updateNonPlayingView(MovieVH holder) {
             try {
                 if (holder == playingHolder) {
-                    uiUpdateHandler.removeMessages(1845);
+                    uiUpdateHandler.removeMessages(MSG_UPDATE_SEEK_BAR);
                 }
 
                 holder.sbProgress.setEnabled(false);
@@ -961,27 +960,27 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
      * below reads the grant as it stands then; if it is still denied, the default is left
      * unchanged.
      */
-    private void setThings(Context context, String outputfile, String ringtonename, String systemringtone) {
+    private void setThings(Context context, String outputfile, String ringtonename, String artistName) {
         requestSystemWritePermission(context);
-        File k = new File(outputfile);
-        if (k.exists()) {
-            if (Build.VERSION.SDK_INT <= 28) {
-                String path1 = k.getAbsolutePath();
+        File file = new File(outputfile);
+        if (file.exists()) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+                String path = file.getAbsolutePath();
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, path1);
+                values.put(MediaStore.MediaColumns.DATA, path);
                 values.put(MediaStore.MediaColumns.TITLE, ringtonename);
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
-                values.put(MediaStore.Audio.AudioColumns.ARTIST, systemringtone);
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
+                values.put(MediaStore.Audio.AudioColumns.ARTIST, artistName);
                 // All three flags are set whatever setOption is, so the entry shows up in the
                 // ringtone, notification and alarm pickers alike.
                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-                Uri ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(path1);
+                Uri ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(path);
                 // Deleting any row for the same path first keeps repeated downloads of one file
                 // from leaving duplicate entries.
-                context.getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{path1});
+                context.getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                 Uri newUri = context.getContentResolver().insert(ringtoneUri, values);
                 if (newUri == null) {
                     Toast.makeText(context, context.getResources().getString(setOption == SET_AS_ALARM ? R.string._unable_to_set_as_alarm : setOption == SET_AS_MSG ? R.string._unable_set_notification : R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
@@ -1026,11 +1025,11 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
 
             } else {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, ringtonename);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(k.getAbsolutePath(), "audio/*"));
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
-                values.put(MediaStore.Audio.AudioColumns.ARTIST, systemringtone);
+                values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(file.getAbsolutePath(), "audio/*"));
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
+                values.put(MediaStore.Audio.AudioColumns.ARTIST, artistName);
                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
@@ -1046,10 +1045,10 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                 try (OutputStream output = context.getContentResolver().openOutputStream(newUri)) {
                     // The whole file is read into one array sized by its length, so memory use
                     // equals the file size.
-                    int size = (int) k.length();
+                    int size = (int) file.length();
                     byte[] bytes = new byte[size];
                     try {
-                        BufferedInputStream input = new BufferedInputStream(new FileInputStream(k));
+                        BufferedInputStream input = new BufferedInputStream(new FileInputStream(file));
                         input.read(bytes, 0, size);
                         input.close();
                         output.write(bytes);

@@ -62,7 +62,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     public static boolean isLoadingAdded;
     private boolean retryPageLoad = false;
     int type;
-    public static List<com.prirolix.pro4kmediaart.Models.RingtonesResult> ringtonesResultList;
+    public static List<RingtonesResult> ringtonesResultList;
 
     /**
      * context and ringtonesResultList are static, so every instance shares the last constructed
@@ -92,7 +92,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
             uiUpdateHandler = new Handler(this);
 
             Collections.addAll(colors, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
-            co.addAll(colors);
+            defaultColors.addAll(colors);
         } catch (Exception e) {
 
         }
@@ -117,31 +117,31 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v1;
+        View view;
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case ITEM:
-                v1 = inflater.inflate(R.layout.main_ringtone_item, parent, false);
-                viewHolder = new MovieVH(v1);
+                view = inflater.inflate(R.layout.main_ringtone_item, parent, false);
+                viewHolder = new MovieVH(view);
                 break;
             case LOADING:
-                v1 = inflater.inflate(R.layout.item_progress_none, parent, false);
-                viewHolder = new LoadingVH(v1);
+                view = inflater.inflate(R.layout.item_progress_none, parent, false);
+                viewHolder = new LoadingVH(view);
                 break;
         }
         return viewHolder;
     }
 
     List<Integer> colors = new ArrayList<>();
-    List<Integer> co = new ArrayList<>();
+    List<Integer> defaultColors = new ArrayList<>();
     File outputfile = new File(pathfile, "ringtone.mp3");
     int setOption;
     public static Context context;
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final com.prirolix.pro4kmediaart.Models.RingtonesResult result = ringtonesResultList.get(position);
+        final RingtonesResult result = ringtonesResultList.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
 
@@ -160,7 +160,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                         } else {
                             Utils.showInterstitialIfNeed((Activity) context);
                             try {
-                                setOption = 1;
+                                setOption = SET_AS_RINGTONE;
                                 ringtonename = result.getRname();
                                 // outputfile, setOption and ringtonename are shared fields, so
                                 // they must be set before startDownload; the download task takes
@@ -235,7 +235,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
                             try {
-                                setOption = 2;
+                                setOption = SET_AS_ALARM;
                                 ringtonename = result.getRname();
                                 outputfile = fileInDownloadFolder(result.getRname() + ".mp3");
                                 startDownload(Constant.ringtone_url + result.getRingtone());
@@ -252,7 +252,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
                             try {
-                                setOption = 3;
+                                setOption = SET_AS_MSG;
                                 ringtonename = result.getRname();
                                 outputfile = fileInDownloadFolder(result.getRname() + ".mp3");
                                 startDownload(Constant.ringtone_url + result.getRingtone());
@@ -268,7 +268,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     }
 
     /**
-     * These match the setOption values 1, 2 and 3 assigned by the three click handlers.
+     * The setOption values assigned by the three click handlers.
      */
     public static final int SET_AS_RINGTONE = 1, SET_AS_ALARM = 2, SET_AS_MSG = 3;
 
@@ -288,13 +288,13 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     /**
      * Sends one insert notification per item, so addAll notifies once for each element.
      */
-    public void add(com.prirolix.pro4kmediaart.Models.RingtonesResult mc) {
+    public void add(RingtonesResult mc) {
         ringtonesResultList.add(mc);
         notifyItemInserted(ringtonesResultList.size() - 1);
     }
 
-    public void addAll(List<com.prirolix.pro4kmediaart.Models.RingtonesResult> mcList) {
-        for (com.prirolix.pro4kmediaart.Models.RingtonesResult mc : mcList) {
+    public void addAll(List<RingtonesResult> mcList) {
+        for (RingtonesResult mc : mcList) {
             add(mc);
         }
     }
@@ -303,8 +303,8 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         ringtonesResultList.clear();
     }
 
-    public void remove(com.prirolix.pro4kmediaart.Models.RingtonesResult city) {
-        int position = ringtonesResultList.indexOf(city);
+    public void remove(RingtonesResult item) {
+        int position = ringtonesResultList.indexOf(item);
         // indexOf uses equals, and an absent item leaves the list unchanged.
         if (position > -1) {
             ringtonesResultList.remove(position);
@@ -315,7 +315,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     public void addLoadingFooter() {
         isLoadingAdded = true;
         // An empty RingtonesResult fills the footer slot, so the list size includes it.
-        add(new com.prirolix.pro4kmediaart.Models.RingtonesResult());
+        add(new RingtonesResult());
     }
 
     public void removeLoadingFooter() {
@@ -324,7 +324,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         isLoadingAdded = false;
 
         int position = ringtonesResultList.size() - 1;
-        com.prirolix.pro4kmediaart.Models.RingtonesResult item = getItem(position);
+        RingtonesResult item = getItem(position);
 
         if (item != null) {
             ringtonesResultList.remove(position);
@@ -332,7 +332,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         }
     }
 
-    public com.prirolix.pro4kmediaart.Models.RingtonesResult getItem(int position) {
+    public RingtonesResult getItem(int position) {
         return ringtonesResultList.get(position);
     }
 
@@ -349,16 +349,16 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
 
         public MovieVH(View itemView) {
             super(itemView);
-            ringtone_name = (TextView) itemView.findViewById(R.id.ringtone_name);
-            relativelayout = (RelativeLayout) itemView.findViewById(R.id.relativelayout);
-            set_alarm_btn = (ImageView) itemView.findViewById(R.id.set_alarm_btn);
-            set_as_btn = (ImageView) itemView.findViewById(R.id.set_as_btn);
-            set_sms_btn = (ImageView) itemView.findViewById(R.id.set_sms_btn);
+            ringtone_name = itemView.findViewById(R.id.ringtone_name);
+            relativelayout = itemView.findViewById(R.id.relativelayout);
+            set_alarm_btn = itemView.findViewById(R.id.set_alarm_btn);
+            set_as_btn = itemView.findViewById(R.id.set_as_btn);
+            set_sms_btn = itemView.findViewById(R.id.set_sms_btn);
             progress_bar = itemView.findViewById(R.id.progressBar);
             transimage = itemView.findViewById(R.id.transimage);
             ivPlayPause = itemView.findViewById(R.id.image_play);
             ivPlayPause.setOnClickListener(this);
-            sbProgress = (SeekBar) itemView.findViewById(R.id.seek_bar);
+            sbProgress = itemView.findViewById(R.id.seek_bar);
             sbProgress.setOnSeekBarChangeListener(this);
             sbProgress.setClickable(false);
             sbProgress.setProgress(0);
@@ -478,11 +478,11 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The flag is true only for user drags. The handler's own setProgress calls must not
             // seek, or each 100 ms tick would seek the player back to where it already is.
-            if (b) {
-                mediaPlayer.seekTo(i);
+            if (fromUser) {
+                mediaPlayer.seekTo(progress);
 
             }
         }
@@ -666,8 +666,8 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
                     }
-                } catch (Exception r) {
-                    Log.i("ringtoon", r.toString());
+                } catch (Exception e) {
+                    Log.i("ringtoon", e.toString());
                     Toast.makeText(context, context.getResources().getString(R.string._unable_set_ringtone), Toast.LENGTH_SHORT).show();
 
                 }
@@ -680,8 +680,8 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
                     }
-                } catch (Exception r) {
-                    Log.i("ringtoon", r.toString());
+                } catch (Exception e) {
+                    Log.i("ringtoon", e.toString());
                     Toast.makeText(context, context.getResources().getString(R.string._unable_set_alarm), Toast.LENGTH_SHORT).show();
 
                 }
@@ -695,8 +695,8 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string._allow_system), Toast.LENGTH_LONG).show();
                     }
-                } catch (Exception r) {
-                    Log.i("ringtoon", r.toString());
+                } catch (Exception e) {
+                    Log.i("ringtoon", e.toString());
                     Toast.makeText(context, context.getResources().getString(R.string._unable_set_notification), Toast.LENGTH_SHORT).show();
 
                 }
@@ -725,7 +725,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                 uiUpdateHandler.sendEmptyMessageDelayed(MSG_UPDATE_SEEK_BAR,
                         100);
                 handled = true;
-            } catch (Exception rt) {
+            } catch (Exception e) {
             }
         }
         // Messages with any other what value are reported as not handled.
