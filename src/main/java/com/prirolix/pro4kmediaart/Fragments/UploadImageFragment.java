@@ -58,8 +58,7 @@ import org.json.JSONObject;
 public class UploadImageFragment extends Fragment {
 
     /**
-     * Request code for the gallery chooser. onActivityResult and the chooser call use the literal
-     * 1234, so all three must stay equal.
+     * Request code for the gallery chooser, checked again in onActivityResult.
      */
     public static final int REQUEST_GALLERY = 1234;
     public static String listStringcols = "";
@@ -116,14 +115,14 @@ public class UploadImageFragment extends Fragment {
                 Utils.showInterstitialIfNeed(UploadImageFragment.this.requireActivity());
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.GET_CONTENT");
-                UploadImageFragment.this.startActivityForResult(Intent.createChooser(intent, "Select Image"), 1234);
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                UploadImageFragment.this.startActivityForResult(Intent.createChooser(intent, "Select Image"), REQUEST_GALLERY);
             }
         });
         // Index 0 is a prompt, so real categories start at index 1, each added as "cid - name".
         this.categorieslist.add("Select a Category");
         getColorList();
-        StringRequest stringRequest = new StringRequest(0, Constant.base_url + "get_img_cat?api_key=YOUR_API_KEY&lang=" + SplashActivity.lang(), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.base_url + "get_img_cat?api_key=YOUR_API_KEY&lang=" + SplashActivity.lang(), new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e("RESPONSE", response);
                 try {
@@ -144,10 +143,10 @@ public class UploadImageFragment extends Fragment {
                             // The adapter is rebuilt after each category so the spinner shows the
                             // list as it grows. Any failure here is ignored and leaves the
                             // previous adapter.
-                            UploadImageFragment.this.aa3 = new ArrayAdapter(UploadImageFragment.this.getActivity(), 17367048, UploadImageFragment.this.categorieslist);
+                            UploadImageFragment.this.aa3 = new ArrayAdapter(UploadImageFragment.this.getActivity(), android.R.layout.simple_spinner_item, UploadImageFragment.this.categorieslist);
 
 
-                            UploadImageFragment.this.aa3.setDropDownViewResource(17367049);
+                            UploadImageFragment.this.aa3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                             UploadImageFragment.this.spin2.setAdapter(UploadImageFragment.this.aa3);
                         } catch (Exception e) {
@@ -164,7 +163,7 @@ public class UploadImageFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.e("tagg", "Error: " + volleyError.getMessage());
                 if (!isAdded()) return;
-                Toast.makeText(UploadImageFragment.this.getActivity(), getResources().getString(R.string._someting_wrong), 0).show();
+                Toast.makeText(UploadImageFragment.this.getActivity(), getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
             }
         });
         // One retry. Volley adds timeout times the multiplier on each retry, so the first try
@@ -175,7 +174,7 @@ public class UploadImageFragment extends Fragment {
     }
 
     private void getColorList() {
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 Constant.base_url + "get_color_details?lang=" + SplashActivity.lang(), new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e("RESPONSE", response);
@@ -204,7 +203,7 @@ public class UploadImageFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.e("tagg", "Error: " + volleyError.getMessage());
                 if (!isAdded()) return;
-                Toast.makeText(UploadImageFragment.this.getActivity(), getResources().getString(R.string._someting_wrong), 0).show();
+                Toast.makeText(UploadImageFragment.this.getActivity(), getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
@@ -269,7 +268,7 @@ public class UploadImageFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick returns no data, so only a result carrying a URI for this request code
         // gets through. resultCode itself is not checked.
-        if ((requestCode == 1234) && (data != null) && (data.getData() != null)) {
+        if ((requestCode == REQUEST_GALLERY) && (data != null) && (data.getData() != null)) {
             Uri photoUri = data.getData();
             FilePath = photoUri;
             try {
