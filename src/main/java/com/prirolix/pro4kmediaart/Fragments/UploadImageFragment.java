@@ -66,7 +66,7 @@ public class UploadImageFragment extends Fragment {
     Button browsebtn;
     Button selectcolorbtn;
     TextView selectcolortv;
-    Spinner spin2;
+    Spinner categorySpinner;
     Button submitbtn;
     TextView uripathtv;
     ArrayList<String> categorieslist = new ArrayList<>();
@@ -75,26 +75,26 @@ public class UploadImageFragment extends Fragment {
     String listString = "";
     EditText tvimagename;
     SavePref savePref;
-    ArrayAdapter aa3;
+    ArrayAdapter categoriesAdapter;
     TextView imagedescriptiontv;
     ArrayList<ColorCatModel> colorCatModelArrayList = new ArrayList<>();
     ProgressDialog dialog;
     Boolean  selected = false;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_upload_image, container, false);
+        View view = inflater.inflate(R.layout.fragment_upload_image, container, false);
         savePref = new SavePref(getActivity());
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getActivity().getResources().getString(R.string._please_wait));
         dialog.setCancelable(false);
-        this.selectcolorbtn = (Button) inflate.findViewById(R.id.selectcolorbtn);
-        this.selectcolortv = (TextView) inflate.findViewById(R.id.selectcolortv);
-        this.spin2 = (Spinner) inflate.findViewById(R.id.spinner2list);
-        this.imagetoupload = (ImageView) inflate.findViewById(R.id.imagetoupload);
-        this.submitbtn = (Button) inflate.findViewById(R.id.submitbtn);
-        this.uripathtv = (TextView) inflate.findViewById(R.id.uripathtv);
-        this.browsebtn = (Button) inflate.findViewById(R.id.browsebtn);
-        this.tvimagename = (EditText) inflate.findViewById(R.id.tvimagename);
-        this.imagedescriptiontv = (TextView) inflate.findViewById(R.id.imagedescriptiontv);
+        this.selectcolorbtn = view.findViewById(R.id.selectcolorbtn);
+        this.selectcolortv = view.findViewById(R.id.selectcolortv);
+        this.categorySpinner = view.findViewById(R.id.spinner2list);
+        this.imagetoupload = view.findViewById(R.id.imagetoupload);
+        this.submitbtn = view.findViewById(R.id.submitbtn);
+        this.uripathtv = view.findViewById(R.id.uripathtv);
+        this.browsebtn = view.findViewById(R.id.browsebtn);
+        this.tvimagename = view.findViewById(R.id.tvimagename);
+        this.imagedescriptiontv = view.findViewById(R.id.imagedescriptiontv);
         this.submitbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SplashActivity.disablefor1sec(submitbtn);
@@ -130,25 +130,25 @@ public class UploadImageFragment extends Fragment {
                     // keeps the rows added before it.
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("video-status-image");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jSONObject = jsonArray.getJSONObject(i);
-                        String str = "" + jSONObject.getInt("cid");
-                        String str2 = jSONObject.getString("category_name");
-                        jSONObject.getString("cat_image");
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        String categoryId = "" + row.getInt("cid");
+                        String categoryName = row.getString("category_name");
+                        row.getString("cat_image");
 
-                        String string4 = str + " - " + str2;
+                        String category = categoryId + " - " + categoryName;
 
-                        UploadImageFragment.this.categorieslist.add(string4);
+                        UploadImageFragment.this.categorieslist.add(category);
 
                         try {
                             // The adapter is rebuilt after each category so the spinner shows the
                             // list as it grows. Any failure here is ignored and leaves the
                             // previous adapter.
-                            UploadImageFragment.this.aa3 = new ArrayAdapter(UploadImageFragment.this.getActivity(), android.R.layout.simple_spinner_item, UploadImageFragment.this.categorieslist);
+                            UploadImageFragment.this.categoriesAdapter = new ArrayAdapter(UploadImageFragment.this.getActivity(), android.R.layout.simple_spinner_item, UploadImageFragment.this.categorieslist);
 
 
-                            UploadImageFragment.this.aa3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            UploadImageFragment.this.categoriesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            UploadImageFragment.this.spin2.setAdapter(UploadImageFragment.this.aa3);
+                            UploadImageFragment.this.categorySpinner.setAdapter(UploadImageFragment.this.categoriesAdapter);
                         } catch (Exception e) {
 
                         }
@@ -170,7 +170,7 @@ public class UploadImageFragment extends Fragment {
         // waits 5 s and the retry 10 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
-        return inflate;
+        return view;
     }
 
     private void getColorList() {
@@ -183,15 +183,15 @@ public class UploadImageFragment extends Fragment {
                     // parsing and keeps earlier rows. New entries start unselected.
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("video-status-image");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jSONObject = jsonArray.getJSONObject(i);
-                        String str = "" + jSONObject.getString("cc_id");
-                        String str2 = jSONObject.getString("cc_name");
-                        String string = jSONObject.getString("cc_image");
-                        String cc_status = jSONObject.getString("cc_status");
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        String cc_id = row.getString("cc_id");
+                        String cc_name = row.getString("cc_name");
+                        String cc_image = row.getString("cc_image");
+                        String cc_status = row.getString("cc_status");
                         colorCatModelArrayList.add(new ColorCatModel(
-                                str,
-                                str2,
-                                string,
+                                cc_id,
+                                cc_name,
+                                cc_image,
                                 cc_status,
                                 false));
                     }
@@ -216,10 +216,10 @@ public class UploadImageFragment extends Fragment {
                 dialogColor = new Dialog(getActivity());
                 dialogColor.setContentView(R.layout.dialogcolor);
                 dialogColor.setTitle(R.string.app_name);
-                RecyclerView recyclerView = (RecyclerView) dialogColor.findViewById(R.id.colorrv);
+                RecyclerView recyclerView = dialogColor.findViewById(R.id.colorrv);
                 recyclerView.setLayoutManager(new LinearLayoutManager(UploadImageFragment.this.getActivity()));
                 recyclerView.setAdapter(new SelectColorAdapter(colorCatModelArrayList, UploadImageFragment.this.getActivity()));
-                Button btnokdialog = (Button) dialogColor.findViewById(R.id.okbtn);
+                Button btnokdialog = dialogColor.findViewById(R.id.okbtn);
                 btnokdialog.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Log.e("currentSelectedItems", SelectColorAdapter.lstChk.size() + " ");
@@ -257,7 +257,7 @@ public class UploadImageFragment extends Fragment {
         } else if (imagedescriptiontv.getText().toString().equalsIgnoreCase("")) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string._please_enter_description), Toast.LENGTH_SHORT).show();
             return false;
-        } else if (spin2.getSelectedItemPosition() < 1) {
+        } else if (categorySpinner.getSelectedItemPosition() < 1) {
             // Position 0 is the prompt, which has no cid to send.
             Toast.makeText(getActivity(), categorieslist.get(0), Toast.LENGTH_SHORT).show();
             return false;
@@ -290,7 +290,7 @@ public class UploadImageFragment extends Fragment {
 
         // Spinner entries are built as "cid - name", so "12 - Nature" splits into "12 " and "
         // Nature". part1 keeps the trailing space and is sent as cid unchanged.
-        String[] parts = spin2.getSelectedItem().toString().split("-");
+        String[] parts = categorySpinner.getSelectedItem().toString().split("-");
         String part1 = parts[0];
         parts[1].replace(" ", "");
 
@@ -351,9 +351,9 @@ public class UploadImageFragment extends Fragment {
                 Map<String, DataPart> params = new HashMap<>();
                 // The image is read again from the URI at send time, so it must still be readable
                 // then. FilePath is only set by onActivityResult.
-                byte[] abc = convertImageToByte(FilePath);
+                byte[] imageBytes = convertImageToByte(FilePath);
                 long imagename = System.currentTimeMillis();
-                params.put("image", new DataPart(imagename + ".png", abc, "image/jpeg"));
+                params.put("image", new DataPart(imagename + ".png", imageBytes, "image/jpeg"));
                 return params;
             }
         };

@@ -63,7 +63,7 @@ public class UploadImageFragmentTest {
         uploadScreen = Robolectric.buildActivity(UploadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         upload = uploadScreen.get();
         form = (UploadImageFragment) upload.getSupportFragmentManager().findFragmentById(R.id.container);
-        TestServer.waitFor(() -> form.colorCatModelArrayList.size() == 4 && form.spin2.getCount() == 4);
+        TestServer.waitFor(() -> form.colorCatModelArrayList.size() == 4 && form.categorySpinner.getCount() == 4);
     }
 
     /** Browse, then the picker hands back a file Uri as the system picker would. */
