@@ -44,14 +44,14 @@ public class FavLiveWallpaperFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fav_live_wallpaper, container, false);
-        nosavedll = (LinearLayout) view.findViewById(R.id.nosavedll);
+        nosavedll = view.findViewById(R.id.nosavedll);
         // Hidden by default; shown only for an empty list or any exception below.
         nosavedll.setVisibility(View.GONE);
         liveWallpaperSharedPreference = new LiveWallpaperSharedPreference();
 
         results = liveWallpaperSharedPreference.getFavorites(getActivity());
 
-        rv = (RecyclerView) view.findViewById(R.id.main_recycler);
+        rv = view.findViewById(R.id.main_recycler);
         try {
             // size() is evaluated first, so a null list throws and the catch shows the empty
             // layout.

@@ -48,10 +48,10 @@ public class FavRingtonesFragment extends Fragment {
         ringtonesSharedPreference = new RingtonesSharedPreference();
         results = ringtonesSharedPreference.getFavorites(getActivity());
 
-        nosavedll = (LinearLayout) view.findViewById(R.id.nosavedll);
+        nosavedll = view.findViewById(R.id.nosavedll);
         // Hidden by default; shown only for an empty list or any exception below.
         nosavedll.setVisibility(View.GONE);
-        rv = (RecyclerView) view.findViewById(R.id.main_recycler);
+        rv = view.findViewById(R.id.main_recycler);
         try {
             // size() is evaluated first, so a null list throws and the catch shows the empty
             // layout.

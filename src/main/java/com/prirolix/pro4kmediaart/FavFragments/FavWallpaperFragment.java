@@ -57,8 +57,8 @@ public class FavWallpaperFragment extends Fragment {
 
         results = wallpaperSharedPreference.getFavorites(getActivity());
 
-        rv = (RecyclerView) view.findViewById(R.id.main_recycler);
-        nosavedll = (LinearLayout) view.findViewById(R.id.nosavedll);
+        rv = view.findViewById(R.id.main_recycler);
+        nosavedll = view.findViewById(R.id.nosavedll);
         nosavedll.setVisibility(View.GONE);
         try {
             // size() is evaluated first, so a null list throws and the catch shows the empty

@@ -73,12 +73,12 @@ public class GifFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_gif, container, false);
 
         connectionDetector = new ConnectionDetector(getActivity());
-        layoutError = (LinearLayout) view.findViewById(R.id.layoutError);
-        btnReload = (Button) view.findViewById(R.id.btnReload);
+        layoutError = view.findViewById(R.id.layoutError);
+        btnReload = view.findViewById(R.id.btnReload);
 
         view.findViewById(R.id.shimmerGifs).setVisibility(View.VISIBLE);
         currentPage = PAGE_START;
-        rv = (RecyclerView) view.findViewById(R.id.allwallpapers);
+        rv = view.findViewById(R.id.allwallpapers);
         linearLayoutManager = new GridLayoutManager(getActivity(), 3);
         rv.setLayoutManager(linearLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());

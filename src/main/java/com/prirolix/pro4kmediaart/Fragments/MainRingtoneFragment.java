@@ -35,8 +35,8 @@ public class MainRingtoneFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_ringtone, container, false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        this.viewPager = ((ViewPager) view.findViewById(R.id.viewpager));
+        tabLayout = view.findViewById(R.id.tabs);
+        this.viewPager = view.findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
         // setupWithViewPager rebuilds the tabs from the adapter, and the adapter gives no page
         // titles. The labels therefore have to be set after this call.
@@ -102,7 +102,7 @@ public class MainRingtoneFragment extends Fragment {
     }
 
     private class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList();
+        private final List<Fragment> mFragmentList = new ArrayList<>();
 
         public ViewPagerAdapter(FragmentManager manager) {
             super(manager);

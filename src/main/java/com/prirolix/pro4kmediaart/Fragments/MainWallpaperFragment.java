@@ -35,8 +35,8 @@ public class MainWallpaperFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallpaper_main, container, false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        this.viewPager = ((ViewPager) view.findViewById(R.id.viewpager));
+        tabLayout = view.findViewById(R.id.tabs);
+        this.viewPager = view.findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
         // setupWithViewPager recreates the tabs without titles because the adapter has no
         // getPageTitle. The texts must be applied after it.
@@ -99,7 +99,7 @@ public class MainWallpaperFragment extends Fragment {
     }
 
     private class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList();
+        private final List<Fragment> mFragmentList = new ArrayList<>();
 
         public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
@@ -113,7 +113,7 @@ public class MainWallpaperFragment extends Fragment {
         }
 
         public Fragment getItem(int position) {
-            return (Fragment) this.mFragmentList.get(position);
+            return this.mFragmentList.get(position);
         }
 
         public int getCount() {

@@ -82,8 +82,8 @@ public class SearchedRingtoneFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_searched_ringtone, container, false);
 
         connectionDetector = new ConnectionDetector(getActivity());
-        layoutError = (LinearLayout) view.findViewById(R.id.layoutError);
-        btnReload = (Button) view.findViewById(R.id.btnReload);
+        layoutError = view.findViewById(R.id.layoutError);
+        btnReload = view.findViewById(R.id.btnReload);
 
         nosearchfoundll=view.findViewById(R.id.nosearchfoundll);
         nosearchfoundll.setVisibility(View.GONE);

@@ -83,8 +83,8 @@ public class SearchedWallpaperFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_searched_wallpaper, container, false);
 
         connectionDetector = new ConnectionDetector(getActivity());
-        layoutError = (LinearLayout) view.findViewById(R.id.layoutError);
-        btnReload = (Button) view.findViewById(R.id.btnReload);
+        layoutError = view.findViewById(R.id.layoutError);
+        btnReload = view.findViewById(R.id.btnReload);
         view.findViewById(R.id.shimmerGifs).setVisibility(View.VISIBLE);
 
         nosearchfoundll=view.findViewById(R.id.nosearchfoundll);
