@@ -210,7 +210,7 @@ public class DownloadRingtoneFragment extends Fragment {
      * it returns false without touching storage.
      */
     public static boolean checkIfAlreadyhavePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 String path = Environment.getExternalStorageDirectory().toString() + "/Download/" + activity.getResources().getString(R.string.app_name) + "/";
                 File location;
@@ -271,7 +271,7 @@ public class DownloadRingtoneFragment extends Fragment {
      */
     public static void requestForSpecificPermission(Activity activity) {
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 Toast.makeText(activity, activity.getResources().getString(R.string._permission_needed_to_manage_song), Toast.LENGTH_SHORT).show();
             } else {

@@ -142,7 +142,7 @@ public class GifFragment extends Fragment {
     private void loadFirstPage() {
         if (!loadclicked) {
             loadclicked = true;
-            Log.d("MainActivity", "loadFirstPagessss: ");
+            Log.d(TAG, "loadFirstPagessss: ");
             view.findViewById(R.id.shimmerGifs).setVisibility(View.VISIBLE);
             rv.setVisibility(View.GONE);
             adapter = new TrendGifPaginationAdapter(getActivity());
@@ -210,7 +210,7 @@ public class GifFragment extends Fragment {
     }
 
     private void loadNextPage() {
-        Log.d("MainActivity", "loadNextPage: " + currentPage);
+        Log.d(TAG, "loadNextPage: " + currentPage);
 
         callTopRatedMoviesApi().enqueue(new Callback<Gifs>() {
             @Override

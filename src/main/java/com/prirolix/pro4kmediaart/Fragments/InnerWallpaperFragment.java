@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -157,7 +158,7 @@ public class InnerWallpaperFragment extends Fragment {
 
     // Sends a GET through the app's Volley queue and hands the "video-status-image" rows on.
     private void getRows(String url, final RowsListener listener) {
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
                     listener.onRows(new JSONObject(response).getJSONArray("video-status-image"));

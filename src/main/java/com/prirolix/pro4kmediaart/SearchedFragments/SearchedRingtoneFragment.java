@@ -89,7 +89,7 @@ public class SearchedRingtoneFragment extends Fragment {
         nosearchfoundll.setVisibility(View.GONE);
 
         // Reset whenever the view is recreated, so the first request always asks for page 1.
-        currentPage = 1;
+        currentPage = PAGE_START;
         videosframelayout=view.findViewById(R.id.videosframelayout);
         rv = view.findViewById(R.id.main_recycler);
         adapter = new SearchRingtonesPaginationAdapter(getActivity(), 1);

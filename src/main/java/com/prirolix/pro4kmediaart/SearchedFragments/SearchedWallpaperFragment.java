@@ -90,7 +90,7 @@ public class SearchedWallpaperFragment extends Fragment {
         nosearchfoundll=view.findViewById(R.id.nosearchfoundll);
         nosearchfoundll.setVisibility(View.GONE);
 
-        currentPage = 1;
+        currentPage = PAGE_START;
         allwallpapers = view.findViewById(R.id.allwallpapers);
         adapter = new SearchImagesPaginationAdapter(getActivity(), 1);
 
