@@ -48,7 +48,7 @@ public class GifFragment extends Fragment {
     Button btnReload;
     LinearLayoutManager linearLayoutManager;
     TrendGifPaginationAdapter adapter;
-    public MediaService movieService;
+    public MediaService mediaService;
     public static final int PAGE_START = 1;
     public boolean isLoading = false;
     public boolean isLastPage = false;
@@ -109,7 +109,7 @@ public class GifFragment extends Fragment {
             }
         });
 
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         if (connectionDetector.isConnectingToInternet()) {
             loadFirstPage();
         } else {
@@ -151,7 +151,7 @@ public class GifFragment extends Fragment {
             currentPage = PAGE_START;
             adapter.notifyItemRangeRemoved(0, 0);
             adapter.clear();
-            callTopRatedMoviesApi().enqueue(new Callback<Gifs>() {
+            getGifsList().enqueue(new Callback<Gifs>() {
                 @Override
                 public void onResponse(Call<Gifs> call, Response<Gifs> response) {
                     if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -200,19 +200,19 @@ public class GifFragment extends Fragment {
     }
 
     private List<GifResult> fetchResults(Response<Gifs> response) {
-        Gifs topRatedMovies = response.body();
-        return topRatedMovies.getResults();
+        Gifs gifs = response.body();
+        return gifs.getResults();
     }
 
     private int getPages(Response<Gifs> response) {
-        Gifs topRatedMovies = response.body();
-        return topRatedMovies.getTotalgif();
+        Gifs gifs = response.body();
+        return gifs.getTotalgif();
     }
 
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
 
-        callTopRatedMoviesApi().enqueue(new Callback<Gifs>() {
+        getGifsList().enqueue(new Callback<Gifs>() {
             @Override
             public void onResponse(Call<Gifs> call, Response<Gifs> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -247,8 +247,8 @@ public class GifFragment extends Fragment {
     /**
      * Uses currentPage as it stands when called, so callers must set the page before calling.
      */
-    private Call<Gifs> callTopRatedMoviesApi() {
-        return movieService.getAllGifs(
+    private Call<Gifs> getGifsList() {
+        return mediaService.getAllGifs(
                 "YOUR_API_KEY",
                 currentPage,
                 SplashActivity.lang()

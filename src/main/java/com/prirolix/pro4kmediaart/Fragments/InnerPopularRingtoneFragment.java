@@ -46,7 +46,7 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
     public static int Total_Pages = 1;
     private static final String TAG = "MainActivity";
     View view;
-    public MediaService movieService;
+    public MediaService mediaService;
 
     public boolean isLoading = false;
     public boolean isLastPage = false;
@@ -92,8 +92,8 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
                 // while a page is in flight. loadNextPage clears it when the page comes or fails.
                 if (!isLastPage) {
                     isLoading = true;
-                    // Incremented before the call because callPopularMoviesApi reads currentPage
-                    // when it builds the request.
+                    // Incremented before the call because getPopularRingtonesList reads
+                    // currentPage when it builds the request.
                     currentPage = currentPage + 1;
                     loadNextPage();
                 }
@@ -115,7 +115,7 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
                 return isLoading;
             }
         });
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
         if (connectionDetector.isConnectingToInternet()) {
             loadFirstPage();
@@ -146,7 +146,7 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
         rv.setVisibility(View.GONE);
         view.findViewById(R.id.shimmerRingtones).setVisibility(View.VISIBLE);
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
-        callPopularMoviesApi().enqueue(new Callback<Ringtones>() {
+        getPopularRingtonesList().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -197,19 +197,19 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
      * Both helpers expect response.body() to be non-null.
      */
     private List<RingtonesResult> fetchResults(Response<Ringtones> response) {
-        Ringtones MovieResponse = response.body();
-        return MovieResponse.getResults();
+        Ringtones ringtones = response.body();
+        return ringtones.getResults();
     }
 
     private int getPages(Response<Ringtones> response) {
-        Ringtones MovieResponse = response.body();
-        return MovieResponse.getTotalgif();
+        Ringtones ringtones = response.body();
+        return ringtones.getTotalgif();
     }
 
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
         view.findViewById(R.id.progress_loading).setVisibility(View.VISIBLE);
-        callPopularMoviesApi().enqueue(new Callback<Ringtones>() {
+        getPopularRingtonesList().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -241,8 +241,8 @@ public class InnerPopularRingtoneFragment extends Fragment implements DiscreteSc
     /**
      * Reads currentPage at call time, so the page must be set before this is called.
      */
-    private Call<Ringtones> callPopularMoviesApi() {
-        return movieService.getPopularRingtones(
+    private Call<Ringtones> getPopularRingtonesList() {
+        return mediaService.getPopularRingtones(
                 "YOUR_API_KEY",
                 currentPage, SplashActivity.lang()
         );

@@ -62,7 +62,7 @@ public class InnerWallpaperFragment extends Fragment {
     Button btnReload;
     GridLayoutManager gridLayoutManager;
     TrendingImagesPaginationAdapter adapter;
-    MediaService movieService;
+    MediaService mediaService;
     ConnectionDetector connectionDetector;
     public boolean isLoading = false;
     public boolean isLastPage = false;
@@ -138,7 +138,7 @@ public class InnerWallpaperFragment extends Fragment {
             }
         });
 
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         loadAll();
         return view;
     }
@@ -271,10 +271,10 @@ public class InnerWallpaperFragment extends Fragment {
     private Call<Images> callImagesApi() {
         String filter = SavePref.getFiltered();
         if (filter.equals("Popular")) {
-            return movieService.getPopularImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
+            return mediaService.getPopularImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
         } else if (filter.equals("Recent")) {
-            return movieService.getRecentImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
+            return mediaService.getRecentImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
         }
-        return movieService.getCategoryAllImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
+        return mediaService.getCategoryAllImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
     }
 }

@@ -44,7 +44,7 @@ public class SearchedRingtoneFragment extends Fragment {
 
 
     private static final String TAG = "MainActivity";
-    public MediaService movieService;
+    public MediaService mediaService;
     RecyclerView rv;
     ConnectionDetector connectionDetector;
     LinearLayout layoutError;
@@ -130,7 +130,7 @@ public class SearchedRingtoneFragment extends Fragment {
         });
 
 
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         // Made visible while the first page loads, then hidden on its response or failure, or when
         // there is no connection.
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class SearchedRingtoneFragment extends Fragment {
 
         Log.d(TAG, "loadFirstPagessss: ");
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
-        Call<Ringtones> call = callTopRatedMoviesApi();
+        Call<Ringtones> call = getRingtonesList();
         call.enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
@@ -207,18 +207,18 @@ public class SearchedRingtoneFragment extends Fragment {
      * Expects a successful response; Retrofit's body() returns null for an unsuccessful one.
      */
     private List<RingtonesResult> fetchResults(Response<Ringtones> response) {
-        Ringtones popularMalls = response.body();
-        return popularMalls.getResults();
+        Ringtones ringtones = response.body();
+        return ringtones.getResults();
     }
 
     private int getPages(Response<Ringtones> response) {
-        Ringtones popularMovies = response.body();
-        return popularMovies.getTotalgif();
+        Ringtones ringtones = response.body();
+        return ringtones.getTotalgif();
     }
 
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
-        Call<Ringtones> call = callTopRatedMoviesApi();
+        Call<Ringtones> call = getRingtonesList();
         call.enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
@@ -250,8 +250,8 @@ public class SearchedRingtoneFragment extends Fragment {
      * Builds the search request from the shared search string, the current page and the language
      * from SplashActivity.
      */
-    private Call<Ringtones> callTopRatedMoviesApi() {
-        return movieService.getSearchedRingtones(
+    private Call<Ringtones> getRingtonesList() {
+        return mediaService.getSearchedRingtones(
                 //Your key
                 "YOUR_API_KEY",
                 SearchActivity.searchstring,

@@ -44,7 +44,7 @@ public class SearchedWallpaperFragment extends Fragment {
 
 
     private static final String TAG = "MainActivity";
-    public MediaService movieService;
+    public MediaService mediaService;
     RecyclerView allwallpapers;
     ConnectionDetector connectionDetector;
     LinearLayout layoutError,nosearchfoundll;
@@ -133,7 +133,7 @@ public class SearchedWallpaperFragment extends Fragment {
         });
 
 
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
 
         if (connectionDetector.isConnectingToInternet()) {
             loadFirstPage();
@@ -240,13 +240,13 @@ public class SearchedWallpaperFragment extends Fragment {
      * Expects a successful response; Retrofit's body() is null otherwise.
      */
     private List<ImagesResult> fetchResults(Response<Images> response) {
-        Images popularMalls = response.body();
-        return popularMalls.getResults();
+        Images images = response.body();
+        return images.getResults();
     }
 
     private int getPages(Response<Images> response) {
-        Images popularMovies = response.body();
-        return popularMovies.getTotalimage();
+        Images images = response.body();
+        return images.getTotalimage();
     }
 
     private void loadNextPage() {
@@ -282,7 +282,7 @@ public class SearchedWallpaperFragment extends Fragment {
 
     private Call<Images> getImagesList() {
 
-        return movieService.getSearchedImages(
+        return mediaService.getSearchedImages(
                 //your key
                 "YOUR_API_KEY",
                 SearchActivity.searchstring,

@@ -44,7 +44,7 @@ public class UsersRingtoneFragment extends Fragment {
     ConnectionDetector connectionDetector;
     private static final String TAG = "MainActivity";
     RecyclerView rv;
-    public MediaService movieService;
+    public MediaService mediaService;
     UserRingtonesPaginationAdapter adapter;
     LinearLayoutManager linearLayoutManager;
     public boolean isLoading = false;
@@ -120,7 +120,7 @@ public class UsersRingtoneFragment extends Fragment {
                 return isLoading;
             }
         });
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
 
         if (connectionDetector.isConnectingToInternet())
             loadFirstPage();
@@ -139,7 +139,7 @@ public class UsersRingtoneFragment extends Fragment {
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPagessss: ");
 
-        callTopRatedMoviesApi().enqueue(new Callback<Ringtones>() {
+        getRingtonesList().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -181,19 +181,19 @@ public class UsersRingtoneFragment extends Fragment {
      * Reads the body without a null check, so it expects a response that carries one.
      */
     private List<RingtonesResult> fetchResults(Response<Ringtones> response) {
-        Ringtones movie = response.body();
-        return movie.getResults();
+        Ringtones ringtones = response.body();
+        return ringtones.getResults();
     }
 
     private int getPages(Response<Ringtones> response) {
-        Ringtones movie = response.body();
-        return movie.getTotalgif();
+        Ringtones ringtones = response.body();
+        return ringtones.getTotalgif();
     }
 
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
 
-        callTopRatedMoviesApi().enqueue(new Callback<Ringtones>() {
+        getRingtonesList().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -222,8 +222,8 @@ public class UsersRingtoneFragment extends Fragment {
      * Sends the fixed key string, the user id held by ScrollingActivity, the current page and the
      * language from SplashActivity.
      */
-    private Call<Ringtones> callTopRatedMoviesApi() {
-        return movieService.getUsersRingtones(
+    private Call<Ringtones> getRingtonesList() {
+        return mediaService.getUsersRingtones(
                 "YOUR_API_KEY",
                 ScrollingActivity.userid,
                 currentPage,

@@ -43,7 +43,7 @@ public class UsersWallpaperFragment extends Fragment {
     ConnectionDetector connectionDetector;
     private static final String TAG = "MainActivity";
     RecyclerView allwallpapers;
-    public MediaService movieService;
+    public MediaService mediaService;
     UserImagesPaginationAdapter adapter;
     LinearLayoutManager linearLayoutManager;
     public boolean isLoading = false;
@@ -119,7 +119,7 @@ public class UsersWallpaperFragment extends Fragment {
             }
 
         });
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         if (connectionDetector.isConnectingToInternet())
             loadFirstPage();
         else {
@@ -181,12 +181,12 @@ public class UsersWallpaperFragment extends Fragment {
      * Reads the body with no null check, so it expects a response that has one.
      */
     private List<ImagesResult> fetchResults(Response<Images> response) {
-        Images movie = response.body();
-        return movie.getResults();
+        Images images = response.body();
+        return images.getResults();
     }
     private int getPages(Response<Images> response) {
-        Images movie = response.body();
-        return movie.getTotalimage();
+        Images images = response.body();
+        return images.getTotalimage();
     }
 
     private void loadNextPage() {
@@ -221,7 +221,7 @@ public class UsersWallpaperFragment extends Fragment {
      * SplashActivity.
      */
     private Call<Images> getImagesList() {
-        return movieService.getCategoryAllImagesUsers(
+        return mediaService.getCategoryAllImagesUsers(
                 "YOUR_API_KEY",
                 ScrollingActivity.userid,
                 currentPage,

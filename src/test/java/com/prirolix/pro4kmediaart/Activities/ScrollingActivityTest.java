@@ -155,7 +155,7 @@ public class ScrollingActivityTest {
 
         // The server starts refusing; the tab built its service on the old root, so it is rebuilt.
         TestServer.serveFrom(root + "missing/");
-        wallpapers.movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        wallpapers.mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         grid.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.waitFor(() -> !wallpapers.isLoading);
@@ -163,7 +163,7 @@ public class ScrollingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         TestServer.serveFrom(root);
-        wallpapers.movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        wallpapers.mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         grid.scrollToPosition(10);
         TestServer.waitFor(() -> grid.findViewHolderForAdapterPosition(10) != null
                 && grid.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.wallpaperimage) != null);

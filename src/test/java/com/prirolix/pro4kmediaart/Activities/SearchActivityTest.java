@@ -128,7 +128,7 @@ public class SearchActivityTest {
 
         // The server starts refusing; the tabs built their service on the old root, so it is rebuilt.
         TestServer.serveFrom(root + "missing/");
-        walls.movieService = tones.movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        walls.mediaService = tones.mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         grid.scrollToPosition(10);
         rows.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -138,7 +138,7 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         TestServer.serveFrom(root);
-        walls.movieService = tones.movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        walls.mediaService = tones.mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         grid.scrollToPosition(10);
         rows.scrollToPosition(10);
         TestServer.waitFor(() -> grid.getAdapter().getItemCount() == 15 && rows.getAdapter().getItemCount() == 10);
