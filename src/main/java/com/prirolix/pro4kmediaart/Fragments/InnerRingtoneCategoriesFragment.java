@@ -44,9 +44,9 @@ import org.json.JSONObject;
  */
 public class InnerRingtoneCategoriesFragment extends Fragment {
 
-    RecyclerView recyclerview,recyclerview2;
-    RecyclerView.Adapter adaptercategories,adaptercategories2;
-    RecyclerView.LayoutManager layoutManager,layoutManager2;
+    RecyclerView featuredrv,categoriesrv;
+    RecyclerView.Adapter featuredAdapter,categoriesAdapter;
+    RecyclerView.LayoutManager featuredLayoutManager,categoriesLayoutManager;
     View view;
     LinearLayout layoutError;
     Button btnReload;
@@ -66,20 +66,20 @@ public class InnerRingtoneCategoriesFragment extends Fragment {
         connectionDetector = new ConnectionDetector(getActivity());
         layoutError = view.findViewById(R.id.layoutError);
         btnReload = view.findViewById(R.id.btnReload);
-        recyclerview2 = view.findViewById(R.id.recyclerview2);
-        layoutManager2 = new GridLayoutManager(getActivity(), 2);
-        recyclerview2.setLayoutManager(layoutManager2);
+        categoriesrv = view.findViewById(R.id.recyclerview2);
+        categoriesLayoutManager = new GridLayoutManager(getActivity(), 2);
+        categoriesrv.setLayoutManager(categoriesLayoutManager);
 
-        recyclerview = view.findViewById(R.id.recyclerview);
-        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerview.setLayoutManager(layoutManager);
+        featuredrv = view.findViewById(R.id.recyclerview);
+        featuredLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        featuredrv.setLayoutManager(featuredLayoutManager);
 
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
         if (connectionDetector.isConnectingToInternet()) {
             // The two requests run independently and their responses can arrive in either order.
             // Whichever response succeeds first hides HomeActivity.linearlayout.
-            makeJsonObjectRequest2();
-            makeJsonObjectRequest();
+            loadFeaturedCategories();
+            loadCategories();
         } else {
             view.findViewById(R.id.shimmerTopCategories).setVisibility(View.GONE);
             view.findViewById(R.id.shimmerCategories).setVisibility(View.GONE);
@@ -96,19 +96,19 @@ public class InnerRingtoneCategoriesFragment extends Fragment {
                 view.findViewById(R.id.shimmerTopCategories).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.shimmerCategories).setVisibility(View.VISIBLE);
                 layoutError.setVisibility(View.GONE);
-                makeJsonObjectRequest2();
-                makeJsonObjectRequest();
+                loadFeaturedCategories();
+                loadCategories();
             }
         });
 
         return view;
     }
 
-    private void makeJsonObjectRequest() {
+    private void loadCategories() {
         // Cleared before the request so a reload starts from an empty list.
         ringtoneCatModelArrayList.clear();
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
-        recyclerview2.setVisibility(View.GONE);
+        categoriesrv.setVisibility(View.GONE);
         view.findViewById(R.id.shimmerCategories).setVisibility(View.VISIBLE);
 
 
@@ -119,13 +119,13 @@ public class InnerRingtoneCategoriesFragment extends Fragment {
             public void onResponse(String response) {
                 Log.e("ressspinse", response);
                 try {
-                    JSONObject jsonObjectt = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
 
                     // Both endpoints return their items under the key "video-status-image". If the
                     // key is missing, the JSONException is only printed and the views keep their
                     // loading state.
-                    JSONArray jsonArray = jsonObjectt.getJSONArray("video-status-image");
+                    JSONArray jsonArray = jsonObject.getJSONArray("video-status-image");
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -142,8 +142,8 @@ public class InnerRingtoneCategoriesFragment extends Fragment {
                         // A new adapter is created and set for every item, so after the loop the
                         // grid shows the full list. For an empty array no adapter is set, the grid
                         // stays hidden and the shimmer remains.
-                        adaptercategories2 = new RingtonesCateAdapter(getContext(), ringtoneCatModelArrayList);
-                        recyclerview2.setAdapter(adaptercategories2);
+                        categoriesAdapter = new RingtonesCateAdapter(getContext(), ringtoneCatModelArrayList);
+                        categoriesrv.setAdapter(categoriesAdapter);
                         HomeActivity.linearlayout.setVisibility(View.GONE);
                         layoutError.setVisibility(View.GONE);
 
@@ -153,7 +153,7 @@ public class InnerRingtoneCategoriesFragment extends Fragment {
                             @Override
                             public void run() {
                                 view.findViewById(R.id.shimmerCategories).setVisibility(View.GONE);
-                                recyclerview2.setVisibility(View.VISIBLE);
+                                categoriesrv.setVisibility(View.VISIBLE);
                             }
                         }, 1000);
                     }
@@ -180,10 +180,10 @@ public class InnerRingtoneCategoriesFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
-    private void makeJsonObjectRequest2() {
+    private void loadFeaturedCategories() {
         ringtoneCatModels.clear();
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
-        recyclerview.setVisibility(View.GONE);
+        featuredrv.setVisibility(View.GONE);
         view.findViewById(R.id.shimmerTopCategories).setVisibility(View.VISIBLE);
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -192,10 +192,10 @@ public class InnerRingtoneCategoriesFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jsonObjectt = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
 
-                    JSONArray jsonArray = jsonObjectt.getJSONArray("video-status-image");
+                    JSONArray jsonArray = jsonObject.getJSONArray("video-status-image");
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -207,15 +207,15 @@ public class InnerRingtoneCategoriesFragment extends Fragment {
                         ringtoneCatModels.add(new RingtoneCatModel(category_id, category_name, category_image));
                         // Recreated per item for the same reason as the grid adapter. With an
                         // empty array the horizontal list stays hidden behind its shimmer.
-                        adaptercategories = new RingtonesCategoriesAdapter(getContext(), ringtoneCatModels);
-                        recyclerview.setAdapter(adaptercategories);
+                        featuredAdapter = new RingtonesCategoriesAdapter(getContext(), ringtoneCatModels);
+                        featuredrv.setAdapter(featuredAdapter);
                         HomeActivity.linearlayout.setVisibility(View.GONE);
                         layoutError.setVisibility(View.GONE);
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerview.setVisibility(View.VISIBLE);
+                                featuredrv.setVisibility(View.VISIBLE);
                                 view.findViewById(R.id.shimmerTopCategories).setVisibility(View.GONE);
                             }
                         }, 1000);
