@@ -129,7 +129,7 @@ public class UsersRingtoneFragment extends Fragment {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string._check_internet), Toast.LENGTH_SHORT).show();
         }
 
-        btnReload.setOnClickListener(view2 -> {
+        btnReload.setOnClickListener(v -> {
             Utils.showInterstitialIfNeed(requireActivity());
             loadFirstPage();
         });

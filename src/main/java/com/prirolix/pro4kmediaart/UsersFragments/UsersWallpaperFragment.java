@@ -127,7 +127,7 @@ public class UsersWallpaperFragment extends Fragment {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string._check_internet), Toast.LENGTH_SHORT).show();
         }
 
-        btnReload.setOnClickListener(view2 -> {
+        btnReload.setOnClickListener(v -> {
             Utils.showInterstitialIfNeed(requireActivity());
             loadFirstPage();
         });
