@@ -190,10 +190,9 @@ public class DownloadRingtoneFragment extends Fragment {
             }
         }
 
-        int lenghtdata = jData.size();
         try {
             // The "no saved files" panel appears only when no audio file matched.
-            if (lenghtdata >= 1) {
+            if (jData.size() >= 1) {
                 view.findViewById(R.id.nosavedll).setVisibility(View.GONE);
             } else view.findViewById(R.id.nosavedll).setVisibility(View.VISIBLE);
         } catch (Exception e) {

@@ -160,8 +160,7 @@ public class SearchedRingtoneFragment extends Fragment {
 
         Log.d(TAG, "loadFirstPagessss: ");
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
-        Call<Ringtones> call = getRingtonesList();
-        call.enqueue(new Callback<Ringtones>() {
+        getRingtonesList().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -218,8 +217,7 @@ public class SearchedRingtoneFragment extends Fragment {
 
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
-        Call<Ringtones> call = getRingtonesList();
-        call.enqueue(new Callback<Ringtones>() {
+        getRingtonesList().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }

@@ -163,8 +163,7 @@ public class SearchedWallpaperFragment extends Fragment {
         allwallpapers.setVisibility(View.GONE);
         results.clear();
 
-        Call<Images> call = getImagesList();
-        call.enqueue(new Callback<Images>() {
+        getImagesList().enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -252,8 +251,7 @@ public class SearchedWallpaperFragment extends Fragment {
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
 
-        Call<Images> call = getImagesList();
-        call.enqueue(new Callback<Images>() {
+        getImagesList().enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
