@@ -190,10 +190,9 @@ public class DownloadRingtoneFragment extends Fragment {
             }
         }
 
-        int lenghtdata = jData.size();
         try {
             // The "no saved files" panel appears only when no audio file matched.
-            if (lenghtdata >= 1) {
+            if (jData.size() >= 1) {
                 view.findViewById(R.id.nosavedll).setVisibility(View.GONE);
             } else view.findViewById(R.id.nosavedll).setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -210,7 +209,7 @@ public class DownloadRingtoneFragment extends Fragment {
      * it returns false without touching storage.
      */
     public static boolean checkIfAlreadyhavePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 String path = Environment.getExternalStorageDirectory().toString() + "/Download/" + activity.getResources().getString(R.string.app_name) + "/";
                 File location;
@@ -271,7 +270,7 @@ public class DownloadRingtoneFragment extends Fragment {
      */
     public static void requestForSpecificPermission(Activity activity) {
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 Toast.makeText(activity, activity.getResources().getString(R.string._permission_needed_to_manage_song), Toast.LENGTH_SHORT).show();
             } else {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -61,7 +62,7 @@ public class InnerWallpaperFragment extends Fragment {
     Button btnReload;
     GridLayoutManager gridLayoutManager;
     TrendingImagesPaginationAdapter adapter;
-    MediaService movieService;
+    MediaService mediaService;
     ConnectionDetector connectionDetector;
     public boolean isLoading = false;
     public boolean isLastPage = false;
@@ -137,7 +138,7 @@ public class InnerWallpaperFragment extends Fragment {
             }
         });
 
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         loadAll();
         return view;
     }
@@ -157,7 +158,7 @@ public class InnerWallpaperFragment extends Fragment {
 
     // Sends a GET through the app's Volley queue and hands the "video-status-image" rows on.
     private void getRows(String url, final RowsListener listener) {
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
                     listener.onRows(new JSONObject(response).getJSONArray("video-status-image"));
@@ -270,10 +271,10 @@ public class InnerWallpaperFragment extends Fragment {
     private Call<Images> callImagesApi() {
         String filter = SavePref.getFiltered();
         if (filter.equals("Popular")) {
-            return movieService.getPopularImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
+            return mediaService.getPopularImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
         } else if (filter.equals("Recent")) {
-            return movieService.getRecentImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
+            return mediaService.getRecentImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
         }
-        return movieService.getCategoryAllImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
+        return mediaService.getCategoryAllImages("YOUR_API_KEY", currentPage, SplashActivity.lang());
     }
 }

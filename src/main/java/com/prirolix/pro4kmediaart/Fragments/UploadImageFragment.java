@@ -58,8 +58,7 @@ import org.json.JSONObject;
 public class UploadImageFragment extends Fragment {
 
     /**
-     * Request code for the gallery chooser. onActivityResult and the chooser call use the literal
-     * 1234, so all three must stay equal.
+     * Request code for the gallery chooser, checked again in onActivityResult.
      */
     public static final int REQUEST_GALLERY = 1234;
     public static String listStringcols = "";
@@ -67,7 +66,7 @@ public class UploadImageFragment extends Fragment {
     Button browsebtn;
     Button selectcolorbtn;
     TextView selectcolortv;
-    Spinner spin2;
+    Spinner categorySpinner;
     Button submitbtn;
     TextView uripathtv;
     ArrayList<String> categorieslist = new ArrayList<>();
@@ -76,26 +75,26 @@ public class UploadImageFragment extends Fragment {
     String listString = "";
     EditText tvimagename;
     SavePref savePref;
-    ArrayAdapter aa3;
+    ArrayAdapter categoriesAdapter;
     TextView imagedescriptiontv;
     ArrayList<ColorCatModel> colorCatModelArrayList = new ArrayList<>();
     ProgressDialog dialog;
     Boolean  selected = false;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_upload_image, container, false);
+        View view = inflater.inflate(R.layout.fragment_upload_image, container, false);
         savePref = new SavePref(getActivity());
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getActivity().getResources().getString(R.string._please_wait));
         dialog.setCancelable(false);
-        this.selectcolorbtn = (Button) inflate.findViewById(R.id.selectcolorbtn);
-        this.selectcolortv = (TextView) inflate.findViewById(R.id.selectcolortv);
-        this.spin2 = (Spinner) inflate.findViewById(R.id.spinner2list);
-        this.imagetoupload = (ImageView) inflate.findViewById(R.id.imagetoupload);
-        this.submitbtn = (Button) inflate.findViewById(R.id.submitbtn);
-        this.uripathtv = (TextView) inflate.findViewById(R.id.uripathtv);
-        this.browsebtn = (Button) inflate.findViewById(R.id.browsebtn);
-        this.tvimagename = (EditText) inflate.findViewById(R.id.tvimagename);
-        this.imagedescriptiontv = (TextView) inflate.findViewById(R.id.imagedescriptiontv);
+        this.selectcolorbtn = view.findViewById(R.id.selectcolorbtn);
+        this.selectcolortv = view.findViewById(R.id.selectcolortv);
+        this.categorySpinner = view.findViewById(R.id.spinner2list);
+        this.imagetoupload = view.findViewById(R.id.imagetoupload);
+        this.submitbtn = view.findViewById(R.id.submitbtn);
+        this.uripathtv = view.findViewById(R.id.uripathtv);
+        this.browsebtn = view.findViewById(R.id.browsebtn);
+        this.tvimagename = view.findViewById(R.id.tvimagename);
+        this.imagedescriptiontv = view.findViewById(R.id.imagedescriptiontv);
         this.submitbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SplashActivity.disablefor1sec(submitbtn);
@@ -116,14 +115,14 @@ public class UploadImageFragment extends Fragment {
                 Utils.showInterstitialIfNeed(UploadImageFragment.this.requireActivity());
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.GET_CONTENT");
-                UploadImageFragment.this.startActivityForResult(Intent.createChooser(intent, "Select Image"), 1234);
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                UploadImageFragment.this.startActivityForResult(Intent.createChooser(intent, "Select Image"), REQUEST_GALLERY);
             }
         });
         // Index 0 is a prompt, so real categories start at index 1, each added as "cid - name".
         this.categorieslist.add("Select a Category");
         getColorList();
-        StringRequest stringRequest = new StringRequest(0, Constant.base_url + "get_img_cat?api_key=YOUR_API_KEY&lang=" + SplashActivity.lang(), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.base_url + "get_img_cat?api_key=YOUR_API_KEY&lang=" + SplashActivity.lang(), new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e("RESPONSE", response);
                 try {
@@ -131,25 +130,25 @@ public class UploadImageFragment extends Fragment {
                     // keeps the rows added before it.
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("video-status-image");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jSONObject = jsonArray.getJSONObject(i);
-                        String str = "" + jSONObject.getInt("cid");
-                        String str2 = jSONObject.getString("category_name");
-                        jSONObject.getString("cat_image");
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        String categoryId = "" + row.getInt("cid");
+                        String categoryName = row.getString("category_name");
+                        row.getString("cat_image");
 
-                        String string4 = str + " - " + str2;
+                        String category = categoryId + " - " + categoryName;
 
-                        UploadImageFragment.this.categorieslist.add(string4);
+                        UploadImageFragment.this.categorieslist.add(category);
 
                         try {
                             // The adapter is rebuilt after each category so the spinner shows the
                             // list as it grows. Any failure here is ignored and leaves the
                             // previous adapter.
-                            UploadImageFragment.this.aa3 = new ArrayAdapter(UploadImageFragment.this.getActivity(), 17367048, UploadImageFragment.this.categorieslist);
+                            UploadImageFragment.this.categoriesAdapter = new ArrayAdapter(UploadImageFragment.this.getActivity(), android.R.layout.simple_spinner_item, UploadImageFragment.this.categorieslist);
 
 
-                            UploadImageFragment.this.aa3.setDropDownViewResource(17367049);
+                            UploadImageFragment.this.categoriesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            UploadImageFragment.this.spin2.setAdapter(UploadImageFragment.this.aa3);
+                            UploadImageFragment.this.categorySpinner.setAdapter(UploadImageFragment.this.categoriesAdapter);
                         } catch (Exception e) {
 
                         }
@@ -164,18 +163,18 @@ public class UploadImageFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.e("tagg", "Error: " + volleyError.getMessage());
                 if (!isAdded()) return;
-                Toast.makeText(UploadImageFragment.this.getActivity(), getResources().getString(R.string._someting_wrong), 0).show();
+                Toast.makeText(UploadImageFragment.this.getActivity(), getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
             }
         });
         // One retry. Volley adds timeout times the multiplier on each retry, so the first try
         // waits 5 s and the retry 10 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
-        return inflate;
+        return view;
     }
 
     private void getColorList() {
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 Constant.base_url + "get_color_details?lang=" + SplashActivity.lang(), new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e("RESPONSE", response);
@@ -184,15 +183,15 @@ public class UploadImageFragment extends Fragment {
                     // parsing and keeps earlier rows. New entries start unselected.
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("video-status-image");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jSONObject = jsonArray.getJSONObject(i);
-                        String str = "" + jSONObject.getString("cc_id");
-                        String str2 = jSONObject.getString("cc_name");
-                        String string = jSONObject.getString("cc_image");
-                        String cc_status = jSONObject.getString("cc_status");
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        String cc_id = row.getString("cc_id");
+                        String cc_name = row.getString("cc_name");
+                        String cc_image = row.getString("cc_image");
+                        String cc_status = row.getString("cc_status");
                         colorCatModelArrayList.add(new ColorCatModel(
-                                str,
-                                str2,
-                                string,
+                                cc_id,
+                                cc_name,
+                                cc_image,
                                 cc_status,
                                 false));
                     }
@@ -204,7 +203,7 @@ public class UploadImageFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.e("tagg", "Error: " + volleyError.getMessage());
                 if (!isAdded()) return;
-                Toast.makeText(UploadImageFragment.this.getActivity(), getResources().getString(R.string._someting_wrong), 0).show();
+                Toast.makeText(UploadImageFragment.this.getActivity(), getResources().getString(R.string._someting_wrong), Toast.LENGTH_SHORT).show();
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
@@ -217,10 +216,10 @@ public class UploadImageFragment extends Fragment {
                 dialogColor = new Dialog(getActivity());
                 dialogColor.setContentView(R.layout.dialogcolor);
                 dialogColor.setTitle(R.string.app_name);
-                RecyclerView recyclerView = (RecyclerView) dialogColor.findViewById(R.id.colorrv);
+                RecyclerView recyclerView = dialogColor.findViewById(R.id.colorrv);
                 recyclerView.setLayoutManager(new LinearLayoutManager(UploadImageFragment.this.getActivity()));
                 recyclerView.setAdapter(new SelectColorAdapter(colorCatModelArrayList, UploadImageFragment.this.getActivity()));
-                Button btnokdialog = (Button) dialogColor.findViewById(R.id.okbtn);
+                Button btnokdialog = dialogColor.findViewById(R.id.okbtn);
                 btnokdialog.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Log.e("currentSelectedItems", SelectColorAdapter.lstChk.size() + " ");
@@ -258,7 +257,7 @@ public class UploadImageFragment extends Fragment {
         } else if (imagedescriptiontv.getText().toString().equalsIgnoreCase("")) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string._please_enter_description), Toast.LENGTH_SHORT).show();
             return false;
-        } else if (spin2.getSelectedItemPosition() < 1) {
+        } else if (categorySpinner.getSelectedItemPosition() < 1) {
             // Position 0 is the prompt, which has no cid to send.
             Toast.makeText(getActivity(), categorieslist.get(0), Toast.LENGTH_SHORT).show();
             return false;
@@ -269,7 +268,7 @@ public class UploadImageFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick returns no data, so only a result carrying a URI for this request code
         // gets through. resultCode itself is not checked.
-        if ((requestCode == 1234) && (data != null) && (data.getData() != null)) {
+        if ((requestCode == REQUEST_GALLERY) && (data != null) && (data.getData() != null)) {
             Uri photoUri = data.getData();
             FilePath = photoUri;
             try {
@@ -291,7 +290,7 @@ public class UploadImageFragment extends Fragment {
 
         // Spinner entries are built as "cid - name", so "12 - Nature" splits into "12 " and "
         // Nature". part1 keeps the trailing space and is sent as cid unchanged.
-        String[] parts = spin2.getSelectedItem().toString().split("-");
+        String[] parts = categorySpinner.getSelectedItem().toString().split("-");
         String part1 = parts[0];
         parts[1].replace(" ", "");
 
@@ -352,9 +351,9 @@ public class UploadImageFragment extends Fragment {
                 Map<String, DataPart> params = new HashMap<>();
                 // The image is read again from the URI at send time, so it must still be readable
                 // then. FilePath is only set by onActivityResult.
-                byte[] abc = convertImageToByte(FilePath);
+                byte[] imageBytes = convertImageToByte(FilePath);
                 long imagename = System.currentTimeMillis();
-                params.put("image", new DataPart(imagename + ".png", abc, "image/jpeg"));
+                params.put("image", new DataPart(imagename + ".png", imageBytes, "image/jpeg"));
                 return params;
             }
         };

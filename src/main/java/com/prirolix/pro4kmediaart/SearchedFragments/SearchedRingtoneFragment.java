@@ -44,7 +44,7 @@ public class SearchedRingtoneFragment extends Fragment {
 
 
     private static final String TAG = "MainActivity";
-    public MediaService movieService;
+    public MediaService mediaService;
     RecyclerView rv;
     ConnectionDetector connectionDetector;
     LinearLayout layoutError;
@@ -82,14 +82,14 @@ public class SearchedRingtoneFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_searched_ringtone, container, false);
 
         connectionDetector = new ConnectionDetector(getActivity());
-        layoutError = (LinearLayout) view.findViewById(R.id.layoutError);
-        btnReload = (Button) view.findViewById(R.id.btnReload);
+        layoutError = view.findViewById(R.id.layoutError);
+        btnReload = view.findViewById(R.id.btnReload);
 
         nosearchfoundll=view.findViewById(R.id.nosearchfoundll);
         nosearchfoundll.setVisibility(View.GONE);
 
         // Reset whenever the view is recreated, so the first request always asks for page 1.
-        currentPage = 1;
+        currentPage = PAGE_START;
         videosframelayout=view.findViewById(R.id.videosframelayout);
         rv = view.findViewById(R.id.main_recycler);
         adapter = new SearchRingtonesPaginationAdapter(getActivity(), 1);
@@ -130,7 +130,7 @@ public class SearchedRingtoneFragment extends Fragment {
         });
 
 
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
         // Made visible while the first page loads, then hidden on its response or failure, or when
         // there is no connection.
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
@@ -160,8 +160,7 @@ public class SearchedRingtoneFragment extends Fragment {
 
         Log.d(TAG, "loadFirstPagessss: ");
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
-        Call<Ringtones> call = callTopRatedMoviesApi();
-        call.enqueue(new Callback<Ringtones>() {
+        getRingtonesList().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -207,19 +206,18 @@ public class SearchedRingtoneFragment extends Fragment {
      * Expects a successful response; Retrofit's body() returns null for an unsuccessful one.
      */
     private List<RingtonesResult> fetchResults(Response<Ringtones> response) {
-        Ringtones popularMalls = response.body();
-        return popularMalls.getResults();
+        Ringtones ringtones = response.body();
+        return ringtones.getResults();
     }
 
     private int getPages(Response<Ringtones> response) {
-        Ringtones popularMovies = response.body();
-        return popularMovies.getTotalringtones();
+        Ringtones ringtones = response.body();
+        return ringtones.getTotalringtones();
     }
 
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
-        Call<Ringtones> call = callTopRatedMoviesApi();
-        call.enqueue(new Callback<Ringtones>() {
+        getRingtonesList().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -250,8 +248,8 @@ public class SearchedRingtoneFragment extends Fragment {
      * Builds the search request from the shared search string, the current page and the language
      * from SplashActivity.
      */
-    private Call<Ringtones> callTopRatedMoviesApi() {
-        return movieService.getSearchedRingtones(
+    private Call<Ringtones> getRingtonesList() {
+        return mediaService.getSearchedRingtones(
                 //Your key
                 "YOUR_API_KEY",
                 SearchActivity.searchstring,

@@ -44,7 +44,7 @@ public class SearchedWallpaperFragment extends Fragment {
 
 
     private static final String TAG = "MainActivity";
-    public MediaService movieService;
+    public MediaService mediaService;
     RecyclerView allwallpapers;
     ConnectionDetector connectionDetector;
     LinearLayout layoutError,nosearchfoundll;
@@ -83,14 +83,14 @@ public class SearchedWallpaperFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_searched_wallpaper, container, false);
 
         connectionDetector = new ConnectionDetector(getActivity());
-        layoutError = (LinearLayout) view.findViewById(R.id.layoutError);
-        btnReload = (Button) view.findViewById(R.id.btnReload);
+        layoutError = view.findViewById(R.id.layoutError);
+        btnReload = view.findViewById(R.id.btnReload);
         view.findViewById(R.id.shimmerGifs).setVisibility(View.VISIBLE);
 
         nosearchfoundll=view.findViewById(R.id.nosearchfoundll);
         nosearchfoundll.setVisibility(View.GONE);
 
-        currentPage = 1;
+        currentPage = PAGE_START;
         allwallpapers = view.findViewById(R.id.allwallpapers);
         adapter = new SearchImagesPaginationAdapter(getActivity(), 1);
 
@@ -133,7 +133,7 @@ public class SearchedWallpaperFragment extends Fragment {
         });
 
 
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
 
         if (connectionDetector.isConnectingToInternet()) {
             loadFirstPage();
@@ -163,8 +163,7 @@ public class SearchedWallpaperFragment extends Fragment {
         allwallpapers.setVisibility(View.GONE);
         results.clear();
 
-        Call<Images> call = getImagesList();
-        call.enqueue(new Callback<Images>() {
+        getImagesList().enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -240,20 +239,19 @@ public class SearchedWallpaperFragment extends Fragment {
      * Expects a successful response; Retrofit's body() is null otherwise.
      */
     private List<ImagesResult> fetchResults(Response<Images> response) {
-        Images popularMalls = response.body();
-        return popularMalls.getResults();
+        Images images = response.body();
+        return images.getResults();
     }
 
     private int getPages(Response<Images> response) {
-        Images popularMovies = response.body();
-        return popularMovies.getTotalimage();
+        Images images = response.body();
+        return images.getTotalimage();
     }
 
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
 
-        Call<Images> call = getImagesList();
-        call.enqueue(new Callback<Images>() {
+        getImagesList().enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -282,7 +280,7 @@ public class SearchedWallpaperFragment extends Fragment {
 
     private Call<Images> getImagesList() {
 
-        return movieService.getSearchedImages(
+        return mediaService.getSearchedImages(
                 //your key
                 "YOUR_API_KEY",
                 SearchActivity.searchstring,
