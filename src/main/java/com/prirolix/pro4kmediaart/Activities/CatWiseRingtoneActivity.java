@@ -34,7 +34,7 @@ public class CatWiseRingtoneActivity extends AppCompatActivity {
 
     RingtonesPaginationAdapter adapter;
     LinearLayout linearlayout, layoutError, noresultsfoundll;
-    MediaService movieService;
+    MediaService mediaService;
     String cat_id;
     int currentPage = 1;
     int divide;
@@ -67,7 +67,7 @@ public class CatWiseRingtoneActivity extends AppCompatActivity {
         adapter = new RingtonesPaginationAdapter(this, 1);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
-        movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+        mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
 
         NestedScrollView mNestedScrollView = findViewById(R.id.mNestedScrollView);
         mNestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -105,7 +105,7 @@ public class CatWiseRingtoneActivity extends AppCompatActivity {
     private void loadPage() {
         linearlayout.setVisibility(View.VISIBLE);
         layoutError.setVisibility(View.GONE);
-        movieService.getCategoryWiseRingtones("YOUR_API_KEY", cat_id, currentPage, SplashActivity.lang()).enqueue(new Callback<Ringtones>() {
+        mediaService.getCategoryWiseRingtones("YOUR_API_KEY", cat_id, currentPage, SplashActivity.lang()).enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 Ringtones ringtones = response.body();

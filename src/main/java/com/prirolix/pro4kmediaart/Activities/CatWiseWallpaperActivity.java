@@ -64,7 +64,7 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
     public static int Total_Pages = 1;
     public int currentPage = PAGE_START;
 
-    public MediaService movieService;
+    public MediaService mediaService;
     String cat_id;
 
     int color;
@@ -88,13 +88,13 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
             // Saves the adapter's static card adapter and result list into Constant before this
             // screen builds its own adapter. onBackPressed and onDestroy copy them back, and only
             // when both are non-null.
-            if (ImagesPaginationAdapter.mCardAdapter1 != null && ImagesPaginationAdapter.movieResults != null){
-                Constant.mCardAdapter1 = ImagesPaginationAdapter.mCardAdapter1;
-                Constant.movieResults = ImagesPaginationAdapter.movieResults;
+            if (ImagesPaginationAdapter.mCardAdapter != null && ImagesPaginationAdapter.imagesResults != null){
+                Constant.mCardAdapter = ImagesPaginationAdapter.mCardAdapter;
+                Constant.imagesResults = ImagesPaginationAdapter.imagesResults;
             }
 
             // A missing "color" extra gives 0, which selects the four-argument request in
-            // callTopRatedMoviesApi.
+            // getImagesList.
             color = getIntent().getIntExtra("color", 0);
 
             mNestedScrollView = findViewById(R.id.mNestedScrollView);
@@ -178,7 +178,7 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
                         if (!isLoading && !isLastPage) {
                             isLoading = true;
                             // The page is incremented before the request because
-                            // callTopRatedMoviesApi reads currentPage when it builds the call.
+                            // getImagesList reads currentPage when it builds the call.
                             currentPage++;
                             loadNextPage();
                         }
@@ -188,7 +188,7 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
 
             // The service must exist before loadFirstPage runs, both here and from the reload
             // button.
-            movieService = MediaApiBaseUrl.getClient().create(MediaService.class);
+            mediaService = MediaApiBaseUrl.getClient().create(MediaService.class);
             if (connectionDetector.isConnectingToInternet()) {
                 loadFirstPage();
             } else {
@@ -213,7 +213,7 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
 
         Log.d(TAG, "loadFirstPagessss: ");
         linearlayout.setVisibility(View.VISIBLE);
-        callTopRatedMoviesApi().enqueue(new Callback<Images>() {
+        getImagesList().enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -276,7 +276,7 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
 
-        callTopRatedMoviesApi().enqueue(new Callback<Images>() {
+        getImagesList().enqueue(new Callback<Images>() {
             @Override
             public void onResponse(Call<Images> call, Response<Images> response) {
                 if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
@@ -303,16 +303,16 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
     /**
      * Performs a Retrofit call for the current page of the category's images.
      */
-    private Call<Images> callTopRatedMoviesApi() {
+    private Call<Images> getImagesList() {
         // A color of 1 sends the three-argument request. Any other value sends the fixed string as
         // an extra first argument.
         if (color == 1) {
-            return movieService.getCategoryImages(
+            return mediaService.getCategoryImages(
                     cat_id,
                     currentPage,SplashActivity.lang()
             );
         } else {
-            return movieService.getCategoryImages(
+            return mediaService.getCategoryImages(
                     "pXtZkdKQei4hiSgEfLG0pFW2yhAAPDCJCV8x3viuAoSuB",
                     cat_id,
                     currentPage,SplashActivity.lang()
@@ -342,9 +342,9 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
     public void onBackPressed() {
         HomeActivity.RestFragement = false;
 
-        if (Constant.mCardAdapter1 != null && Constant.movieResults != null){
-            ImagesPaginationAdapter.mCardAdapter1 = Constant.mCardAdapter1;
-            ImagesPaginationAdapter.movieResults = Constant.movieResults;
+        if (Constant.mCardAdapter != null && Constant.imagesResults != null){
+            ImagesPaginationAdapter.mCardAdapter = Constant.mCardAdapter;
+            ImagesPaginationAdapter.imagesResults = Constant.imagesResults;
         }
         super.onBackPressed();
         // finish() also runs after super.onBackPressed(), so the activity closes even if back
@@ -360,9 +360,9 @@ public class CatWiseWallpaperActivity extends AppCompatActivity {
 
         // The same restore is repeated here so it happens even when the screen is left without
         // pressing back; not on stop, since an opened viewer still reads this screen's list.
-        if (Constant.mCardAdapter1 != null && Constant.movieResults != null){
-            ImagesPaginationAdapter.mCardAdapter1 = Constant.mCardAdapter1;
-            ImagesPaginationAdapter.movieResults = Constant.movieResults;
+        if (Constant.mCardAdapter != null && Constant.imagesResults != null){
+            ImagesPaginationAdapter.mCardAdapter = Constant.mCardAdapter;
+            ImagesPaginationAdapter.imagesResults = Constant.imagesResults;
         }
     }
 }

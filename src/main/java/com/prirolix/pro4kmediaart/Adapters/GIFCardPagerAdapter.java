@@ -49,9 +49,9 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
      * Adds a null view slot with each item, so mViews and mData keep the same length and the same
      * indices.
      */
-    public void addCardItem(GifResult movieResult) {
+    public void addCardItem(GifResult gifResult) {
         mViews.add(null);
-        mData.add(movieResult);
+        mData.add(gifResult);
     }
 
     public float getBaseElevation() {
@@ -189,7 +189,7 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
         mViews.set(position, null);
     }
 
-    private void bind(GifResult movieResult, View view) {
+    private void bind(GifResult gifResult, View view) {
         ImageView imageView = view.findViewById(R.id.imageview);
 
 
@@ -197,16 +197,16 @@ public class GIFCardPagerAdapter extends PagerAdapter implements CardAdapter {
         // as a path under Constant.gif_url. Any exception, such as one from a null gif, is
         // swallowed, and the image view gets no new request.
         try {
-            if (movieResult.getGif().toLowerCase().startsWith("http://") || movieResult.getGif().toLowerCase().startsWith("https://")) {
+            if (gifResult.getGif().toLowerCase().startsWith("http://") || gifResult.getGif().toLowerCase().startsWith("https://")) {
                 Glide.with(view)
-                        .asGif().load(movieResult.getGif())
+                        .asGif().load(gifResult.getGif())
                         .placeholder(R.drawable.loading)
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imageView);
             } else {
                 Glide.with(view)
-                        .asGif().load(Constant.gif_url + movieResult.getGif())
+                        .asGif().load(Constant.gif_url + gifResult.getGif())
                         .placeholder(R.drawable.loading)
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -55,11 +55,11 @@ public class GifPaginationAdapter extends RecyclerView.Adapter<RecyclerView.View
         super.onBindViewHolder(holder, position, payloads);
     }
 
-    public List<GifResult> getMovies() {
+    public List<GifResult> getGifs() {
         return gifResults;
     }
 
-    public void setMovies(List<GifResult> gifResults) {
+    public void setGifs(List<GifResult> gifResults) {
         GifPaginationAdapter.gifResults = gifResults;
     }
 
@@ -71,7 +71,7 @@ public class GifPaginationAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (viewType) {
             case ITEM:
                 View viewItem = inflater.inflate(R.layout.single_image_gif, parent, false);
-                viewHolder = new MovieVH(viewItem);
+                viewHolder = new ItemVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -85,37 +85,37 @@ public class GifPaginationAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Fetched before the type check. The footer row is a blank GifResult, so the last position
         // also has an element.
-        final GifResult movieResult = gifResults.get(position);
+        final GifResult gifResult = gifResults.get(position);
 
         int viewType = getItemViewType(position);
         switch (viewType) {
             case ITEM:
-                final MovieVH movieVH = (MovieVH) holder;
+                final ItemVH itemVH = (ItemVH) holder;
 
                 try {
                     // asBitmap decodes a still image for the grid, sized to 260x460, with a 30%
                     // thumbnail shown first. Absolute http/https URLs load as given, and others
                     // are appended to Constant.gif_url. Exceptions are swallowed.
-                    if (movieResult.getGif().toLowerCase().startsWith("http://") || movieResult.getGif().toLowerCase().startsWith("https://")) {
+                    if (gifResult.getGif().toLowerCase().startsWith("http://") || gifResult.getGif().toLowerCase().startsWith("https://")) {
                         Glide.with(context)
-                                .asBitmap().load(movieResult.getGif())
+                                .asBitmap().load(gifResult.getGif())
                                 .thumbnail(0.3f)
                                 .placeholder(R.drawable.loading)
                                 .centerCrop()
                                 .override(260, 460)
                                 .dontAnimate()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .into(movieVH.wallpaperimage);
+                                .into(itemVH.wallpaperimage);
                     } else {
                         Glide.with(context)
-                                .asBitmap().load(Constant.gif_url+movieResult.getGif())
+                                .asBitmap().load(Constant.gif_url+gifResult.getGif())
                                 .thumbnail(0.3f)
                                 .placeholder(R.drawable.loading)
                                 .centerCrop()
                                 .override(260, 460)
                                 .dontAnimate()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .into(movieVH.wallpaperimage);
+                                .into(itemVH.wallpaperimage);
                     }
                 } catch (Exception e) {
 
@@ -124,12 +124,12 @@ public class GifPaginationAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // A card is added only when the card count equals this position, so the pager
                 // index stays the list index when rows are bound again.
                 if (gifCardPagerAdapter.getCount() == position) {
-                    gifCardPagerAdapter.addCardItem(movieResult);
+                    gifCardPagerAdapter.addCardItem(gifResult);
                 }
-                movieVH.wallpaperimage.setOnClickListener(new View.OnClickListener() {
+                itemVH.wallpaperimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.wallpaperimage);
+                        SplashActivity.disablefor1sec(itemVH.wallpaperimage);
                         Utils.showInterstitialIfNeed((Activity) context);
                         // Storing the position makes the card pager skip its ad on that page. Type
                         // 2 finishes the current activity after starting the viewer, while other
@@ -237,11 +237,11 @@ public class GifPaginationAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
 
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class ItemVH extends RecyclerView.ViewHolder {
         private ImageView wallpaperimage;
 
 
-        public MovieVH(View itemView) {
+        public ItemVH(View itemView) {
             super(itemView);
 
             wallpaperimage = itemView.findViewById(R.id.wallpaperimage);

@@ -25,13 +25,13 @@ import java.util.List;
 
 /**
  * Grid of image results, with an optional loading footer as the last row. The result list and
- * mCardAdapter1 are static, so every reader shares the ones made by the latest constructor.
+ * mCardAdapter are static, so every reader shares the ones made by the latest constructor.
  */
 public class ImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int ITEM = 0;
     private static final int LOADING = 1;
-    public static List<ImagesResult> movieResults;
-    public static CardPagerAdapter mCardAdapter1;
+    public static List<ImagesResult> imagesResults;
+    public static CardPagerAdapter mCardAdapter;
     private boolean isLoadingAdded = false;
     private boolean retryPageLoad = false;
     private String errorMsg;
@@ -45,8 +45,8 @@ public class ImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
     public ImagesPaginationAdapter(Context context, int type) {
         this.context = context;
         this.type = type;
-        movieResults = new ArrayList<>();
-        mCardAdapter1 = new CardPagerAdapter(context);
+        imagesResults = new ArrayList<>();
+        mCardAdapter = new CardPagerAdapter(context);
     }
 
 
@@ -55,12 +55,12 @@ public class ImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
         super.onBindViewHolder(holder, position, payloads);
     }
 
-    public List<ImagesResult> getMovies() {
-        return movieResults;
+    public List<ImagesResult> getImages() {
+        return imagesResults;
     }
 
-    public void setMovies(List<ImagesResult> movieResults) {
-        ImagesPaginationAdapter.movieResults = movieResults;
+    public void setImages(List<ImagesResult> imagesResults) {
+        ImagesPaginationAdapter.imagesResults = imagesResults;
     }
 
 
@@ -71,7 +71,7 @@ public class ImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (viewType) {
             case ITEM:
                 View viewItem = inflater.inflate(R.layout.single_image, parent, false);
-                viewHolder = new MovieVH(viewItem);
+                viewHolder = new ItemVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -85,48 +85,48 @@ public class ImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Fetched before the type check. The footer row is a blank ImagesResult, so the last
         // position also has an element.
-        final ImagesResult movieResult = movieResults.get(position);
+        final ImagesResult imagesResult = imagesResults.get(position);
 
         int viewType = getItemViewType(position);
         switch (viewType) {
             case ITEM:
-                final MovieVH movieVH = (MovieVH) holder;
+                final ItemVH itemVH = (ItemVH) holder;
 
                 try {
                     // Absolute http/https URLs (checked case-insensitively) load as given, and
                     // others are appended to Constant.image_url. Images are sized to 260x460, with
                     // a 30% thumbnail shown first. Exceptions are swallowed.
-                    if (movieResult.getImage().toLowerCase().startsWith("http://") || movieResult.getImage().toLowerCase().startsWith("https://")) {
+                    if (imagesResult.getImage().toLowerCase().startsWith("http://") || imagesResult.getImage().toLowerCase().startsWith("https://")) {
                         Glide.with(context)
-                                .load(movieResult.getImage())
+                                .load(imagesResult.getImage())
                                 .placeholder(R.drawable.loading)
                                 .thumbnail(0.3f)
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .override(260, 460)
-                                .into(movieVH.wallpaperimage);
+                                .into(itemVH.wallpaperimage);
                     } else {
                         Glide.with(context)
-                                .load(Constant.image_url + movieResult.getImage())
+                                .load(Constant.image_url + imagesResult.getImage())
                                 .placeholder(R.drawable.loading)
                                 .thumbnail(0.3f)
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .override(260, 460)
-                                .into(movieVH.wallpaperimage);
+                                .into(itemVH.wallpaperimage);
                     }
                 } catch (Exception e) {
 
                 }
                 // A card is added only when the card count equals this position, so the pager
                 // index stays the list index.
-                if (mCardAdapter1.getCount() == position) {
-                    mCardAdapter1.addCardItem(movieResult);
+                if (mCardAdapter.getCount() == position) {
+                    mCardAdapter.addCardItem(imagesResult);
                 }
-                movieVH.wallpaperimage.setOnClickListener(new View.OnClickListener() {
+                itemVH.wallpaperimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.wallpaperimage);
+                        SplashActivity.disablefor1sec(itemVH.wallpaperimage);
                         Utils.showInterstitialIfNeed((Activity) context);
                         // Storing the position makes the card pager skip its ad on that page. Type
                         // 2 finishes the current activity after starting the viewer, while other
@@ -159,28 +159,28 @@ public class ImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return movieResults == null ? 0 : movieResults.size();
+        return imagesResults == null ? 0 : imagesResults.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the last row can be the footer, and only while isLoadingAdded is set. For example,
         // 21 rows with the flag set make position 20 LOADING.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == imagesResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
 
-    public void add(ImagesResult movieResult) {
-        movieResults.add(movieResult);
-        notifyItemInserted(movieResults.size() - 1);
+    public void add(ImagesResult imagesResult) {
+        imagesResults.add(imagesResult);
+        notifyItemInserted(imagesResults.size() - 1);
     }
 
     /**
      * Inserts items one at a time, sending one insert notification per item.
      */
-    public void addAll(List<ImagesResult> movieResults) {
-        for (ImagesResult movieResult : movieResults) {
-            add(movieResult);
+    public void addAll(List<ImagesResult> imagesResults) {
+        for (ImagesResult imagesResult : imagesResults) {
+            add(imagesResult);
         }
     }
 
@@ -188,10 +188,10 @@ public class ImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Removes only the first element equal to the argument. An element that is not present is
      * ignored.
      */
-    public void remove(ImagesResult movieResult) {
-        int position = movieResults.indexOf(movieResult);
+    public void remove(ImagesResult imagesResult) {
+        int position = imagesResults.indexOf(imagesResult);
         if (position > -1) {
-            movieResults.remove(position);
+            imagesResults.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -221,24 +221,24 @@ public class ImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void removeLoadingFooter() {
         isLoadingAdded = false;
-        int position = movieResults.size() - 1;
+        int position = imagesResults.size() - 1;
         ImagesResult result = getItem(position);
         if (result != null) {
-            movieResults.remove(position);
+            imagesResults.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public ImagesResult getItem(int position) {
-        return movieResults.get(position);
+        return imagesResults.get(position);
     }
 
 
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class ItemVH extends RecyclerView.ViewHolder {
         private ImageView wallpaperimage;
 
 
-        public MovieVH(View itemView) {
+        public ItemVH(View itemView) {
             super(itemView);
 
             wallpaperimage = itemView.findViewById(R.id.wallpaperimage);

@@ -80,7 +80,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
     public static Context context;
     private static final int MSG_UPDATE_SEEK_BAR = 1845;
     public static MediaPlayer mediaPlayer;
-    public static MovieVH playingHolder;
+    public static ItemVH playingHolder;
     /**
      * -1 means no row is playing. A tap on the playing row toggles pause; a tap on any other row
      * starts a new player.
@@ -95,7 +95,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
     File pathfile;
     public static Handler uiUpdateHandler;
 
-    public static MovieVH movieVH;
+    public static ItemVH itemVH;
 
     public RingtonesDownloadAdapter(Context context, int type,ArrayList<RingtonesDownloadResult> ringtonesResultList) {
 
@@ -151,7 +151,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
         switch (viewType) {
             case ITEM:
                 View viewItem = inflater.inflate(R.layout.adapter_audio_download_item, parent, false);
-                viewHolder = new MovieVH(viewItem);
+                viewHolder = new ItemVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -169,10 +169,10 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
         int itemViewType = getItemViewType(position);
 
         if (itemViewType == ITEM) {
-            movieVH = (MovieVH) holder;
+            itemVH = (ItemVH) holder;
             fileName = result.getName();
             // The name must contain a dot; "bell.mp3" shows as "bell".
-            movieVH.ringtone_name.setText(fileName.substring(0,fileName.lastIndexOf('.')));
+            itemVH.ringtone_name.setText(fileName.substring(0,fileName.lastIndexOf('.')));
             // colors works as a bag of the ten gradient numbers. Each bind draws one at random and
             // removes it, so ten consecutive rows get ten different gradients before the bag is
             // refilled from defaultColors.
@@ -189,49 +189,49 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             int randomNum =  rn.nextInt(range) + min;
             switch (colors.get(randomNum)) {
                 case 1:
-                    movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
-                    movieVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
+                    itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
+                    itemVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
 
                     break;
                 case 2:
-                    movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
-                    movieVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
+                    itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
+                    itemVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
 
                     break;
                 case 3:
-                    movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
-                    movieVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
+                    itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
+                    itemVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
                     break;
                 case 4:
-                    movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
-                    movieVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
+                    itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
+                    itemVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
 
                     break;
                 case 5:
-                    movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
-                    movieVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
+                    itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
+                    itemVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
                     break;
                 case 6:
-                    movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
-                    movieVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
+                    itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
+                    itemVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
                     break;
                 case 7:
-                    movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
-                    movieVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
+                    itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
+                    itemVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
                     break;
                 case 8:
-                    movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
-                    movieVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
+                    itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
+                    itemVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
 
                     break;
                 case 9:
-                    movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
-                    movieVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
+                    itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
+                    itemVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
 
                     break;
                 case 10:
-                    movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
-                    movieVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
+                    itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
+                    itemVH.linearlayoutButtons.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
 
                     break;
 
@@ -242,10 +242,10 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             // Holders are recycled: the playing row's holder takes over the live controls, and the
             // holder that had them drops them when it shows another row.
             if (position == playingPosition) {
-                playingHolder = movieVH;
-                movieVH.updatePlayingView();
-            } else if (movieVH == playingHolder) {
-                movieVH.updateNonPlayingView(movieVH);
+                playingHolder = itemVH;
+                itemVH.updatePlayingView();
+            } else if (itemVH == playingHolder) {
+                itemVH.updateNonPlayingView(itemVH);
             }
 
         }
@@ -381,7 +381,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
         return false;
     }
 
-    public class MovieVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+    public class ItemVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
         TextView ringtone_name;
         RelativeLayout relativelayout;
         ImageView menu_, transimage;
@@ -437,7 +437,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             return false;
         }
-        public MovieVH(@NonNull View itemView) {
+        public ItemVH(@NonNull View itemView) {
             super(itemView);
             ringtone_name = itemView.findViewById(R.id.ringtone_name);
             relativelayout = itemView.findViewById(R.id.relativelayout);
@@ -455,7 +455,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             btn_close = itemView.findViewById(R.id.btn_close);
 
             ivPlayPause = itemView.findViewById(R.id.image_play);
-            ivPlayPause.setOnClickListener(MovieVH.this);
+            ivPlayPause.setOnClickListener(ItemVH.this);
             // The bar starts empty and disabled; updatePlayingView sets max to the track duration
             // and enables it once playback begins.
             sbProgress = itemView.findViewById(R.id.seek_bar);
@@ -487,7 +487,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             set_as_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SplashActivity.disablefor1sec(movieVH.set_as_btn);
+                    SplashActivity.disablefor1sec(itemVH.set_as_btn);
                     // Without the permission this only requests it; the user must tap again once
                     // it is granted.
                     if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
@@ -512,7 +512,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             set_alarm_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SplashActivity.disablefor1sec(movieVH.set_alarm_btn);
+                    SplashActivity.disablefor1sec(itemVH.set_alarm_btn);
                     if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                         HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                     } else {
@@ -529,7 +529,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             set_sms_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SplashActivity.disablefor1sec(movieVH.set_sms_btn);
+                    SplashActivity.disablefor1sec(itemVH.set_sms_btn);
                     if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                         HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                     } else {
@@ -619,7 +619,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onClick(View view) {
             int viewId = view.getId();
             if (viewId == R.id.image_play) {
-                RingtonesSlidePaginationAdapter.MovieVH.releaseMediaPlayer();
+                RingtonesSlidePaginationAdapter.ItemVH.releaseMediaPlayer();
                 try {
                     // A tap on the row already in playingPosition toggles pause and play on the
                     // existing player.
@@ -717,7 +717,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                     Exception ignored) {
             }
         }
-        public void updateNonPlayingView(MovieVH holder) {
+        public void updateNonPlayingView(ItemVH holder) {
             try {
                 // Only the playing holder has pending seek bar ticks to cancel.
                 if (holder == playingHolder) {

@@ -72,7 +72,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public static Context context;
     public static MediaPlayer mediaPlayer;
-    public static MovieVH movieVH;
+    public static ItemVH itemVH;
     public static List<RingtonesResult> ringtonesResultList;
     public String ringtonename;
     public static int playingPosition;
@@ -129,7 +129,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         switch (viewType) {
             case ITEM:
                 View viewItem = inflater.inflate(R.layout.media_list_single_item, parent, false);
-                viewHolder = new MovieVH(viewItem);
+                viewHolder = new ItemVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -156,15 +156,15 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         switch (getItemViewType(position)) {
             case ITEM:
 
-                // A local holder: the static movieVH stays the playing row's holder, which the
+                // A local holder: the static itemVH stays the playing row's holder, which the
                 // seek-bar loop, pause and release reset act on.
-                final MovieVH movieVH = (MovieVH) holder;
-                movieVH.ringtone_name.setText(result.getRname());
+                final ItemVH itemVH = (ItemVH) holder;
+                itemVH.ringtone_name.setText(result.getRname());
 
-                movieVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.set_as_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_as_btn);
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
@@ -193,38 +193,38 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 switch (colors.get(rand)) {
                     case 1:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
                         break;
                     case 2:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
                         break;
 
                     case 3:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
                         break;
                     case 4:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
                         break;
 
                     case 5:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
                         break;
                     case 6:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
                         break;
 
                     case 7:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
                         break;
                     case 8:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
                         break;
 
                     case 9:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
                         break;
                     case 10:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
                         break;
                 }
                 // rand is an int, so this calls remove(int index) and not remove(Object). It drops
@@ -232,12 +232,12 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                 colors.remove(rand);
 
 
-                movieVH.transimage.setOnClickListener(new View.OnClickListener() {
+                itemVH.transimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Stops any preview started by the slide adapter before the player screen
                         // opens.
-                        RingtonesSlidePaginationAdapter.MovieVH.releaseMediaPlayer();
+                        RingtonesSlidePaginationAdapter.ItemVH.releaseMediaPlayer();
                         try {
                             AudioPlayActivity.ringtonesResultCardList.clear();
                             // Copies the whole shared list into the player screen, including the
@@ -257,7 +257,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MovieVH.releaseMediaPlayer();
+                                        ItemVH.releaseMediaPlayer();
                                     }
                                 }, 100);
 
@@ -271,7 +271,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MovieVH.releaseMediaPlayer();
+                                        ItemVH.releaseMediaPlayer();
                                     }
                                 }, 100);
                             }
@@ -280,10 +280,10 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     }
                 });
-                movieVH.set_alarm_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_alarm_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.set_alarm_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_alarm_btn);
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
@@ -298,10 +298,10 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     }
                 });
-                movieVH.set_sms_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_sms_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.set_sms_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_sms_btn);
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
@@ -316,33 +316,33 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     }
                 });
-                movieVH.ivPlayPause.setVisibility(View.VISIBLE);
-                movieVH.progress_bar.setVisibility(View.GONE);
-                movieVH.ivPlayPause.setImageResource(R.drawable.playicon);
-                movieVH.sbProgress.setEnabled(false);
-                movieVH.sbProgress.setProgress(0);
-                movieVH.sbProgress.setMax(0);
+                itemVH.ivPlayPause.setVisibility(View.VISIBLE);
+                itemVH.progress_bar.setVisibility(View.GONE);
+                itemVH.ivPlayPause.setImageResource(R.drawable.playicon);
+                itemVH.sbProgress.setEnabled(false);
+                itemVH.sbProgress.setProgress(0);
+                itemVH.sbProgress.setMax(0);
                 // Holders are recycled, so every bind first resets the play icon and seek bar.
                 // Only the row at playingPosition gets the live state back, and only while the
                 // player is actually playing; its holder becomes the playing one.
                 if (position == playingPosition) {
-                    RingtonesPaginationAdapter.movieVH = movieVH;
+                    RingtonesPaginationAdapter.itemVH = itemVH;
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        movieVH.ivPlayPause.setImageResource(R.drawable.pauseicon);
-                        movieVH.sbProgress.setEnabled(true);
-                        movieVH.sbProgress.setMax(mediaPlayer.getDuration());
-                        movieVH.sbProgress.setProgress(mediaPlayer.getCurrentPosition());
+                        itemVH.ivPlayPause.setImageResource(R.drawable.pauseicon);
+                        itemVH.sbProgress.setEnabled(true);
+                        itemVH.sbProgress.setMax(mediaPlayer.getDuration());
+                        itemVH.sbProgress.setProgress(mediaPlayer.getCurrentPosition());
                     } else {
-                        movieVH.ivPlayPause.setImageResource(R.drawable.playicon);
-                        movieVH.sbProgress.setEnabled(false);
-                        movieVH.sbProgress.setProgress(0);
-                        movieVH.sbProgress.setMax(0);
+                        itemVH.ivPlayPause.setImageResource(R.drawable.playicon);
+                        itemVH.sbProgress.setEnabled(false);
+                        itemVH.sbProgress.setProgress(0);
+                        itemVH.sbProgress.setMax(0);
                     }
                 } else {
-                    movieVH.ivPlayPause.setImageResource(R.drawable.playicon);
-                    movieVH.sbProgress.setEnabled(false);
-                    movieVH.sbProgress.setProgress(0);
-                    movieVH.sbProgress.setMax(0);
+                    itemVH.ivPlayPause.setImageResource(R.drawable.playicon);
+                    itemVH.sbProgress.setEnabled(false);
+                    itemVH.sbProgress.setProgress(0);
+                    itemVH.sbProgress.setMax(0);
                 }
 
                 break;
@@ -379,8 +379,8 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         notifyItemInserted(ringtonesResultList.size() - 1);
     }
 
-    public void addAll(List<RingtonesResult> moveResults) {
-        for (RingtonesResult result : moveResults) {
+    public void addAll(List<RingtonesResult> results) {
+        for (RingtonesResult result : results) {
             add(result);
         }
     }
@@ -548,14 +548,14 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_UPDATE_SEEK_BAR) {
             try {
-                movieVH.sbProgress.setProgress(mediaPlayer.getCurrentPosition());
+                itemVH.sbProgress.setProgress(mediaPlayer.getCurrentPosition());
                 Log.e("SetCurrPosition2", mediaPlayer.getCurrentPosition() + "");
                 try {
                     // A non-zero position means playback has started, so the spinner is replaced
                     // by the play/pause icon.
                     if (mediaPlayer.getCurrentPosition() != 0) {
-                        movieVH.ivPlayPause.setVisibility(View.VISIBLE);
-                        movieVH.progress_bar.setVisibility(View.GONE);
+                        itemVH.ivPlayPause.setVisibility(View.VISIBLE);
+                        itemVH.progress_bar.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
 
@@ -571,7 +571,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
 
-    public static class MovieVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+    public static class ItemVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
         ImageView ivPlayPause;
         SeekBar sbProgress;
@@ -583,7 +583,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
         ProgressBar progress_bar;
         ImageView transimage;
 
-        public MovieVH(View itemView) {
+        public ItemVH(View itemView) {
             super(itemView);
             ringtone_name = itemView.findViewById(R.id.ringtone_name);
             relativelayout = itemView.findViewById(R.id.relativelayout);
@@ -612,7 +612,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
             if (v.getId() != R.id.image_play) {
                 return;
             }
-            RingtonesSlidePaginationAdapter.MovieVH.releaseMediaPlayer();
+            RingtonesSlidePaginationAdapter.ItemVH.releaseMediaPlayer();
 
             try {
                 // Tapping the row that is already playing toggles pause and resume on the existing
@@ -623,11 +623,11 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                     } else {
                         mediaPlayer.start();
                     }
-                    updatePlayingView(movieVH);
+                    updatePlayingView(itemVH);
                 } else {
                     for (int i = 0; i < RingtonesPaginationAdapter.ringtonesResultList.size(); i++) {
-                        if (movieVH != null && i != playingPosition) {
-                            updateNonPlayingView(movieVH);
+                        if (itemVH != null && i != playingPosition) {
+                            updateNonPlayingView(itemVH);
                         }
                     }
                     // The new position is stored before the old player is released and before the
@@ -635,21 +635,21 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
                     // ms later.
                     playingPosition = getAdapterPosition();
                     if (mediaPlayer != null) {
-                        if (movieVH != null) {
-                            updateNonPlayingView(movieVH);
+                        if (itemVH != null) {
+                            updateNonPlayingView(itemVH);
                         }
                         mediaPlayer.release();
                         mediaPlayer = null;
                     }
                     // This holder becomes the one that the static update code and the seek-bar
                     // loop refer to.
-                    movieVH = this;
-                    movieVH.ivPlayPause.setVisibility(View.INVISIBLE);
-                    movieVH.progress_bar.setVisibility(View.VISIBLE);
+                    itemVH = this;
+                    itemVH.ivPlayPause.setVisibility(View.INVISIBLE);
+                    itemVH.progress_bar.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startMediaPlayer(ringtonesResultList.get(playingPosition).getRingtone(), movieVH);
+                            startMediaPlayer(ringtonesResultList.get(playingPosition).getRingtone(), itemVH);
                         }
                     }, 100);
                 }
@@ -664,7 +664,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
          * The spinner stays visible until onPrepared starts playback. When playback completes or
          * the source cannot be loaded, the player is released and the row is reset.
          */
-        private void startMediaPlayer(String audiUrl, RingtonesPaginationAdapter.MovieVH viewHolder) {
+        private void startMediaPlayer(String audiUrl, RingtonesPaginationAdapter.ItemVH viewHolder) {
             viewHolder.ivPlayPause.setVisibility(View.INVISIBLE);
             viewHolder.progress_bar.setVisibility(View.VISIBLE);
             try {
@@ -708,11 +708,11 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
          */
         public static void releaseMediaPlayer() {
             try {
-                if (movieVH != null) {
-                    updateNonPlayingView(movieVH);
+                if (itemVH != null) {
+                    updateNonPlayingView(itemVH);
                 }
                 mediaPlayer.release();
-                movieVH.sbProgress.setProgress(0);
+                itemVH.sbProgress.setProgress(0);
                 mediaPlayer = null;
                 playingPosition = -1;
             } catch (Exception e) {
@@ -721,11 +721,11 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
         }
 
-        public static void updateNonPlayingView(RingtonesPaginationAdapter.MovieVH viewHolder) {
+        public static void updateNonPlayingView(RingtonesPaginationAdapter.ItemVH viewHolder) {
             try {
                 // Pending seek-bar updates are cancelled only when the given holder is the current
                 // one. Another row's reset leaves the loop running.
-                if (viewHolder == movieVH) {
+                if (viewHolder == itemVH) {
                     uiUpdateHandler.removeMessages(MSG_UPDATE_SEEK_BAR);
                 }
                 viewHolder.sbProgress.setEnabled(false);
@@ -744,7 +744,7 @@ public class RingtonesPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
         }
 
-        private void updatePlayingView(RingtonesPaginationAdapter.MovieVH viewHolder) {
+        private void updatePlayingView(RingtonesPaginationAdapter.ItemVH viewHolder) {
             try {
                 viewHolder.sbProgress.setMax(mediaPlayer.getDuration());
                 viewHolder.sbProgress.setProgress(mediaPlayer.getCurrentPosition());

@@ -68,7 +68,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
      */
     public static List<RingtonesResult> ringtonesResultList;
 
-    public static MovieVH playingHolder; //usefor remembering last played item.
+    public static ItemVH playingHolder; //usefor remembering last played item.
     public static Handler uiUpdateHandler;
     public static MediaPlayer mediaPlayer;
     /**
@@ -77,7 +77,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
     public static int playingPosition;
     public static boolean isLoadingAdded = false;
     public static Context context;
-    public static MovieVH movieVH;
+    public static ItemVH itemVH;
     public String ringtonename;
     /**
      * ITEM and LOADING are view types. SET_AS_* values are stored in setOption. LOADING and
@@ -156,7 +156,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
         switch (viewType) {
             case ITEM:
                 View viewItem = inflater.inflate(R.layout.main_ringtone_item, parent, false);
-                viewHolder = new MovieVH(viewItem);
+                viewHolder = new ItemVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -177,14 +177,14 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
         switch (getItemViewType(position)) {
             case ITEM: {
 
-                movieVH = (MovieVH) holder;
-                movieVH.ringtone_name.setText(result.getRname());
-                movieVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH = (ItemVH) holder;
+                itemVH.ringtone_name.setText(result.getRname());
+                itemVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Disables the button for a second so a double tap cannot start two
                         // downloads into the same file.
-                        SplashActivity.disablefor1sec(movieVH.set_as_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_as_btn);
                         // Without storage permission, the download is skipped after the request.
                         // The user has to tap again once permission is granted.
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
@@ -210,12 +210,12 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                     }
                 });
 
-                movieVH.transimage.setOnClickListener(new View.OnClickListener() {
+                itemVH.transimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Stops any preview playing in the other ringtone adapter before the full
                         // player opens.
-                        RingtonesPaginationAdapter.MovieVH.releaseMediaPlayer();
+                        RingtonesPaginationAdapter.ItemVH.releaseMediaPlayer();
                         AudioPlayActivity.ringtonesResultCardList.clear();
                         // A straight copy of the list, so it includes the loading placeholder
                         // while a footer is shown.
@@ -238,7 +238,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MovieVH.releaseMediaPlayer();
+                                        ItemVH.releaseMediaPlayer();
                                     }
                                 }, 100);
 
@@ -253,7 +253,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MovieVH.releaseMediaPlayer();
+                                        ItemVH.releaseMediaPlayer();
                                     }
                                 }, 100);
 
@@ -264,10 +264,10 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                 });
 
 
-                movieVH.set_alarm_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_alarm_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.set_alarm_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_alarm_btn);
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
@@ -281,10 +281,10 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                         }
                     }
                 });
-                movieVH.set_sms_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_sms_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.set_sms_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_sms_btn);
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
@@ -301,10 +301,10 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
                 // Holders are recycled: the playing row's holder takes over the live controls,
                 // and the holder that had them drops them when it shows another row.
                 if (position == playingPosition) {
-                    playingHolder = movieVH;
-                    movieVH.updatePlayingView();
-                } else if (movieVH == playingHolder) {
-                    MovieVH.updateNonPlayingView(movieVH);
+                    playingHolder = itemVH;
+                    itemVH.updatePlayingView();
+                } else if (itemVH == playingHolder) {
+                    ItemVH.updateNonPlayingView(itemVH);
                 }
 
                 break;
@@ -342,8 +342,8 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
     /**
      * Each item is inserted and notified separately, one call per item.
      */
-    public void addAll(List<RingtonesResult> moveResults) {
-        for (RingtonesResult result : moveResults) {
+    public void addAll(List<RingtonesResult> results) {
+        for (RingtonesResult result : results) {
             add(result);
         }
     }
@@ -408,7 +408,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
     /**
      * Main list's content ViewHolder
      */
-    public static class MovieVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+    public static class ItemVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
         TextView ringtone_name;
         RelativeLayout relativelayout;
         ImageView set_alarm_btn, set_as_btn, set_sms_btn, transimage;
@@ -420,7 +420,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
          * The seek bar starts disabled with max 0. updatePlayingView enables it and gives it a
          * real range.
          */
-        public MovieVH(View itemView) {
+        public ItemVH(View itemView) {
             super(itemView);
             ringtone_name = itemView.findViewById(R.id.ringtone_name);
             relativelayout = itemView.findViewById(R.id.relativelayout);
@@ -450,7 +450,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
         public void onClick(View v) {
             // Any tap on this holder's click targets first stops playback owned by the other
             // ringtone adapter.
-            RingtonesPaginationAdapter.MovieVH.releaseMediaPlayer();
+            RingtonesPaginationAdapter.ItemVH.releaseMediaPlayer();
             switch (v.getId()) {
                 case R.id.image_play:
                     try {
@@ -540,7 +540,7 @@ public class RingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Recycl
 
         }
 
-        public static void updateNonPlayingView(MovieVH holder) {
+        public static void updateNonPlayingView(ItemVH holder) {
             try {
                 // The refresh loop is stopped only when the given holder is the current one. The
                 // icon and spinner reset below always target playingHolder.

@@ -29,8 +29,8 @@ import java.util.List;
  * pager adapter are static, so other classes read them through the class rather than an instance.
  */
 public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static List<ImagesResult> movieResults;
-    public static CardPagerAdapter mCardAdapter1;
+    public static List<ImagesResult> imagesResults;
+    public static CardPagerAdapter mCardAdapter;
     private static final int ITEM = 0;
     private static final int LOADING = 1;
     private boolean isLoadingAdded = false;
@@ -46,8 +46,8 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
         this.type=type;
         // Every new instance replaces both statics, so whatever the previous instance held is no
         // longer reachable through them.
-        movieResults = new ArrayList <>();
-        mCardAdapter1 = new CardPagerAdapter(context);
+        imagesResults = new ArrayList <>();
+        mCardAdapter = new CardPagerAdapter(context);
 
     }
 
@@ -57,12 +57,12 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
     }
 
 
-    public List <ImagesResult> getMovies() {
-        return movieResults;
+    public List <ImagesResult> getImages() {
+        return imagesResults;
     }
 
-    public void setMovies(List <ImagesResult> movieResults) {
-        this.movieResults = movieResults;
+    public void setImages(List <ImagesResult> imagesResults) {
+        this.imagesResults = imagesResults;
     }
 
     @NonNull
@@ -75,7 +75,7 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
         switch (viewType) {
             case ITEM:
                 View viewItem = inflater.inflate(R.layout.single_image, parent, false);
-                viewHolder = new MovieVH(viewItem);
+                viewHolder = new ItemVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -90,12 +90,12 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // The item is read before the view-type switch, so the position must index a real list
         // element even when it is the footer row.
-        final ImagesResult result = movieResults.get(position);
+        final ImagesResult result = imagesResults.get(position);
 
 
         switch (getItemViewType(position)) {
             case ITEM:
-                final MovieVH movieVH = (MovieVH) holder;
+                final ItemVH itemVH = (ItemVH) holder;
 
                 // Any exception while building the request is swallowed. A null image value, for
                 // example, leaves the cell with no load request and no placeholder.
@@ -111,7 +111,7 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .override(260, 460)
-                                .into(movieVH.wallpaperimage);
+                                .into(itemVH.wallpaperimage);
                     } else {
                         Glide.with(context)
                                 .load(result.getImage())
@@ -120,7 +120,7 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .override(260, 460)
-                                .into(movieVH.wallpaperimage);
+                                .into(itemVH.wallpaperimage);
 
                     }
                 } catch (Exception e) {
@@ -128,14 +128,14 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
 
                 // A card is added only when the card count equals this position, so the pager
                 // index stays the list index when rows are bound again.
-                if (mCardAdapter1.getCount() == position) {
-                    mCardAdapter1.addCardItem(result);
+                if (mCardAdapter.getCount() == position) {
+                    mCardAdapter.addCardItem(result);
                 }
 
-                movieVH.wallpaperimage.setOnClickListener(new View.OnClickListener() {
+                itemVH.wallpaperimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SplashActivity.disablefor1sec(movieVH.wallpaperimage);
+                        SplashActivity.disablefor1sec(itemVH.wallpaperimage);
                         Utils.showInterstitialIfNeed((Activity) context);
                         if (type==2){
                             // The viewer receives the bind-time position both here and as the
@@ -165,22 +165,22 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemCount() {
-        return movieResults == null ? 0 : movieResults.size();
+        return imagesResults == null ? 0 : imagesResults.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the last row can be the footer, and only while isLoadingAdded is true. With 21 rows
         // and the flag set, position 20 is LOADING and 0 to 19 are ITEM.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == imagesResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
 
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class ItemVH extends RecyclerView.ViewHolder {
         private ImageView wallpaperimage;
 
 
-        public MovieVH(@NonNull View itemView) {
+        public ItemVH(@NonNull View itemView) {
             super(itemView);
 
             wallpaperimage = itemView.findViewById(R.id.wallpaperimage);
@@ -207,8 +207,8 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
 
 
     public void add(ImagesResult r) {
-        movieResults.add(r);
-        notifyItemInserted(movieResults.size() - 1);
+        imagesResults.add(r);
+        notifyItemInserted(imagesResults.size() - 1);
     }
 
 
@@ -216,8 +216,8 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
      * Each element is inserted and notified on its own, so a page of n results sends n
      * item-inserted events.
      */
-    public void addAll(List <ImagesResult> moveResults) {
-        for (ImagesResult result : moveResults) {
+    public void addAll(List <ImagesResult> results) {
+        for (ImagesResult result : results) {
             add(result);
         }
     }
@@ -227,9 +227,9 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
      * ignored.
      */
     public void remove(ImagesResult r) {
-        int position = movieResults.indexOf(r);
+        int position = imagesResults.indexOf(r);
         if (position > -1) {
-            movieResults.remove(position);
+            imagesResults.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -242,7 +242,7 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
      */
     public void clear() {
         isLoadingAdded = false;
-        mCardAdapter1 = new CardPagerAdapter(context);
+        mCardAdapter = new CardPagerAdapter(context);
         while (getItemCount() > 0) {
             remove(getItem(0));
         }
@@ -265,17 +265,17 @@ public class SearchImagesPaginationAdapter extends RecyclerView.Adapter<Recycler
     public void removeLoadingFooter() {
         isLoadingAdded = false;
 
-        int position = movieResults.size() - 1;
+        int position = imagesResults.size() - 1;
         ImagesResult result = getItem(position);
 
         if (result != null) {
-            movieResults.remove(position);
+            imagesResults.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public ImagesResult getItem(int position) {
-        return movieResults.get(position);
+        return imagesResults.get(position);
     }
 
 

@@ -75,7 +75,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
     public static MediaPlayer mediaPlayer;
     public static Handler uiUpdateHandler;
     public static int playingPosition;
-    public static MovieVH playingHolder;
+    public static ItemVH playingHolder;
 
     public static final int ITEM = 0;
     public static final int LOADING = 1;
@@ -83,7 +83,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
     public static boolean isLoadingAdded;
     private boolean retryPageLoad = false;
 
-    public static MovieVH movieVH;
+    public static ItemVH itemVH;
     public String ringtonename;
     int type;
 
@@ -98,7 +98,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
     List<Integer> defaultColors = new ArrayList<>();
 
     /**
-     * Stores context and a new list in static fields, so the newest adapter replaces what MovieVH
+     * Stores context and a new list in static fields, so the newest adapter replaces what ItemVH
      * and other static readers see. Also creates the download folder under external storage if
      * missing.
      */
@@ -147,7 +147,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
         switch (viewType) {
             case ITEM:
                 View viewItem = inflater.inflate(R.layout.media_list_single_item, parent, false);
-                viewHolder = new MovieVH(viewItem);
+                viewHolder = new ItemVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -176,16 +176,16 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
 
         switch (getItemViewType(position)) {
             case ITEM:
-                movieVH = (MovieVH) holder;
+                itemVH = (ItemVH) holder;
 
-                movieVH.ringtone_name.setText(result.getRname());
+                itemVH.ringtone_name.setText(result.getRname());
 
-                movieVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Each set-as handler checks storage permission first. When it is missing
                         // it only asks, and the user must tap again to download.
-                        SplashActivity.disablefor1sec(movieVH.set_as_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_as_btn);
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
@@ -217,43 +217,43 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 int randomnumber = random.nextInt(mx-mn+1) + mn;
                 switch (colors.get(randomnumber)) {
                     case  1:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
                         break;
 
                     case  2:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient2));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient2));
                         break;
 
                     case  3:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient3));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient3));
                         break;
 
                     case  4:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient4));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient4));
                         break;
 
                     case  5:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient5));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient5));
                         break;
 
                     case  6:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient6));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient6));
                         break;
 
                     case  7:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient7));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient7));
                         break;
 
                     case  8:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient8));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient8));
                         break;
 
                     case  9:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient9));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient9));
                         break;
 
                     case  10:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient10));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context,R.drawable.gradient10));
                         break;
 
                     default:
@@ -263,10 +263,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 // boxed Integer would switch to remove-by-value.
                 colors.remove(randomnumber);
 
-                movieVH.transimage.setOnClickListener(new View.OnClickListener() {
+                itemVH.transimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                      RingtonesSlidePaginationAdapter.MovieVH.releaseMediaPlayer();
+                      RingtonesSlidePaginationAdapter.ItemVH.releaseMediaPlayer();
                         try {
                             // AudioPlayActivity receives the current list without its loading row,
                             // as a footerless list (source 1), and the position extra indexes into it.
@@ -288,7 +288,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MovieVH.releaseMediaPlayer();
+                                        ItemVH.releaseMediaPlayer();
                                     }
                                 }, 100);
                             } else {
@@ -301,7 +301,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MovieVH.releaseMediaPlayer();
+                                        ItemVH.releaseMediaPlayer();
                                     }
                                 }, 100);
                             }
@@ -311,10 +311,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 });
 
                 // set alarm
-                movieVH.set_alarm_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_alarm_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.set_alarm_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_alarm_btn);
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
@@ -331,10 +331,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 });
 
                 //set sms
-                movieVH.set_sms_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_sms_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.set_sms_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_sms_btn);
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
@@ -352,10 +352,10 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 // Holders are recycled: the playing row's holder takes over the live controls,
                 // and the holder that had them drops them when it shows another row.
                 if (position == playingPosition) {
-                    playingHolder = movieVH;
-                    movieVH.updatePlayingView();
-                } else if (movieVH == playingHolder) {
-                    MovieVH.updateNonPlayingView(movieVH);
+                    playingHolder = itemVH;
+                    itemVH.updatePlayingView();
+                } else if (itemVH == playingHolder) {
+                    ItemVH.updateNonPlayingView(itemVH);
                 }
                 break;
 
@@ -378,7 +378,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
 
 
 
-    public static class MovieVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+    public static class ItemVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
         SeekBar sbProgress;
         TextView ringtone_name;
         ImageView set_alarm_btn, set_as_btn, set_sms_btn;
@@ -388,7 +388,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
         RelativeLayout relativelayout;
 
 
-        public MovieVH(View itemView) {
+        public ItemVH(View itemView) {
             super(itemView);
             ringtone_name = itemView.findViewById(R.id.ringtone_name);
             relativelayout =itemView.findViewById(R.id.relativelayout);
@@ -425,7 +425,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
                 case R.id.image_play:
                     // Stops the slide adapter's player first so at most one of the two lists plays
                     // at a time.
-                    RingtonesSlidePaginationAdapter.MovieVH.releaseMediaPlayer();
+                    RingtonesSlidePaginationAdapter.ItemVH.releaseMediaPlayer();
                     try {
                         // A tap on the row already loaded toggles pause and resume; any other row
                         // releases the current player and starts a new one.
@@ -545,7 +545,7 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
          * Messages are removed only when itemVH is the current holder; the play icon and spinner
          * are restored on playingHolder whichever holder is passed.
          */
-        public static void updateNonPlayingView(MovieVH itemVH) {
+        public static void updateNonPlayingView(ItemVH itemVH) {
             try {
                 if (itemVH == playingHolder)
                     uiUpdateHandler.removeMessages(MSG_UPDATE_SEEK_BAR);
@@ -708,8 +708,8 @@ public class SearchRingtonesPaginationAdapter extends RecyclerView.Adapter <Recy
 
     }
 
-    public void addAll(List<RingtonesResult> moveResults) {
-        for (RingtonesResult result : moveResults) {
+    public void addAll(List<RingtonesResult> results) {
+        for (RingtonesResult result : results) {
             add(result);
         }
     }

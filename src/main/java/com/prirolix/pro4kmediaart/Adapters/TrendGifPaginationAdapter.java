@@ -54,11 +54,11 @@ public class TrendGifPaginationAdapter extends RecyclerView.Adapter<RecyclerView
         super.onBindViewHolder(holder, position, payloads);
     }
 
-    public List <GifResult> getMovies() {
+    public List <GifResult> getGifs() {
         return trendinggifResults;
     }
 
-    public void setMovies(List <GifResult> trendinggifResults) {
+    public void setGifs(List <GifResult> trendinggifResults) {
         this.trendinggifResults = trendinggifResults;
     }
 
@@ -72,7 +72,7 @@ public class TrendGifPaginationAdapter extends RecyclerView.Adapter<RecyclerView
         switch (viewType) {
             case ITEM:
                 View viewItem = inflater.inflate(R.layout.single_image_gif, parent, false);
-                viewHolder = new MovieVH(viewItem);
+                viewHolder = new ItemVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -92,7 +92,7 @@ public class TrendGifPaginationAdapter extends RecyclerView.Adapter<RecyclerView
 
         switch (getItemViewType(position)) {
             case ITEM:
-                final MovieVH vh = (MovieVH) holder;
+                final ItemVH vh = (ItemVH) holder;
 
                 if (!result.getGif().toLowerCase().startsWith("http://") && !result.getGif().toLowerCase().startsWith("https://")) {
                     Glide.with(context)
@@ -157,11 +157,11 @@ public class TrendGifPaginationAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
 
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class ItemVH extends RecyclerView.ViewHolder {
         private ImageView wallpaperimage;
 
 
-        public MovieVH(@NonNull View itemView) {
+        public ItemVH(@NonNull View itemView) {
             super(itemView);
 
             wallpaperimage = itemView.findViewById(R.id.wallpaperimage);
@@ -195,8 +195,8 @@ public class TrendGifPaginationAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Each element is inserted and notified separately, one event per result.
      */
-    public void addAll(List <GifResult> moveResults) {
-        for (GifResult result : moveResults) {
+    public void addAll(List <GifResult> results) {
+        for (GifResult result : results) {
             add(result);
         }
     }

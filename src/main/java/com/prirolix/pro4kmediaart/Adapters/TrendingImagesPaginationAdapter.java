@@ -29,8 +29,8 @@ import java.util.List;
  * shared through the class.
  */
 public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static ArrayList<ImagesResult> movieResults;
-    public static CardPagerAdapter mCardAdapter1;
+    public static ArrayList<ImagesResult> imagesResults;
+    public static CardPagerAdapter mCardAdapter;
     private static final int ITEM = 0;
     private static final int LOADING = 1;
     private boolean isLoadingAdded = false;
@@ -41,8 +41,8 @@ public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<Recycl
     public TrendingImagesPaginationAdapter(Context context) {
         this.context = context;
         // Constructing an instance replaces both statics for every reader.
-        movieResults = new ArrayList <>();
-        mCardAdapter1 = new CardPagerAdapter(context);
+        imagesResults = new ArrayList <>();
+        mCardAdapter = new CardPagerAdapter(context);
     }
 
     @Override
@@ -50,12 +50,12 @@ public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<Recycl
         super.onBindViewHolder(holder, position, payloads);
     }
 
-    public List <ImagesResult> getMovies() {
-        return movieResults;
+    public List <ImagesResult> getImages() {
+        return imagesResults;
     }
 
-    public void setMovies(ArrayList <ImagesResult> movieResults) {
-        this.movieResults = movieResults;
+    public void setImages(ArrayList <ImagesResult> imagesResults) {
+        this.imagesResults = imagesResults;
     }
 
     @NonNull
@@ -66,7 +66,7 @@ public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<Recycl
         switch (viewType) {
             case ITEM:
                 View viewItem = inflater.inflate(R.layout.single_image, parent, false);
-                viewHolder = new MovieVH(viewItem);
+                viewHolder = new ItemVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -79,10 +79,10 @@ public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // Read before the switch, so the position must index a real element for either view type.
-        final ImagesResult result = movieResults.get(position);
+        final ImagesResult result = imagesResults.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                final MovieVH vh = (MovieVH) holder;
+                final ItemVH vh = (ItemVH) holder;
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
                 try {
@@ -110,8 +110,8 @@ public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<Recycl
                 // A card is added only when the card count equals this position, so cards grow
                 // only as rows are first bound in order. With 5 cards, binding position 5 adds
                 // one; binding position 3 or 7 adds nothing.
-                if (mCardAdapter1.getCount() == position) {
-                    mCardAdapter1.addCardItem(result);
+                if (mCardAdapter.getCount() == position) {
+                    mCardAdapter.addCardItem(result);
                 }
                 vh.wallpaperimage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -133,19 +133,19 @@ public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemCount() {
-        return movieResults == null ? 0 : movieResults.size();
+        return imagesResults == null ? 0 : imagesResults.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // The last row counts as LOADING only while isLoadingAdded is true.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == imagesResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class ItemVH extends RecyclerView.ViewHolder {
         private ImageView wallpaperimage;
 
-        public MovieVH(@NonNull View itemView) {
+        public ItemVH(@NonNull View itemView) {
             super(itemView);
             wallpaperimage = itemView.findViewById(R.id.wallpaperimage);
         }
@@ -162,28 +162,28 @@ public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<Recycl
     }
 
     public void add(ImagesResult r) {
-        movieResults.add(r);
-        notifyItemInserted(movieResults.size() - 1);
+        imagesResults.add(r);
+        notifyItemInserted(imagesResults.size() - 1);
     }
 
     public void removeAll() {
-        movieResults.clear();
+        imagesResults.clear();
         notifyDataSetChanged();
     }
 
     /**
      * One item-inserted event is sent per result.
      */
-    public void addAll(List <ImagesResult> moveResults) {
-        for (ImagesResult result : moveResults) {
+    public void addAll(List <ImagesResult> results) {
+        for (ImagesResult result : results) {
             add(result);
         }
     }
 
     public void remove(ImagesResult r) {
-        int position = movieResults.indexOf(r);
+        int position = imagesResults.indexOf(r);
         if (position > -1) {
-            movieResults.remove(position);
+            imagesResults.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -213,12 +213,12 @@ public class TrendingImagesPaginationAdapter extends RecyclerView.Adapter<Recycl
      */
     public void removeLoadingFooter() {
         isLoadingAdded = false;
-        int position = movieResults.size() - 1;
-        movieResults.remove(position);
+        int position = imagesResults.size() - 1;
+        imagesResults.remove(position);
         notifyItemRemoved(position);
     }
 
     public ImagesResult getItem(int position) {
-        return movieResults.get(position);
+        return imagesResults.get(position);
     }
 }

@@ -29,8 +29,8 @@ import java.util.List;
  * card pager adapter are static, because UserWallpaperViewActivity reads them through the class.
  */
 public class UserImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static List<ImagesResult> movieResults;
-    public static CardPagerAdapter mCardAdapter1;
+    public static List<ImagesResult> imagesResults;
+    public static CardPagerAdapter mCardAdapter;
     private static final int ITEM = 0;
     private static final int LOADING = 1;
     private boolean isLoadingAdded = false;
@@ -41,8 +41,8 @@ public class UserImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerVi
     public UserImagesPaginationAdapter(Context context, int type) {
         this.context = context;
         this.type = type;
-        movieResults = new ArrayList<>();
-        mCardAdapter1 = new CardPagerAdapter(context);
+        imagesResults = new ArrayList<>();
+        mCardAdapter = new CardPagerAdapter(context);
     }
 
     @NonNull
@@ -52,15 +52,15 @@ public class UserImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerVi
         if (viewType == LOADING)
             return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_progress_none, parent, false)) {
             };
-        return new MovieVH(inflater.inflate(R.layout.single_image, parent, false));
+        return new ItemVH(inflater.inflate(R.layout.single_image, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (getItemViewType(position) == LOADING)
             return;
-        final ImagesResult result = movieResults.get(position);
-        final MovieVH movieVH = (MovieVH) holder;
+        final ImagesResult result = imagesResults.get(position);
+        final ItemVH itemVH = (ItemVH) holder;
         // Values without a scheme are relative to Constant.image_url.
         String image = result.getImage();
         if (!image.toLowerCase().startsWith("http://") && !image.toLowerCase().startsWith("https://"))
@@ -72,18 +72,18 @@ public class UserImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerVi
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(260, 460)
-                .into(movieVH.wallpaperimage);
+                .into(itemVH.wallpaperimage);
 
         // A card is added only when the card count equals this position, so the viewer's pager
         // index stays the list index.
-        if (mCardAdapter1.getCount() == position) {
-            mCardAdapter1.addCardItem(result);
+        if (mCardAdapter.getCount() == position) {
+            mCardAdapter.addCardItem(result);
         }
 
-        movieVH.wallpaperimage.setOnClickListener(new View.OnClickListener() {
+        itemVH.wallpaperimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SplashActivity.disablefor1sec(movieVH.wallpaperimage);
+                SplashActivity.disablefor1sec(itemVH.wallpaperimage);
                 Utils.showInterstitialIfNeed((Activity) context);
                 HomeActivity.clickedpos = position;
                 Intent intent = new Intent(context, UserWallpaperViewActivity.class);
@@ -96,40 +96,40 @@ public class UserImagesPaginationAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        return movieResults == null ? 0 : movieResults.size();
+        return imagesResults == null ? 0 : imagesResults.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == imagesResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class ItemVH extends RecyclerView.ViewHolder {
         private ImageView wallpaperimage;
 
-        public MovieVH(@NonNull View itemView) {
+        public ItemVH(@NonNull View itemView) {
             super(itemView);
             wallpaperimage = itemView.findViewById(R.id.wallpaperimage);
         }
     }
 
-    public void addAll(List<ImagesResult> moveResults) {
-        for (ImagesResult result : moveResults) {
-            movieResults.add(result);
-            notifyItemInserted(movieResults.size() - 1);
+    public void addAll(List<ImagesResult> results) {
+        for (ImagesResult result : results) {
+            imagesResults.add(result);
+            notifyItemInserted(imagesResults.size() - 1);
         }
     }
 
     public void addLoadingFooter() {
         isLoadingAdded = true;
-        movieResults.add(new ImagesResult());
-        notifyItemInserted(movieResults.size() - 1);
+        imagesResults.add(new ImagesResult());
+        notifyItemInserted(imagesResults.size() - 1);
     }
 
     public void removeLoadingFooter() {
         isLoadingAdded = false;
-        int position = movieResults.size() - 1;
-        movieResults.remove(position);
+        int position = imagesResults.size() - 1;
+        imagesResults.remove(position);
         notifyItemRemoved(position);
     }
 }

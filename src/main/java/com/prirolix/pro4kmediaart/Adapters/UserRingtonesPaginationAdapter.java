@@ -70,7 +70,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
     public static final int SET_AS_ALARM = 2;
     public static final int SET_AS_MSG = 3;
     @SuppressLint("StaticFieldLeak")
-    public static MovieVH movieVH;
+    public static ItemVH itemVH;
     public static List<RingtonesResult> ringtonesResultList;
     @SuppressLint("StaticFieldLeak")
     public static Context context;
@@ -80,7 +80,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
      */
     private static final int MSG_UPDATE_SEEK_BAR = 1845;
     public static MediaPlayer mediaPlayer = null;
-    public static MovieVH playingHolder = null;
+    public static ItemVH playingHolder = null;
     public static int playingPosition;
     public static Handler uiUpdateHandler;
     int setOption;
@@ -117,7 +117,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
             }
 
             // ringtonesResultList, playingPosition and uiUpdateHandler are static, so a new
-            // adapter replaces the list and handler that every existing instance and MovieVH use.
+            // adapter replaces the list and handler that every existing instance and ItemVH use.
             this.ringtonesResultList = new ArrayList<>();
             playingPosition = -1;
             uiUpdateHandler = new Handler(this);
@@ -147,7 +147,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
             case ITEM:
                 View viewItem = inflater.inflate(R.layout.media_list_single_item, parent, false);
 
-                viewHolder = new MovieVH(viewItem);
+                viewHolder = new ItemVH(viewItem);
                 break;
             case LOADING:
                 View viewLoading = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -179,14 +179,14 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
         final RingtonesResult result = ringtonesResultList.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                movieVH = (MovieVH) holder;
-                movieVH.ringtone_name.setText(result.getRname());
+                itemVH = (ItemVH) holder;
+                itemVH.ringtone_name.setText(result.getRname());
                 // Each set-as button records its option and name, builds the output file and
                 // starts a download. setThings applies the result once the download finishes. Only
                 // this button may show an interstitial.
-                movieVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        SplashActivity.disablefor1sec(movieVH.set_as_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_as_btn);
                         if (HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             Utils.showInterstitialIfNeed((Activity) context);
                             try {
@@ -212,42 +212,42 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                 int index = new Random().nextInt((colors.size() - 1) - 0 + 1) + 0;
                 switch (colors.get(index)) {
                     case 1:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
                         break;
                     case 2:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
                         break;
                     case 3:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
                         break;
                     case 4:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
                         break;
                     case 5:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
                         break;
                     case 6:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
                         break;
                     case 7:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
                         break;
                     case 8:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
                         break;
                     case 9:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
                         break;
                     case 10:
-                        movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
+                        itemVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
                         break;
                     default:
                         break;
                 }
                 colors.remove(index);
-                movieVH.transimage.setOnClickListener(new View.OnClickListener() {
+                itemVH.transimage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        RingtonesSlidePaginationAdapter.MovieVH.releaseMediaPlayer();
+                        RingtonesSlidePaginationAdapter.ItemVH.releaseMediaPlayer();
                         try {
                             // The player activity reads the static ringtonesResultCardList, so it
                             // is refilled with this adapter's items before launch. With type 2 the
@@ -265,7 +265,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                                 ((Activity) context).finish();
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        MovieVH.releaseMediaPlayer();
+                                        ItemVH.releaseMediaPlayer();
                                     }
                                 }, 100);
                             } else {
@@ -277,7 +277,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                                 context.startActivity(intent);
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        MovieVH.releaseMediaPlayer();
+                                        ItemVH.releaseMediaPlayer();
                                     }
                                 }, 100);
                             }
@@ -286,10 +286,10 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                         }
                     }
                 });
-                movieVH.set_alarm_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_alarm_btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
 
-                        SplashActivity.disablefor1sec(movieVH.set_alarm_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_alarm_btn);
                         if (HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             try {
                                 setOption = SET_AS_ALARM;
@@ -304,9 +304,9 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                         }
                     }
                 });
-                movieVH.set_sms_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_sms_btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        SplashActivity.disablefor1sec(movieVH.set_sms_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_sms_btn);
                         if (HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             try {
                                 setOption = SET_AS_MSG;
@@ -325,23 +325,23 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                 // Rows are recycled, so the icon, spinner and seek bar are reset on every bind.
                 // Only the row at playingPosition, with a player that is actually playing, shows
                 // the pause icon.
-                movieVH.ivPlayPause.setVisibility(View.VISIBLE);
-                movieVH.progress_bar.setVisibility(View.GONE);
-                movieVH.ivPlayPause.setImageResource(R.drawable.playicon);
-                movieVH.sbProgress.setProgress(0);
+                itemVH.ivPlayPause.setVisibility(View.VISIBLE);
+                itemVH.progress_bar.setVisibility(View.GONE);
+                itemVH.ivPlayPause.setImageResource(R.drawable.playicon);
+                itemVH.sbProgress.setProgress(0);
                 if (position == playingPosition && mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    movieVH.ivPlayPause.setImageResource(R.drawable.pauseicon);
+                    itemVH.ivPlayPause.setImageResource(R.drawable.pauseicon);
                 } else {
-                    movieVH.ivPlayPause.setImageResource(R.drawable.playicon);
-                    movieVH.sbProgress.setEnabled(false);
+                    itemVH.ivPlayPause.setImageResource(R.drawable.playicon);
+                    itemVH.sbProgress.setEnabled(false);
                 }
                 // Holders are recycled: the playing row's holder takes over the live controls,
                 // and the holder that had them drops them when it shows another row.
                 if (position == playingPosition) {
-                    playingHolder = movieVH;
-                    movieVH.updatePlayingView();
-                } else if (movieVH == playingHolder) {
-                    MovieVH.updateNonPlayingView(movieVH);
+                    playingHolder = itemVH;
+                    itemVH.updatePlayingView();
+                } else if (itemVH == playingHolder) {
+                    ItemVH.updateNonPlayingView(itemVH);
                 }
                 break;
             case LOADING:
@@ -448,7 +448,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
     }
 
 
-    public static class MovieVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+    public static class ItemVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
         TextView ringtone_name;
         ImageView set_as_btn, set_alarm_btn, set_sms_btn;
         RelativeLayout relativelayout;
@@ -456,7 +456,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
         ImageView transimage, ivPlayPause;
         SeekBar sbProgress;
 
-        public MovieVH(View itemView) {
+        public ItemVH(View itemView) {
             super(itemView);
             ringtone_name = itemView.findViewById(R.id.ringtone_name);
             relativelayout = itemView.findViewById(R.id.relativelayout);
@@ -466,10 +466,10 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
             progress_bar = itemView.findViewById(R.id.progress_bar);
             transimage = itemView.findViewById(R.id.transimage);
             ivPlayPause = itemView.findViewById(R.id.image_play);
-            ivPlayPause.setOnClickListener(MovieVH.this);
+            ivPlayPause.setOnClickListener(ItemVH.this);
 
             sbProgress = itemView.findViewById(R.id.seek_bar);
-            sbProgress.setOnSeekBarChangeListener(MovieVH.this);
+            sbProgress.setOnSeekBarChangeListener(ItemVH.this);
             sbProgress.setClickable(false);
             sbProgress.setProgress(0);
             sbProgress.setMax(0);
@@ -483,7 +483,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
             if (view.getId() == R.id.image_play) {
                 // Runs first on every tap, so the slide adapter's player is released before this
                 // one is toggled or started.
-                RingtonesSlidePaginationAdapter.MovieVH.releaseMediaPlayer();
+                RingtonesSlidePaginationAdapter.ItemVH.releaseMediaPlayer();
                 try {
                     // Tapping the row that owns the player toggles pause and resume. Tapping any
                     // other row releases the current player, resets its row and starts a new one.
@@ -503,7 +503,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
-                        playingHolder = MovieVH.this;
+                        playingHolder = ItemVH.this;
                         playingHolder.ivPlayPause.setVisibility(View.INVISIBLE);
                         playingHolder.progress_bar.setVisibility(View.VISIBLE);
                         // Playback starts 100 ms after the spinner is shown. playingPosition is
@@ -581,7 +581,7 @@ public class UserRingtonesPaginationAdapter extends RecyclerView.Adapter<Recycle
          * Seek-bar ticks are cancelled only when holder is the playing one; other rows just get
          * their controls reset.
          */
-        public static void updateNonPlayingView(MovieVH holder) {
+        public static void updateNonPlayingView(ItemVH holder) {
             try {
                 if (holder == playingHolder) {
                     uiUpdateHandler.removeMessages(MSG_UPDATE_SEEK_BAR);

@@ -53,11 +53,11 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
     public static final int ITEM = 0;
     public static final int LOADING = 1;
     public static MediaPlayer mediaPlayer;
-    public static MovieVH playingHolder;
+    public static ItemVH playingHolder;
     public static int playingPosition;
     public static Handler uiUpdateHandler;
     private static final int MSG_UPDATE_SEEK_BAR = 1845;
-    public static MovieVH movieVH;
+    public static ItemVH itemVH;
     File pathfile;
     public static boolean isLoadingAdded;
     private boolean retryPageLoad = false;
@@ -123,7 +123,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         switch (viewType) {
             case ITEM:
                 view = inflater.inflate(R.layout.main_ringtone_item, parent, false);
-                viewHolder = new MovieVH(view);
+                viewHolder = new ItemVH(view);
                 break;
             case LOADING:
                 view = inflater.inflate(R.layout.item_progress_none, parent, false);
@@ -145,14 +145,14 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         switch (getItemViewType(position)) {
             case ITEM:
 
-                movieVH = (MovieVH) holder;
+                itemVH = (ItemVH) holder;
 
-                movieVH.ringtone_name.setText(result.getRname());
+                itemVH.ringtone_name.setText(result.getRname());
 
-                movieVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_as_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.set_as_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_as_btn);
                         // Without permission the click only requests it and nothing is downloaded,
                         // so the user has to tap again.
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
@@ -177,12 +177,12 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                     }
                 });
 
-                movieVH.transimage.setOnClickListener(new View.OnClickListener() {
+                itemVH.transimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Stops the separate static player owned by RingtonesPaginationAdapter
                         // before opening the player screen.
-                        RingtonesPaginationAdapter.MovieVH.releaseMediaPlayer();
+                        RingtonesPaginationAdapter.ItemVH.releaseMediaPlayer();
                         // The card list is replaced by this adapter's list, so the position extra
                         // indexes the same order.
                         UserAudioPlayActivity.ringtonesResultCardList.clear();
@@ -203,7 +203,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                                 // activity is started.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        MovieVH.releaseMediaPlayer();
+                                        ItemVH.releaseMediaPlayer();
 
                                     }
                                 }, 100);
@@ -217,7 +217,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
 
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        MovieVH.releaseMediaPlayer();
+                                        ItemVH.releaseMediaPlayer();
 
                                     }
                                 }, 100);
@@ -227,10 +227,10 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                         }
                     }
                 });
-                movieVH.set_alarm_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_alarm_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.set_alarm_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_alarm_btn);
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
@@ -244,10 +244,10 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
                         }
                     }
                 });
-                movieVH.set_sms_btn.setOnClickListener(new View.OnClickListener() {
+                itemVH.set_sms_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SplashActivity.disablefor1sec(movieVH.set_sms_btn);
+                        SplashActivity.disablefor1sec(itemVH.set_sms_btn);
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity)) {
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         } else {
@@ -340,14 +340,14 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
      * Playback state (mediaPlayer, playingHolder, playingPosition) is static, so at most one
      * holder plays at a time across all rows.
      */
-    public static class MovieVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+    public static class ItemVH extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
         ImageView transimage;
         ImageView set_as_btn, set_alarm_btn, set_sms_btn;
         TextView ringtone_name;
         RelativeLayout relativelayout;
 
 
-        public MovieVH(View itemView) {
+        public ItemVH(View itemView) {
             super(itemView);
             ringtone_name = itemView.findViewById(R.id.ringtone_name);
             relativelayout = itemView.findViewById(R.id.relativelayout);
@@ -382,7 +382,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
         @Override
         public void onClick(View view) {
             // Stops any media player of the ringtone list that is playing
-            RingtonesPaginationAdapter.MovieVH.releaseMediaPlayer();
+            RingtonesPaginationAdapter.ItemVH.releaseMediaPlayer();
             switch (view.getId()) {
 
             }
@@ -435,7 +435,7 @@ public class UserRingtonesSlidePaginationAdapter extends RecyclerView.Adapter<Re
 
         }
 
-        public static void updateNonPlayingView(MovieVH holder) {
+        public static void updateNonPlayingView(ItemVH holder) {
             try {
                 // Only the playing holder's seek-bar loop is cancelled; other holders are just
                 // reset visually.

@@ -46,12 +46,12 @@ public class FavWallpaperFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fav_wallpaper, container, false);
 
-        // Saves the static mCardAdapter1 and movieResults into Constant before this fragment
+        // Saves the static mCardAdapter and imagesResults into Constant before this fragment
         // builds its own ImagesPaginationAdapter; onStop writes them back unless the screen is
         // closing. The save happens only when both are non-null.
-        if (ImagesPaginationAdapter.mCardAdapter1 != null && ImagesPaginationAdapter.movieResults != null) {
-            Constant.mCardAdapter1 = ImagesPaginationAdapter.mCardAdapter1;
-            Constant.movieResults = ImagesPaginationAdapter.movieResults;
+        if (ImagesPaginationAdapter.mCardAdapter != null && ImagesPaginationAdapter.imagesResults != null) {
+            Constant.mCardAdapter = ImagesPaginationAdapter.mCardAdapter;
+            Constant.imagesResults = ImagesPaginationAdapter.imagesResults;
         }
         wallpaperSharedPreference = new WallpaperSharedPreference();
 
@@ -94,9 +94,9 @@ public class FavWallpaperFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (!requireActivity().isFinishing() && Constant.mCardAdapter1 != null && Constant.movieResults != null){
-            ImagesPaginationAdapter.mCardAdapter1 = Constant.mCardAdapter1;
-            ImagesPaginationAdapter.movieResults = Constant.movieResults;
+        if (!requireActivity().isFinishing() && Constant.mCardAdapter != null && Constant.imagesResults != null){
+            ImagesPaginationAdapter.mCardAdapter = Constant.mCardAdapter;
+            ImagesPaginationAdapter.imagesResults = Constant.imagesResults;
         }
     }
 }

@@ -57,8 +57,8 @@ public class MainRingtoneFragment extends Fragment {
             {
                 // Every tab change releases the ringtone list's and the featured row's shared
                 // players, including a switch back to the first tab.
-                RingtonesPaginationAdapter.MovieVH.releaseMediaPlayer();
-                RingtonesSlidePaginationAdapter.MovieVH.releaseMediaPlayer();
+                RingtonesPaginationAdapter.ItemVH.releaseMediaPlayer();
+                RingtonesSlidePaginationAdapter.ItemVH.releaseMediaPlayer();
             }
 
             public void onTabUnselected(TabLayout.Tab tab)

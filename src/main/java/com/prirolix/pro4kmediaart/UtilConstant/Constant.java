@@ -23,8 +23,8 @@ public class Constant {
     public static String PICname = "";
 
     // The favourite grid's pager data, kept while another grid replaces ImagesPaginationAdapter's.
-    public static List<ImagesResult> movieResults;
-    public static CardPagerAdapter mCardAdapter1;
+    public static List<ImagesResult> imagesResults;
+    public static CardPagerAdapter mCardAdapter;
 
     public static final Integer[] SMILEY_CATAGORY_1 = {R.drawable.sticker1, R.drawable.sticker2, R.drawable.sticker3, R.drawable.sticker4};
 

@@ -86,9 +86,9 @@ import org.json.JSONObject;
 
 /**
  * Full-screen pager over the search results held in the static
- * SearchImagesPaginationAdapter.movieResults, shown through the static
- * SearchImagesPaginationAdapter.mCardAdapter1. Both must be filled before this activity starts,
- * and every pager index is used directly as an index into movieResults.
+ * SearchImagesPaginationAdapter.imagesResults, shown through the static
+ * SearchImagesPaginationAdapter.mCardAdapter. Both must be filled before this activity starts,
+ * and every pager index is used directly as an index into imagesResults.
  */
 public class SearchWallpaperViewActivity extends AppCompatActivity {
 
@@ -123,19 +123,19 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
         mManager = NotificationManagerCompat.from(this);
 
         // The "position" extra defaults to 0 and is used as a list index with no bounds check. The
-        // caller must pass an index inside movieResults, and the list must not be empty, or the
+        // caller must pass an index inside imagesResults, and the list must not be empty, or the
         // first get() below throws.
         position = getIntent().getIntExtra("position", 0);
 
-        // This is the first read of movieResults at the launch position, so an out-of-range extra
+        // This is the first read of imagesResults at the launch position, so an out-of-range extra
         // fails here before any view is bound.
-        Log.d("TOTOPS", "position: "+ SearchImagesPaginationAdapter.movieResults.get(position).getId()+"  "
-                +position+ "  " +SearchImagesPaginationAdapter.movieResults.get(position).getImage() +" SIZE:"+
-                SearchImagesPaginationAdapter.movieResults.size());
+        Log.d("TOTOPS", "position: "+ SearchImagesPaginationAdapter.imagesResults.get(position).getId()+"  "
+                +position+ "  " +SearchImagesPaginationAdapter.imagesResults.get(position).getImage() +" SIZE:"+
+                SearchImagesPaginationAdapter.imagesResults.size());
 
-        for(int j =0;j<SearchImagesPaginationAdapter.movieResults.size();j++){
-            Log.d("TOTOP", "movieResults: "+SearchImagesPaginationAdapter.movieResults.get(j).getId()+"    "+
-                    SearchImagesPaginationAdapter.movieResults.get(j).getImage());
+        for(int j =0;j<SearchImagesPaginationAdapter.imagesResults.size();j++){
+            Log.d("TOTOP", "imagesResults: "+SearchImagesPaginationAdapter.imagesResults.get(j).getId()+"    "+
+                    SearchImagesPaginationAdapter.imagesResults.get(j).getImage());
 
         }
 
@@ -232,7 +232,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
                 // Uses the page currently shown, not the launch position, because the user may
                 // have swiped since opening.
-                ImagesResult currentResult = SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem());
+                ImagesResult currentResult = SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem());
 
                 Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                 Intent intent = new Intent(SearchWallpaperViewActivity.this, ScrollingActivity.class);
@@ -252,8 +252,8 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                 // The server download count is posted before the image is fetched, so it goes up
                 // even if the later save fails.
                 int currentItem=mViewPager.getCurrentItem();
-                downloadWallpaperCount(""+SearchImagesPaginationAdapter.movieResults.get(currentItem).getId());
-                Log.e("downloaddcount",""+SearchImagesPaginationAdapter.movieResults.get(currentItem).getId());
+                downloadWallpaperCount(""+SearchImagesPaginationAdapter.imagesResults.get(currentItem).getId());
+                Log.e("downloaddcount",""+SearchImagesPaginationAdapter.imagesResults.get(currentItem).getId());
                 downloadBitmap();
             }
         });
@@ -265,11 +265,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                 Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                 int currentItem = mViewPager.getCurrentItem();
                 Intent i = new Intent(SearchWallpaperViewActivity.this, EditActivity.class);
-                if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
-                        SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
-                    i.putExtra("FINAL_URI", SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage());
+                if (SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
+                        SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
+                    i.putExtra("FINAL_URI", SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage());
                 } else {
-                    i.putExtra("FINAL_URI", Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage());
+                    i.putExtra("FINAL_URI", Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage());
                 }
                 startActivity(i);
             }
@@ -297,30 +297,30 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     // Duplicates are detected by id only (see check()). Another
                                     // result object with the same id counts as already added.
-                                    if (checkFavoriteItem(SearchImagesPaginationAdapter.movieResults.get(currentItem))) {
+                                    if (checkFavoriteItem(SearchImagesPaginationAdapter.imagesResults.get(currentItem))) {
                                         Toast.makeText(SearchWallpaperViewActivity.this, "Already Added in Collection", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        wallpaperSharedPreference.addFavorite(SearchWallpaperViewActivity.this, SearchImagesPaginationAdapter.movieResults.get(currentItem));
+                                        wallpaperSharedPreference.addFavorite(SearchWallpaperViewActivity.this, SearchImagesPaginationAdapter.imagesResults.get(currentItem));
                                     }
                                     return true;
                                 case R.id.menu_download:
                                     currentItem = mViewPager.getCurrentItem();
-                                    if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
-                                            SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
-                                        new DownloadImage().execute(String.valueOf(SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
+                                    if (SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
+                                            SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
+                                        new DownloadImage().execute(String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage()));
                                     } else {
-                                        new DownloadImage().execute(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
+                                        new DownloadImage().execute(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage()));
                                     }
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     return true;
                                 case R.id.menu_report:
                                     currentItem = mViewPager.getCurrentItem();
                                     String itemurl = "";
-                                    if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
-                                            SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
-                                        itemurl = SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage();
+                                    if (SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
+                                            SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
+                                        itemurl = SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage();
                                     } else {
-                                        itemurl = Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage();
+                                        itemurl = Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage();
                                     }
 
                                     // ACTION_SENDTO with a mailto URI matches only mail apps. The
@@ -340,11 +340,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                 case R.id.menu_setas:
                                     currentItem = mViewPager.getCurrentItem();
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
-                                    if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
-                                            SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
-                                        new SetAs().execute(String.valueOf(SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
+                                    if (SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
+                                            SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
+                                        new SetAs().execute(String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage()));
                                     } else {
-                                        new SetAs().execute(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
+                                        new SetAs().execute(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage()));
                                     }
                                     return true;
                                 case R.id.menu_share:
@@ -369,7 +369,7 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     int currentItem = mViewPager.getCurrentItem();
                                     // Removes by pager index, not by item id. The stored favorites
-                                    // must be in the same order as movieResults for the right
+                                    // must be in the same order as imagesResults for the right
                                     // entry to go.
                                     wallpaperSharedPreference.removeFavorite(SearchWallpaperViewActivity.this, currentItem);
                                     // Reopens the favorites screen at position 0 and finishes this
@@ -387,22 +387,22 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                 case R.id.menu_download:
                                     currentItem = mViewPager.getCurrentItem();
 
-                                    if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
-                                            SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
-                                        new DownloadImage().execute(String.valueOf(SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
+                                    if (SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
+                                            SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
+                                        new DownloadImage().execute(String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage()));
                                     } else {
-                                        new DownloadImage().execute(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
+                                        new DownloadImage().execute(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage()));
                                     }
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                                     return true;
                                 case R.id.menu_report:
                                     currentItem = mViewPager.getCurrentItem();
                                     String itemurl = "";
-                                    if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
-                                            SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
-                                        itemurl =SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage();
+                                    if (SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
+                                            SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
+                                        itemurl =SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage();
                                     } else {
-                                        itemurl = Constant.image_url+SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage();
+                                        itemurl = Constant.image_url+SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage();
                                     }
 
                                     String mailto = Constant.contactMail;
@@ -418,21 +418,21 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                                 case R.id.menu_setas:
                                     currentItem = mViewPager.getCurrentItem();
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
-                                    if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
-                                            SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
-                                        new SetAs().execute(String.valueOf(SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
+                                    if (SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
+                                            SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
+                                        new SetAs().execute(String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage()));
                                     } else {
-                                        new SetAs().execute(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
+                                        new SetAs().execute(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage()));
                                     }
                                     return true;
                                 case R.id.menu_share:
                                     currentItem = mViewPager.getCurrentItem();
                                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
-                                    if (SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
-                                            SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
-                                        new ShareImage().execute(String.valueOf(SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
+                                    if (SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("http://") ||
+                                            SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage().toLowerCase().startsWith("https://")) {
+                                        new ShareImage().execute(String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage()));
                                     } else {
-                                        new ShareImage().execute(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(currentItem).getImage()));
+                                        new ShareImage().execute(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(currentItem).getImage()));
                                     }
                                     return true;
                                 default:
@@ -454,10 +454,10 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
         });
 
         // The transformer is given the same adapter the pager uses, so it must be created from
-        // mCardAdapter1, not another adapter.
-        mCardShadowTransformer = new ShadowTransformer(mViewPager, SearchImagesPaginationAdapter.mCardAdapter1);
+        // mCardAdapter, not another adapter.
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, SearchImagesPaginationAdapter.mCardAdapter);
 
-        mViewPager.setAdapter(SearchImagesPaginationAdapter.mCardAdapter1);
+        mViewPager.setAdapter(SearchImagesPaginationAdapter.mCardAdapter);
         mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Keeps three pages on each side of the current one alive, so nearby swipes do not rebuild
         // their views.
@@ -471,30 +471,30 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
         // The page listener is registered further down, after setCurrentItem, so it never fires
         // for the launch page. The header, count and background for that page are filled in by
         // hand here.
-        imagenametv.setText(String.valueOf(SearchImagesPaginationAdapter.movieResults.get(position).getCategory_name() +
-                "\nBy - " + SearchImagesPaginationAdapter.movieResults.get(position).getName()));
+        imagenametv.setText(String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(position).getCategory_name() +
+                "\nBy - " + SearchImagesPaginationAdapter.imagesResults.get(position).getName()));
 
-        downloadtv.setText(""+SearchImagesPaginationAdapter.movieResults.get(position).getDownload());
+        downloadtv.setText(""+SearchImagesPaginationAdapter.imagesResults.get(position).getDownload());
 
         // Any failure while loading the first background is dropped silently, and the screen shows
         // without a background image.
         try {
 
-            if (SearchImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") ||
-                    SearchImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+            if (SearchImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") ||
+                    SearchImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                 Glide.with(SearchWallpaperViewActivity.this)
-                        .load(String.valueOf(SearchImagesPaginationAdapter.movieResults.get(position).getImage()))
+                        .load(String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(position).getImage()))
                         .into(bgimageiv);
             } else {
                 Glide.with(SearchWallpaperViewActivity.this)
-                        .load(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(position).getImage()))
+                        .load(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(position).getImage()))
                         .into(bgimageiv);
             }
 
 
-            Log.d("TOTO", "positions: "+ SearchImagesPaginationAdapter.movieResults.get(position).getId()+"  "
-                    +position+ "  " +SearchImagesPaginationAdapter.movieResults.get(position).getImage() +"   "+
-                    SearchImagesPaginationAdapter.movieResults.get(position).getImage());
+            Log.d("TOTO", "positions: "+ SearchImagesPaginationAdapter.imagesResults.get(position).getId()+"  "
+                    +position+ "  " +SearchImagesPaginationAdapter.imagesResults.get(position).getImage() +"   "+
+                    SearchImagesPaginationAdapter.imagesResults.get(position).getImage());
 
 
         } catch (Exception exe) {
@@ -511,8 +511,8 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                 // Any exception in this block, including an out-of-range index, is dropped, and
                 // the header keeps showing the previous page.
                 try {
-                    imagenametv.setText(String.valueOf(SearchImagesPaginationAdapter.movieResults.get(position).getCategory_name() +
-                            "\nBy - " + SearchImagesPaginationAdapter.movieResults.get(position).getName()));
+                    imagenametv.setText(String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(position).getCategory_name() +
+                            "\nBy - " + SearchImagesPaginationAdapter.imagesResults.get(position).getName()));
 
                     Utils.showInterstitialIfNeed(SearchWallpaperViewActivity.this);
                     // Every fifth page (5, 10, 15, …) is treated as an ad slot, except page 0 and
@@ -533,16 +533,16 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
                         downloadtv.setVisibility(View.VISIBLE);
                         downloadiv.setVisibility(View.VISIBLE);
                     }
-                    downloadtv.setText(""+SearchImagesPaginationAdapter.movieResults.get(position).getDownload());
+                    downloadtv.setText(""+SearchImagesPaginationAdapter.imagesResults.get(position).getDownload());
 
-                    if (SearchImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") ||
-                            SearchImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                    if (SearchImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") ||
+                            SearchImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                         Glide.with(SearchWallpaperViewActivity.this)
-                                .load(String.valueOf(SearchImagesPaginationAdapter.movieResults.get(position).getImage()))
+                                .load(String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(position).getImage()))
                                 .into(bgimageiv);
                     } else {
                         Glide.with(SearchWallpaperViewActivity.this)
-                                .load(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(position).getImage()))
+                                .load(String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(position).getImage()))
                                 .into(bgimageiv);
                     }
                 } catch (Exception exe) {
@@ -812,11 +812,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
      */
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
-                SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
+                SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(SearchWallpaperViewActivity.this).asBitmap().load(currentUrl)
@@ -870,11 +870,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
      */
     private void downloadBitmap() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
-                SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
+                SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(SearchWallpaperViewActivity.this).asBitmap().load(currentUrl).into(new CustomTarget<Bitmap>() {
             @Override
@@ -936,11 +936,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
     private void setWallpaperToHomeScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
-                SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
+                SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(SearchWallpaperViewActivity.this).asBitmap().load(currentUrl).into(new CustomTarget<Bitmap>() {
             @Override
@@ -981,11 +981,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
     private void setWallpaperToLockScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
-                SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
+                SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(SearchWallpaperViewActivity.this).asBitmap().load(currentUrl).into(new CustomTarget<Bitmap>() {
             @Override
@@ -1024,11 +1024,11 @@ public class SearchWallpaperViewActivity extends AppCompatActivity {
 
     private void setWallpaperToBothScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
-                SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") ||
+                SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + SearchImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(SearchWallpaperViewActivity.this).asBitmap().load(currentUrl).into(new CustomTarget<Bitmap>() {
             @Override

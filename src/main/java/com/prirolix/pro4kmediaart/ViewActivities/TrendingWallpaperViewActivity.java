@@ -86,7 +86,7 @@ import org.json.JSONObject;
 
 /**
  * Full-screen pager over the trending list. It reads and indexes the static
- * TrendingImagesPaginationAdapter.movieResults by pager position, so that list must already hold
+ * TrendingImagesPaginationAdapter.imagesResults by pager position, so that list must already hold
  * at least position + 1 items when this screen opens, and must keep the same order for as long as
  * the screen is shown.
  */
@@ -203,14 +203,14 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         // Runs on every open. While the first permission in permissions() is not granted, the
         // system dialog is requested again each time.
         check();
-        // Defaults to 0 when the extra is absent. This index is read directly from movieResults
+        // Defaults to 0 when the extra is absent. This index is read directly from imagesResults
         // below, so it must be in range.
         position = getIntent().getIntExtra("position", 0);
         wallpaperSharedPreference = new WallpaperSharedPreference();
 
         Log.e("clickedposIN", "" + position);
-        for (int i = 0; i < TrendingImagesPaginationAdapter.movieResults.size(); i++) {
-            Log.d("TOTOP", "movieResults: " + TrendingImagesPaginationAdapter.movieResults.get(i).getId() + "    " + TrendingImagesPaginationAdapter.movieResults.get(i).getImage());
+        for (int i = 0; i < TrendingImagesPaginationAdapter.imagesResults.size(); i++) {
+            Log.d("TOTOP", "imagesResults: " + TrendingImagesPaginationAdapter.imagesResults.get(i).getId() + "    " + TrendingImagesPaginationAdapter.imagesResults.get(i).getImage());
         }
 
         fabFrame.setOnClickListener(new View.OnClickListener() {
@@ -225,10 +225,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
                 int current = mViewPager.getCurrentItem();
-                Log.e("Downloadd", "" + Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(current).getImage());
+                Log.e("Downloadd", "" + Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(current).getImage());
                 // The count request goes out before the image is fetched, so the server counts the
                 // download even if the later save fails.
-                downloadWallpaperCount(TrendingImagesPaginationAdapter.movieResults.get(current).getId() + "");
+                downloadWallpaperCount(TrendingImagesPaginationAdapter.imagesResults.get(current).getId() + "");
                 downloadBitmap();
             }
         });
@@ -238,10 +238,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
                 int current = mViewPager.getCurrentItem();
                 Intent intent = new Intent(TrendingWallpaperViewActivity.this, EditActivity.class);
-                if (TrendingImagesPaginationAdapter.movieResults.get(current).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(current).getImage().toLowerCase().startsWith("https://")) {
-                    intent.putExtra("FINAL_URI", TrendingImagesPaginationAdapter.movieResults.get(current).getImage());
+                if (TrendingImagesPaginationAdapter.imagesResults.get(current).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(current).getImage().toLowerCase().startsWith("https://")) {
+                    intent.putExtra("FINAL_URI", TrendingImagesPaginationAdapter.imagesResults.get(current).getImage());
                 } else {
-                    intent.putExtra("FINAL_URI", Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(current).getImage());
+                    intent.putExtra("FINAL_URI", Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(current).getImage());
                 }
                 startActivity(intent);
             }
@@ -267,21 +267,21 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                             case R.id.menu_download:
                                 int curpos = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
-                                Log.e("Downloadd", "" + Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(curpos).getImage());
-                                if (TrendingImagesPaginationAdapter.movieResults.get(curpos).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(curpos).getImage().toLowerCase().startsWith("https://")) {
-                                    downloadBitmap(String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(curpos).getImage()));
+                                Log.e("Downloadd", "" + Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(curpos).getImage());
+                                if (TrendingImagesPaginationAdapter.imagesResults.get(curpos).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(curpos).getImage().toLowerCase().startsWith("https://")) {
+                                    downloadBitmap(String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(curpos).getImage()));
                                 } else {
-                                    downloadBitmap(String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(curpos).getImage()));
+                                    downloadBitmap(String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(curpos).getImage()));
                                 }
                                 return true;
 
                             case R.id.menu_setas:
                                 int curPos = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
-                                if (TrendingImagesPaginationAdapter.movieResults.get(curPos).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(curPos).getImage().toLowerCase().startsWith("https://")) {
-                                    new SetAs().execute(String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(curPos).getImage()));
+                                if (TrendingImagesPaginationAdapter.imagesResults.get(curPos).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(curPos).getImage().toLowerCase().startsWith("https://")) {
+                                    new SetAs().execute(String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(curPos).getImage()));
                                 } else {
-                                    new SetAs().execute(String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(curPos).getImage()));
+                                    new SetAs().execute(String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(curPos).getImage()));
                                 }
                                 return true;
 
@@ -295,19 +295,19 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
                                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
                                 // Duplicates are detected by id only, through checkFavoriteItem. A
                                 // second add of the same id only shows the toast.
-                                if (checkFavoriteItem(TrendingImagesPaginationAdapter.movieResults.get(current))) {
+                                if (checkFavoriteItem(TrendingImagesPaginationAdapter.imagesResults.get(current))) {
                                     Toast.makeText(TrendingWallpaperViewActivity.this, "Already Added in Collection", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    wallpaperSharedPreference.addFavorite(TrendingWallpaperViewActivity.this, TrendingImagesPaginationAdapter.movieResults.get(current));
+                                    wallpaperSharedPreference.addFavorite(TrendingWallpaperViewActivity.this, TrendingImagesPaginationAdapter.imagesResults.get(current));
                                 }
                                 return true;
                             case R.id.menu_report:
                                 int currIndex = mViewPager.getCurrentItem();
                                 String url;
-                                if (TrendingImagesPaginationAdapter.movieResults.get(currIndex).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(currIndex).getImage().toLowerCase().startsWith("https://")) {
-                                    url = TrendingImagesPaginationAdapter.movieResults.get(currIndex).getImage();
+                                if (TrendingImagesPaginationAdapter.imagesResults.get(currIndex).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(currIndex).getImage().toLowerCase().startsWith("https://")) {
+                                    url = TrendingImagesPaginationAdapter.imagesResults.get(currIndex).getImage();
                                 } else {
-                                    url = Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(currIndex).getImage();
+                                    url = Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(currIndex).getImage();
                                 }
 
                                 String subject = getResources().getString(R.string.app_name) + ": " + getResources().getString(R.string.email_subject);
@@ -342,9 +342,9 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
         // The transformer and the pager share the same static adapter instance, so both see the
         // same page count.
-        mCardShadowTransformer = new ShadowTransformer(mViewPager, TrendingImagesPaginationAdapter.mCardAdapter1);
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, TrendingImagesPaginationAdapter.mCardAdapter);
 
-        mViewPager.setAdapter(TrendingImagesPaginationAdapter.mCardAdapter1);
+        mViewPager.setAdapter(TrendingImagesPaginationAdapter.mCardAdapter);
         mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Keeps up to 3 pages on each side of the current one alive, which bounds how many images
         // stay in memory at once.
@@ -355,7 +355,7 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int current = mViewPager.getCurrentItem();
-                ImagesResult item = TrendingImagesPaginationAdapter.movieResults.get(current);
+                ImagesResult item = TrendingImagesPaginationAdapter.imagesResults.get(current);
 
                 Utils.showInterstitialIfNeed(TrendingWallpaperViewActivity.this);
 
@@ -378,18 +378,18 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void run() {
                 String url;
-                if (TrendingImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                    url = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(position).getImage());
+                if (TrendingImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                    url = String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(position).getImage());
                 } else {
-                    url = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(position).getImage());
+                    url = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(position).getImage());
                 }
-                imagenametv.setText(String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(position).getCategory_name() + "\nBy - " + TrendingImagesPaginationAdapter.movieResults.get(position).getName()));
-                downloadtv.setText("" + TrendingImagesPaginationAdapter.movieResults.get(position).getDownload());
+                imagenametv.setText(String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(position).getCategory_name() + "\nBy - " + TrendingImagesPaginationAdapter.imagesResults.get(position).getName()));
+                downloadtv.setText("" + TrendingImagesPaginationAdapter.imagesResults.get(position).getDownload());
                 Glide.with(TrendingWallpaperViewActivity.this).load(url).into(bgimageiv);
             }
         }, 100);
-        imagenametv.setText(String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(position).getCategory_name() + "\nBy - " + TrendingImagesPaginationAdapter.movieResults.get(position).getName()));
-        downloadtv.setText("" + TrendingImagesPaginationAdapter.movieResults.get(position).getDownload());
+        imagenametv.setText(String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(position).getCategory_name() + "\nBy - " + TrendingImagesPaginationAdapter.imagesResults.get(position).getName()));
+        downloadtv.setText("" + TrendingImagesPaginationAdapter.imagesResults.get(position).getDownload());
         // The listener's position parameter hides the field of the same name. Everything in
         // onPageSelected uses the newly selected page.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -401,13 +401,13 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
 
-                if (TrendingImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                    Glide.with(TrendingWallpaperViewActivity.this).load(String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(position).getImage())).into(bgimageiv);
+                if (TrendingImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                    Glide.with(TrendingWallpaperViewActivity.this).load(String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(position).getImage())).into(bgimageiv);
                 } else {
-                    Glide.with(TrendingWallpaperViewActivity.this).load(String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(position).getImage())).into(bgimageiv);
+                    Glide.with(TrendingWallpaperViewActivity.this).load(String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(position).getImage())).into(bgimageiv);
                 }
-                imagenametv.setText(String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(position).getCategory_name() + "\nBy - " + TrendingImagesPaginationAdapter.movieResults.get(position).getName()));
-                downloadtv.setText("" + TrendingImagesPaginationAdapter.movieResults.get(position).getDownload());
+                imagenametv.setText(String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(position).getCategory_name() + "\nBy - " + TrendingImagesPaginationAdapter.imagesResults.get(position).getName()));
+                downloadtv.setText("" + TrendingImagesPaginationAdapter.imagesResults.get(position).getDownload());
 
                 // Ad slot rule: every 5th page is shown as an advertisement, except page 0 and the
                 // page that was opened from HomeActivity. For example, pages 5, 10 and 15 are ad
@@ -627,10 +627,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         boolean check = false;
         List<ImagesResult> favorites = wallpaperSharedPreference.getFavorites(TrendingWallpaperViewActivity.this);
         if (favorites != null) {
-            for (ImagesResult movie : favorites) {
-                if (check(movie, checkImagesResult)) {
+            for (ImagesResult favorite : favorites) {
+                if (check(favorite, checkImagesResult)) {
                     check = true;
-                    Log.d("Check", "" + movie);
+                    Log.d("Check", "" + favorite);
                     break;
 
                 }
@@ -639,8 +639,8 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         return check;
     }
 
-    public boolean check(ImagesResult movie1, ImagesResult movie2) {
-        return movie1.getId() == movie2.getId();
+    public boolean check(ImagesResult img1, ImagesResult img2) {
+        return img1.getId() == img2.getId();
     }
 
 
@@ -714,10 +714,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
     private void shareImageOnly() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(TrendingWallpaperViewActivity.this)
@@ -754,10 +754,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(TrendingWallpaperViewActivity.this)
@@ -817,10 +817,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
 
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(TrendingWallpaperViewActivity.this)
                 .asBitmap()
@@ -935,10 +935,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
     private void setWallpaperToHomeScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(TrendingWallpaperViewActivity.this)
                 .asBitmap()
@@ -996,10 +996,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(TrendingWallpaperViewActivity.this)
                 .asBitmap()
@@ -1054,10 +1054,10 @@ public class TrendingWallpaperViewActivity extends AppCompatActivity {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
 
-        if (TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + TrendingImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(TrendingWallpaperViewActivity.this)
                 .asBitmap()

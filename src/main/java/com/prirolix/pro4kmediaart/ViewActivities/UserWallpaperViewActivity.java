@@ -134,11 +134,11 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_view);
         mManager = NotificationManagerCompat.from(this);
         // A missing extra falls back to index 0. The index must lie within
-        // UserImagesPaginationAdapter.movieResults, or the get calls below throw.
+        // UserImagesPaginationAdapter.imagesResults, or the get calls below throw.
         position = getIntent().getIntExtra("position", 0);
-        Log.d("TOTO", "position: " + UserImagesPaginationAdapter.movieResults.get(position).getId() + "  " + position + "  " + UserImagesPaginationAdapter.movieResults.get(position).getImage());
-        for (int i = 0; i < UserImagesPaginationAdapter.movieResults.size(); i++) {
-            Log.d("TOTO", "movieResults: " + UserImagesPaginationAdapter.movieResults.get(i).getId() + "    " + UserImagesPaginationAdapter.movieResults.get(i).getImage());
+        Log.d("TOTO", "position: " + UserImagesPaginationAdapter.imagesResults.get(position).getId() + "  " + position + "  " + UserImagesPaginationAdapter.imagesResults.get(position).getImage());
+        for (int i = 0; i < UserImagesPaginationAdapter.imagesResults.size(); i++) {
+            Log.d("TOTO", "imagesResults: " + UserImagesPaginationAdapter.imagesResults.get(i).getId() + "    " + UserImagesPaginationAdapter.imagesResults.get(i).getImage());
         }
 
 
@@ -225,8 +225,8 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
             int position = mViewPager.getCurrentItem();
             // The counter request and the bitmap download start together, so neither waits on the
             // other.
-            downloadWallpaperCount("" + UserImagesPaginationAdapter.movieResults.get(position).getId());
-            Log.e("downloaddcount", UserImagesPaginationAdapter.movieResults.get(position).getId() + "");
+            downloadWallpaperCount("" + UserImagesPaginationAdapter.imagesResults.get(position).getId());
+            Log.e("downloaddcount", UserImagesPaginationAdapter.imagesResults.get(position).getId() + "");
             downloadBitmap();
         });
 
@@ -236,10 +236,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
             int position = mViewPager.getCurrentItem();
             Intent i = new Intent(UserWallpaperViewActivity.this, EditActivity.class);
-            if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                i.putExtra("FINAL_URI", UserImagesPaginationAdapter.movieResults.get(position).getImage());
+            if (UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                i.putExtra("FINAL_URI", UserImagesPaginationAdapter.imagesResults.get(position).getImage());
             } else {
-                i.putExtra("FINAL_URI", Constant.image_url + UserImagesPaginationAdapter.movieResults.get(position).getImage());
+                i.putExtra("FINAL_URI", Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(position).getImage());
             }
             startActivity(i);
 
@@ -265,10 +265,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                             case R.id.menu_setas: {
                                 int position = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
-                                if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                                    new SetAs().execute(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()));
+                                if (UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                                    new SetAs().execute(String.valueOf(UserImagesPaginationAdapter.imagesResults.get(position).getImage()));
                                 } else {
-                                    new SetAs().execute(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(position).getImage()));
+                                    new SetAs().execute(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(position).getImage()));
 
                                 }
                                 return true;
@@ -278,21 +278,21 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                                 // Favorites already present by id get a toast instead of being
                                 // added again.
-                                boolean checkfav = checkFavoriteItem(UserImagesPaginationAdapter.movieResults.get(position));
+                                boolean checkfav = checkFavoriteItem(UserImagesPaginationAdapter.imagesResults.get(position));
                                 if (checkfav) {
                                     Toast.makeText(UserWallpaperViewActivity.this, "Already Added in Collection", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    wallpaperSharedPreference.addFavorite(UserWallpaperViewActivity.this, UserImagesPaginationAdapter.movieResults.get(position));
+                                    wallpaperSharedPreference.addFavorite(UserWallpaperViewActivity.this, UserImagesPaginationAdapter.imagesResults.get(position));
                                 }
                                 return true;
                             }
 
                             case R.id.menu_download: {
                                 int position = mViewPager.getCurrentItem();
-                                if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                                    new DownloadImage().execute(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()));
+                                if (UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                                    new DownloadImage().execute(String.valueOf(UserImagesPaginationAdapter.imagesResults.get(position).getImage()));
                                 } else {
-                                    new DownloadImage().execute(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(position).getImage()));
+                                    new DownloadImage().execute(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(position).getImage()));
                                 }
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                                 return true;
@@ -300,10 +300,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                             case R.id.menu_report: {
                                 int position = mViewPager.getCurrentItem();
                                 String link = "";
-                                if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                                    link = UserImagesPaginationAdapter.movieResults.get(position).getImage();
+                                if (UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                                    link = UserImagesPaginationAdapter.imagesResults.get(position).getImage();
                                 } else {
-                                    link = Constant.image_url + UserImagesPaginationAdapter.movieResults.get(position).getImage();
+                                    link = Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(position).getImage();
                                 }
 
                                 String subject = getResources().getString(R.string.app_name) + ": " + getResources().getString(R.string.email_subject);
@@ -334,10 +334,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                             case R.id.menu_share: {
                                 int position = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
-                                if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                                    new ShareImage().execute(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()));
+                                if (UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                                    new ShareImage().execute(String.valueOf(UserImagesPaginationAdapter.imagesResults.get(position).getImage()));
                                 } else {
-                                    new ShareImage().execute(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(position).getImage()));
+                                    new ShareImage().execute(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(position).getImage()));
 
                                 }
                                 return true;
@@ -345,10 +345,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                             case R.id.menu_setas: {
                                 int position = mViewPager.getCurrentItem();
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
-                                if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                                    new SetAs().execute(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()));
+                                if (UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                                    new SetAs().execute(String.valueOf(UserImagesPaginationAdapter.imagesResults.get(position).getImage()));
                                 } else {
-                                    new SetAs().execute(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(position).getImage()));
+                                    new SetAs().execute(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(position).getImage()));
 
                                 }
                                 return true;
@@ -357,7 +357,7 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                                 int position = mViewPager.getCurrentItem();
                                 // The pager index is passed as the favorite's index, so this
-                                // relies on movieResults holding the favorites in the same order.
+                                // relies on imagesResults holding the favorites in the same order.
                                 // The favorites screen is then reopened at its first item and this
                                 // screen finishes.
                                 wallpaperSharedPreference.removeFavorite(UserWallpaperViewActivity.this, position);
@@ -374,10 +374,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
                             case R.id.menu_download: {
                                 int position = mViewPager.getCurrentItem();
-                                if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                                    new DownloadImage().execute(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()));
+                                if (UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                                    new DownloadImage().execute(String.valueOf(UserImagesPaginationAdapter.imagesResults.get(position).getImage()));
                                 } else {
-                                    new DownloadImage().execute(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(position).getImage()));
+                                    new DownloadImage().execute(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(position).getImage()));
                                 }
                                 Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                                 return true;
@@ -385,10 +385,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                             case R.id.menu_report: {
                                 int position = mViewPager.getCurrentItem();
                                 String link = "";
-                                if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                                    link = UserImagesPaginationAdapter.movieResults.get(position).getImage();
+                                if (UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                                    link = UserImagesPaginationAdapter.imagesResults.get(position).getImage();
                                 } else {
-                                    link = Constant.image_url + UserImagesPaginationAdapter.movieResults.get(position).getImage();
+                                    link = Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(position).getImage();
                                 }
 
                                 String subject = getResources().getString(R.string.app_name) + ": " + getResources().getString(R.string.email_subject);
@@ -419,8 +419,8 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
         // The pager shares the static adapter from UserImagesPaginationAdapter, and the shadow
         // transformer is built on that same adapter.
-        mCardShadowTransformer = new ShadowTransformer(mViewPager, UserImagesPaginationAdapter.mCardAdapter1);
-        mViewPager.setAdapter(UserImagesPaginationAdapter.mCardAdapter1);
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, UserImagesPaginationAdapter.mCardAdapter);
+        mViewPager.setAdapter(UserImagesPaginationAdapter.mCardAdapter);
         mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Keeps three pages on each side of the current one alive.
         mViewPager.setOffscreenPageLimit(3);
@@ -428,25 +428,25 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
         // Must follow setAdapter, because ViewPager ignores setCurrentItem while it has no
         // adapter.
         mViewPager.setCurrentItem(position);
-        imagenametv.setText(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getCategory_name()));
-        downloadtv.setText("" + UserImagesPaginationAdapter.movieResults.get(position).getDownload());
+        imagenametv.setText(String.valueOf(UserImagesPaginationAdapter.imagesResults.get(position).getCategory_name()));
+        downloadtv.setText("" + UserImagesPaginationAdapter.imagesResults.get(position).getDownload());
 
         try {
 
-            if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+            if (UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                 Glide.with(UserWallpaperViewActivity.this)
-                        .load(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()))
+                        .load(String.valueOf(UserImagesPaginationAdapter.imagesResults.get(position).getImage()))
                         .into(bgimageiv);
             } else {
                 Glide.with(UserWallpaperViewActivity.this)
-                        .load(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(position).getImage()))
+                        .load(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(position).getImage()))
                         .into(bgimageiv);
             }
             Log.d("TOTO", "positions: "
-                    + UserImagesPaginationAdapter.movieResults.get(position).getId() + "  "
+                    + UserImagesPaginationAdapter.imagesResults.get(position).getId() + "  "
                     + position + "  "
-                    + UserImagesPaginationAdapter.movieResults.get(position).getImage()
-                    + "   " + UserImagesPaginationAdapter.movieResults.get(position).getImage());
+                    + UserImagesPaginationAdapter.imagesResults.get(position).getImage()
+                    + "   " + UserImagesPaginationAdapter.imagesResults.get(position).getImage());
 
         }
         catch (Exception ignored)
@@ -465,10 +465,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
 
-                // Any exception, such as an index past the end of movieResults, is swallowed. The
+                // Any exception, such as an index past the end of imagesResults, is swallowed. The
                 // header may then be left partly updated for this page.
                 try {
-                    imagenametv.setText(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getCategory_name()));
+                    imagenametv.setText(String.valueOf(UserImagesPaginationAdapter.imagesResults.get(position).getCategory_name()));
                     Utils.showInterstitialIfNeed(UserWallpaperViewActivity.this);
                     // Every fifth page (5, 10, 15 and so on) counts as an advertisement slot,
                     // except page 0 and the page index held in HomeActivity.clickedpos. On those
@@ -491,14 +491,14 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
                         downloadiv.setVisibility(View.VISIBLE);
                     }
 
-                    downloadtv.setText("" + UserImagesPaginationAdapter.movieResults.get(position).getDownload());
-                    if (UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                    downloadtv.setText("" + UserImagesPaginationAdapter.imagesResults.get(position).getDownload());
+                    if (UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
                         Glide.with(UserWallpaperViewActivity.this)
-                                .load(String.valueOf(UserImagesPaginationAdapter.movieResults.get(position).getImage()))
+                                .load(String.valueOf(UserImagesPaginationAdapter.imagesResults.get(position).getImage()))
                                 .into(bgimageiv);
                     } else {
                         Glide.with(UserWallpaperViewActivity.this)
-                                .load(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(position).getImage()))
+                                .load(String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(position).getImage()))
                                 .into(bgimageiv);
                     }
 
@@ -748,10 +748,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
     private void shareWallpaper() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(this)
@@ -807,10 +807,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
     private void downloadBitmap() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(this)
@@ -885,10 +885,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
     private void setWallpaperToHomeScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
 
-        if (UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(this)
@@ -934,10 +934,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
     private void setWallpaperToLockScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this)
                 .asBitmap()
@@ -980,10 +980,10 @@ public class UserWallpaperViewActivity extends AppCompatActivity {
 
     private void setWallpaperToBothScreen() {
         relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            currentUrl = String.valueOf(UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            currentUrl = String.valueOf(UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.movieResults.get(mViewPager.getCurrentItem()).getImage());
+            currentUrl = String.valueOf(Constant.image_url + UserImagesPaginationAdapter.imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
 
         Glide.with(this)

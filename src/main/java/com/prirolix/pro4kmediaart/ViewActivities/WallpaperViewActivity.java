@@ -1,7 +1,7 @@
 package com.prirolix.pro4kmediaart.ViewActivities;
 
 import static com.prirolix.pro4kmediaart.Activities.SplashActivity.disablefor1sec;
-import static com.prirolix.pro4kmediaart.Adapters.ImagesPaginationAdapter.movieResults;
+import static com.prirolix.pro4kmediaart.Adapters.ImagesPaginationAdapter.imagesResults;
 
 import android.Manifest;
 import android.app.Activity;
@@ -123,12 +123,12 @@ public class WallpaperViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_view);
         mManager = NotificationManagerCompat.from(this);
 
-        // This is the pager index to open. It indexes the static movieResults list, which must
+        // This is the pager index to open. It indexes the static imagesResults list, which must
         // already hold that entry, or the lookups below throw. The default is 0.
         position = getIntent().getIntExtra("position", 0);
-        Log.d("TOTO", "position: " + movieResults.get(position).getId() + "  " + position + "  " + movieResults.get(position).getImage());
-        for (int q = 0; q < movieResults.size(); q++) {
-            Log.d("TOTO", "movieResults: " + movieResults.get(q).getId() + "    " + movieResults.get(q).getImage());
+        Log.d("TOTO", "position: " + imagesResults.get(position).getId() + "  " + position + "  " + imagesResults.get(position).getImage());
+        for (int q = 0; q < imagesResults.size(); q++) {
+            Log.d("TOTO", "imagesResults: " + imagesResults.get(q).getId() + "    " + imagesResults.get(q).getImage());
         }
 
         relativeLayoutLoadMore = findViewById(R.id.relativeLayoutLoadMore);
@@ -215,7 +215,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                ImagesResult item = movieResults.get(mViewPager.getCurrentItem());
+                ImagesResult item = imagesResults.get(mViewPager.getCurrentItem());
                 Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
                 Intent intent = new Intent(WallpaperViewActivity.this, ScrollingActivity.class);
@@ -235,8 +235,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
                 int pos = mViewPager.getCurrentItem();
                 // The download is reported to the server counter before the bitmap is fetched. The
                 // count is therefore sent even if the save later fails.
-                downloadWallpaperCount("" + movieResults.get(pos).getId());
-                Log.e("downloaddcount", "" + movieResults.get(pos).getId());
+                downloadWallpaperCount("" + imagesResults.get(pos).getId());
+                Log.e("downloaddcount", "" + imagesResults.get(pos).getId());
 
                 downloadBitmap();
 
@@ -251,10 +251,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                 int pos = mViewPager.getCurrentItem();
                 Intent intent = new Intent(WallpaperViewActivity.this, EditActivity.class);
-                if (movieResults.get(pos).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos).getImage().toLowerCase().startsWith("https://")) {
-                    intent.putExtra("FINAL_URI", movieResults.get(pos).getImage());
+                if (imagesResults.get(pos).getImage().toLowerCase().startsWith("http://") || imagesResults.get(pos).getImage().toLowerCase().startsWith("https://")) {
+                    intent.putExtra("FINAL_URI", imagesResults.get(pos).getImage());
                 } else {
-                    intent.putExtra("FINAL_URI", Constant.image_url + movieResults.get(pos).getImage());
+                    intent.putExtra("FINAL_URI", Constant.image_url + imagesResults.get(pos).getImage());
                 }
                 startActivity(intent);
 
@@ -284,10 +284,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
-                                    if (movieResults.get(pos).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos).getImage().toLowerCase().startsWith("https://")) {
-                                        new SetAs().execute(String.valueOf(movieResults.get(pos).getImage()));
+                                    if (imagesResults.get(pos).getImage().toLowerCase().startsWith("http://") || imagesResults.get(pos).getImage().toLowerCase().startsWith("https://")) {
+                                        new SetAs().execute(String.valueOf(imagesResults.get(pos).getImage()));
                                     } else {
-                                        new SetAs().execute(String.valueOf(Constant.image_url + movieResults.get(pos).getImage()));
+                                        new SetAs().execute(String.valueOf(Constant.image_url + imagesResults.get(pos).getImage()));
                                     }
                                     return true;
 
@@ -295,10 +295,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                     int pos1 = mViewPager.getCurrentItem();
 
-                                    if (movieResults.get(pos1).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos1).getImage().toLowerCase().startsWith("https://")) {
-                                        new DownloadImage().execute(String.valueOf(movieResults.get(pos1).getImage()));
+                                    if (imagesResults.get(pos1).getImage().toLowerCase().startsWith("http://") || imagesResults.get(pos1).getImage().toLowerCase().startsWith("https://")) {
+                                        new DownloadImage().execute(String.valueOf(imagesResults.get(pos1).getImage()));
                                     } else {
-                                        new DownloadImage().execute(String.valueOf(Constant.image_url + movieResults.get(pos1).getImage()));
+                                        new DownloadImage().execute(String.valueOf(Constant.image_url + imagesResults.get(pos1).getImage()));
                                     }
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
@@ -309,10 +309,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
                                     // Favourites are matched by id only, so the same wallpaper
                                     // cannot be added twice.
-                                    if (checkFavoriteItem(movieResults.get(pos2))) {
+                                    if (checkFavoriteItem(imagesResults.get(pos2))) {
                                         Toast.makeText(WallpaperViewActivity.this, "Already Added in Collection", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        wallpaperSharedPreference.addFavorite(WallpaperViewActivity.this, movieResults.get(pos2));
+                                        wallpaperSharedPreference.addFavorite(WallpaperViewActivity.this, imagesResults.get(pos2));
                                     }
                                     return true;
                                 case R.id.menu_share:
@@ -322,15 +322,15 @@ public class WallpaperViewActivity extends AppCompatActivity {
                                     return true;
                                 case R.id.menu_report:
                                     int pos4 = mViewPager.getCurrentItem();
-                                    String movieurl = "";
-                                    if (movieResults.get(pos4).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos4).getImage().toLowerCase().startsWith("https://")) {
-                                        movieurl = movieResults.get(pos4).getImage();
+                                    String imageUrl = "";
+                                    if (imagesResults.get(pos4).getImage().toLowerCase().startsWith("http://") || imagesResults.get(pos4).getImage().toLowerCase().startsWith("https://")) {
+                                        imageUrl = imagesResults.get(pos4).getImage();
                                     } else {
-                                        movieurl = Constant.image_url + movieResults.get(pos4).getImage();
+                                        imageUrl = Constant.image_url + imagesResults.get(pos4).getImage();
                                     }
 
                                     String subject = getResources().getString(R.string.app_name) + ": " + getResources().getString(R.string.email_subject);
-                                    String body = getResources().getString(R.string.email_body_1) + getResources().getString(R.string.enter_links) + movieurl + "\n" + getResources().getString(R.string.email_body_2);
+                                    String body = getResources().getString(R.string.email_body_1) + getResources().getString(R.string.enter_links) + imageUrl + "\n" + getResources().getString(R.string.email_body_2);
 
                                     // ACTION_SENDTO with a mailto Uri limits the chooser to mail
                                     // apps. The report body carries the full image URL.
@@ -384,10 +384,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
-                                    if (movieResults.get(posn).getImage().toLowerCase().startsWith("http://") || movieResults.get(posn).getImage().toLowerCase().startsWith("https://")) {
-                                        new SetAs().execute(String.valueOf(movieResults.get(posn).getImage()));
+                                    if (imagesResults.get(posn).getImage().toLowerCase().startsWith("http://") || imagesResults.get(posn).getImage().toLowerCase().startsWith("https://")) {
+                                        new SetAs().execute(String.valueOf(imagesResults.get(posn).getImage()));
                                     } else {
-                                        new SetAs().execute(String.valueOf(Constant.image_url + movieResults.get(posn).getImage()));
+                                        new SetAs().execute(String.valueOf(Constant.image_url + imagesResults.get(posn).getImage()));
                                     }
                                     return true;
 
@@ -395,10 +395,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                     int pos1 = mViewPager.getCurrentItem();
 
-                                    if (movieResults.get(pos1).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos1).getImage().toLowerCase().startsWith("https://")) {
-                                        new DownloadImage().execute(String.valueOf(movieResults.get(pos1).getImage()));
+                                    if (imagesResults.get(pos1).getImage().toLowerCase().startsWith("http://") || imagesResults.get(pos1).getImage().toLowerCase().startsWith("https://")) {
+                                        new DownloadImage().execute(String.valueOf(imagesResults.get(pos1).getImage()));
                                     } else {
-                                        new DownloadImage().execute(String.valueOf(Constant.image_url + movieResults.get(pos1).getImage()));
+                                        new DownloadImage().execute(String.valueOf(Constant.image_url + imagesResults.get(pos1).getImage()));
                                     }
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
@@ -409,23 +409,23 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
                                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
 
-                                    if (movieResults.get(pos3).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos3).getImage().toLowerCase().startsWith("https://")) {
-                                        new ShareImage().execute(String.valueOf(movieResults.get(pos3).getImage()));
+                                    if (imagesResults.get(pos3).getImage().toLowerCase().startsWith("http://") || imagesResults.get(pos3).getImage().toLowerCase().startsWith("https://")) {
+                                        new ShareImage().execute(String.valueOf(imagesResults.get(pos3).getImage()));
                                     } else {
-                                        new ShareImage().execute(String.valueOf(Constant.image_url + movieResults.get(pos3).getImage()));
+                                        new ShareImage().execute(String.valueOf(Constant.image_url + imagesResults.get(pos3).getImage()));
                                     }
                                     return true;
                                 case R.id.menu_report:
                                     int pos4 = mViewPager.getCurrentItem();
-                                    String movieurl = "";
-                                    if (movieResults.get(pos4).getImage().toLowerCase().startsWith("http://") || movieResults.get(pos4).getImage().toLowerCase().startsWith("https://")) {
-                                        movieurl = movieResults.get(pos4).getImage();
+                                    String imageUrl = "";
+                                    if (imagesResults.get(pos4).getImage().toLowerCase().startsWith("http://") || imagesResults.get(pos4).getImage().toLowerCase().startsWith("https://")) {
+                                        imageUrl = imagesResults.get(pos4).getImage();
                                     } else {
-                                        movieurl = Constant.image_url + movieResults.get(pos4).getImage();
+                                        imageUrl = Constant.image_url + imagesResults.get(pos4).getImage();
                                     }
 
                                     String subject = getResources().getString(R.string.app_name) + ": " + getResources().getString(R.string.email_subject);
-                                    String body = getResources().getString(R.string.email_body_1) + getResources().getString(R.string.enter_links) + movieurl + "\n" + getResources().getString(R.string.email_body_2);
+                                    String body = getResources().getString(R.string.email_body_1) + getResources().getString(R.string.enter_links) + imageUrl + "\n" + getResources().getString(R.string.email_body_2);
 
                                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", Constant.contactMail, null));
                                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -453,10 +453,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
         });
 
         // The pager and the shadow transformer share the adapter held statically by
-        // ImagesPaginationAdapter. Page indexes here are read as movieResults indexes.
-        mCardShadowTransformer = new ShadowTransformer(mViewPager, ImagesPaginationAdapter.mCardAdapter1);
+        // ImagesPaginationAdapter. Page indexes here are read as imagesResults indexes.
+        mCardShadowTransformer = new ShadowTransformer(mViewPager, ImagesPaginationAdapter.mCardAdapter);
 
-        mViewPager.setAdapter(ImagesPaginationAdapter.mCardAdapter1);
+        mViewPager.setAdapter(ImagesPaginationAdapter.mCardAdapter);
         mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // Three pages on each side are kept alive, so nearby cards are ready while swiping.
         mViewPager.setOffscreenPageLimit(3);
@@ -467,15 +467,15 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
         // The page-change listener is attached below, after setCurrentItem, so the opening page's
         // labels and background are filled in here.
-        imagenametv.setText(String.valueOf(movieResults.get(position).getCategory_name() + "\nBy - " + movieResults.get(position).getName()));
-        downloadtv.setText("" + String.valueOf(movieResults.get(position).getDownload()));
+        imagenametv.setText(String.valueOf(imagesResults.get(position).getCategory_name() + "\nBy - " + imagesResults.get(position).getName()));
+        downloadtv.setText("" + String.valueOf(imagesResults.get(position).getDownload()));
         try {
-            if (movieResults.get(position).getImage().toLowerCase().startsWith("http://") || movieResults.get(position).getImage().toLowerCase().startsWith("https://")) {
-                Glide.with(this).load(String.valueOf(movieResults.get(position).getImage())).into(bgimageiv);
+            if (imagesResults.get(position).getImage().toLowerCase().startsWith("http://") || imagesResults.get(position).getImage().toLowerCase().startsWith("https://")) {
+                Glide.with(this).load(String.valueOf(imagesResults.get(position).getImage())).into(bgimageiv);
             } else {
-                Glide.with(this).load(String.valueOf(Constant.image_url + movieResults.get(position).getImage())).into(bgimageiv);
+                Glide.with(this).load(String.valueOf(Constant.image_url + imagesResults.get(position).getImage())).into(bgimageiv);
             }
-            Log.d("TOTO", "positions: " + movieResults.get(position).getId() + "  " + position + "  " + movieResults.get(position).getImage() + "   " + movieResults.get(position).getImage());
+            Log.d("TOTO", "positions: " + imagesResults.get(position).getId() + "  " + position + "  " + imagesResults.get(position).getImage() + "   " + imagesResults.get(position).getImage());
         } catch (Exception e) {
         }
 
@@ -488,9 +488,9 @@ public class WallpaperViewActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int i) {
                 // Any exception while updating is dropped, including an index past the end of
-                // movieResults. In that case the previous page's labels stay on screen.
+                // imagesResults. In that case the previous page's labels stay on screen.
                 try {
-                    imagenametv.setText(String.valueOf(movieResults.get(i).getCategory_name() + "\nBy - " + movieResults.get(i).getName()));
+                    imagenametv.setText(String.valueOf(imagesResults.get(i).getCategory_name() + "\nBy - " + imagesResults.get(i).getName()));
 
 
                     Utils.showInterstitialIfNeed(WallpaperViewActivity.this);
@@ -517,12 +517,12 @@ public class WallpaperViewActivity extends AppCompatActivity {
                         downloadtv.setVisibility(View.VISIBLE);
                         downloadiv.setVisibility(View.VISIBLE);
                     }
-                    downloadtv.setText("" + String.valueOf(movieResults.get(i).getDownload()));
+                    downloadtv.setText("" + String.valueOf(imagesResults.get(i).getDownload()));
 
-                    if (movieResults.get(i).getImage().toLowerCase().startsWith("http://") || movieResults.get(i).getImage().toLowerCase().startsWith("https://")) {
-                        Glide.with(WallpaperViewActivity.this).load(String.valueOf(movieResults.get(i).getImage())).into(bgimageiv);
+                    if (imagesResults.get(i).getImage().toLowerCase().startsWith("http://") || imagesResults.get(i).getImage().toLowerCase().startsWith("https://")) {
+                        Glide.with(WallpaperViewActivity.this).load(String.valueOf(imagesResults.get(i).getImage())).into(bgimageiv);
                     } else {
-                        Glide.with(WallpaperViewActivity.this).load(String.valueOf(Constant.image_url + movieResults.get(i).getImage())).into(bgimageiv);
+                        Glide.with(WallpaperViewActivity.this).load(String.valueOf(Constant.image_url + imagesResults.get(i).getImage())).into(bgimageiv);
                     }
                 } catch (Exception e) {
                 }
@@ -915,10 +915,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
     private void shareWallpaper() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         // Glide decodes off the main thread and delivers the bitmap on the main thread, which is
         // why the overlay can be hidden inside the callback.
@@ -948,10 +948,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void downloadBitmap() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
@@ -1021,10 +1021,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void setWallpaperToHomeScreen() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
@@ -1066,10 +1066,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void setWallpaperToLockScreen() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 
@@ -1105,10 +1105,10 @@ public class WallpaperViewActivity extends AppCompatActivity {
      */
     private void setWallpaperToBothScreen() {
         this.relativeLayoutLoadMore.setVisibility(View.VISIBLE);
-        if (movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || movieResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
-            this.currentUrl = String.valueOf(movieResults.get(mViewPager.getCurrentItem()).getImage());
+        if (imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("http://") || imagesResults.get(mViewPager.getCurrentItem()).getImage().toLowerCase().startsWith("https://")) {
+            this.currentUrl = String.valueOf(imagesResults.get(mViewPager.getCurrentItem()).getImage());
         } else {
-            this.currentUrl = String.valueOf(Constant.image_url + movieResults.get(mViewPager.getCurrentItem()).getImage());
+            this.currentUrl = String.valueOf(Constant.image_url + imagesResults.get(mViewPager.getCurrentItem()).getImage());
         }
         Glide.with(this).asBitmap().load(this.currentUrl).into(new CustomTarget<Bitmap>() {
 

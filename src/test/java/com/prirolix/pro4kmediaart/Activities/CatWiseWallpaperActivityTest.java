@@ -57,24 +57,24 @@ public class CatWiseWallpaperActivityTest {
         // Nature has 11 wallpapers: a page of 10 and the loading footer, then the 11th at the bottom.
         CatWiseWallpaperActivity nature = tap(home, inner, R.id.categoriesrv, 0);
         assertEquals("Nature", nature.getTitle().toString());
-        TestServer.waitFor(() -> ImagesPaginationAdapter.movieResults.size() == 11);
+        TestServer.waitFor(() -> ImagesPaginationAdapter.imagesResults.size() == 11);
         NestedScrollView scroll = nature.findViewById(R.id.mNestedScrollView);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
-        TestServer.waitFor(() -> ImagesPaginationAdapter.movieResults.size() == 11
-                && ImagesPaginationAdapter.movieResults.get(10).getId() == 11);
+        TestServer.waitFor(() -> ImagesPaginationAdapter.imagesResults.size() == 11
+                && ImagesPaginationAdapter.imagesResults.get(10).getId() == 11);
         // Each grid row has its card in the viewer's pager, at the same index, however often rows bind.
         RecyclerView grid = nature.findViewById(R.id.main_recycler);
         grid.getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(11, ImagesPaginationAdapter.mCardAdapter1.getCount());
-        assertEquals(11, ImagesPaginationAdapter.mCardAdapter1.getItem(10).getId());
+        assertEquals(11, ImagesPaginationAdapter.mCardAdapter.getCount());
+        assertEquals(11, ImagesPaginationAdapter.mCardAdapter.getItem(10).getId());
 
         // Black (colour 4) has wallpapers 6, 12, 14, 17 and 23: one page, so no loading footer.
         CatWiseWallpaperActivity black = tap(home, inner, R.id.colorsrv, 3);
         assertEquals("Black", black.getTitle().toString());
-        TestServer.waitFor(() -> ImagesPaginationAdapter.movieResults.size() == 5 && black.isLastPage);
-        assertEquals(6, ImagesPaginationAdapter.movieResults.get(0).getId());
-        assertEquals(23, ImagesPaginationAdapter.movieResults.get(4).getId());
+        TestServer.waitFor(() -> ImagesPaginationAdapter.imagesResults.size() == 5 && black.isLastPage);
+        assertEquals(6, ImagesPaginationAdapter.imagesResults.get(0).getId());
+        assertEquals(23, ImagesPaginationAdapter.imagesResults.get(4).getId());
     }
 
     @Test
@@ -82,7 +82,7 @@ public class CatWiseWallpaperActivityTest {
         WallpaperViewActivityTest.openViewer(2);
         shadowOf(Looper.getMainLooper()).idle();
         // Page 5 is an ad page; the stand-in's ad fails, so its wallpaper's card shows.
-        assertEquals(View.VISIBLE, ImagesPaginationAdapter.mCardAdapter1.getCardViewAt(5).getVisibility());
+        assertEquals(View.VISIBLE, ImagesPaginationAdapter.mCardAdapter.getCardViewAt(5).getVisibility());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class CatWiseWallpaperActivityTest {
     @Test
     public void aFailedNextPageIsAskedForAgainAndOnceWhileItLoads() throws Exception {
         CatWiseWallpaperActivity nature = open("Nature", "1");
-        TestServer.waitFor(() -> ImagesPaginationAdapter.movieResults.size() == 11);
+        TestServer.waitFor(() -> ImagesPaginationAdapter.imagesResults.size() == 11);
         NestedScrollView scroll = nature.findViewById(R.id.mNestedScrollView);
         int bottom = scroll.getChildAt(0).getMeasuredHeight();
         File file = new File(TestServer.dataDir, "wallpapers.tsv");
@@ -128,7 +128,7 @@ public class CatWiseWallpaperActivityTest {
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, bottom);
         TestServer.waitFor(() -> nature.isLastPage);
-        assertEquals(11, ImagesPaginationAdapter.movieResults.size());
-        assertEquals(11, ImagesPaginationAdapter.movieResults.get(10).getId());
+        assertEquals(11, ImagesPaginationAdapter.imagesResults.size());
+        assertEquals(11, ImagesPaginationAdapter.imagesResults.get(10).getId());
     }
 }

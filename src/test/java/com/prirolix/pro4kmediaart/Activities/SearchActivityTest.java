@@ -58,12 +58,12 @@ public class SearchActivityTest {
     @Test
     public void findsWallpapersAndRingtonesAndOpensThem() throws Exception {
         SearchActivity search = search("ocean", Constant.base_url);
-        TestServer.waitFor(() -> SearchImagesPaginationAdapter.movieResults.size() > 0
+        TestServer.waitFor(() -> SearchImagesPaginationAdapter.imagesResults.size() > 0
                 && SearchRingtonesPaginationAdapter.ringtonesResultList.size() > 0);
         // One match each fits the first page, so neither list adds a loading row.
-        assertEquals(1, SearchImagesPaginationAdapter.movieResults.size());
+        assertEquals(1, SearchImagesPaginationAdapter.imagesResults.size());
         assertEquals(1, SearchRingtonesPaginationAdapter.ringtonesResultList.size());
-        assertEquals(1, SearchImagesPaginationAdapter.movieResults.get(0).getId());
+        assertEquals(1, SearchImagesPaginationAdapter.imagesResults.get(0).getId());
         assertEquals(1, SearchRingtonesPaginationAdapter.ringtonesResultList.get(0).getRid());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -79,14 +79,14 @@ public class SearchActivityTest {
     public void rowsBoundAgainUnderTheFooterKeepEachCardAtItsRowsIndex() throws Exception {
         // 18 names hold an "e": a page of 10 and the loading footer.
         SearchActivity search = search("e", Constant.base_url);
-        TestServer.waitFor(() -> SearchImagesPaginationAdapter.movieResults.size() == 11);
+        TestServer.waitFor(() -> SearchImagesPaginationAdapter.imagesResults.size() == 11);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView walls = ScrollingActivityTest.tab(search, SearchedWallpaperFragment.class).findViewById(R.id.allwallpapers);
         walls.getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
-        CardPagerAdapter cards = SearchImagesPaginationAdapter.mCardAdapter1;
+        CardPagerAdapter cards = SearchImagesPaginationAdapter.mCardAdapter;
         for (int i = 0; i < cards.getCount(); i++) {
-            assertEquals(SearchImagesPaginationAdapter.movieResults.get(i).getId(), cards.getItem(i).getId());
+            assertEquals(SearchImagesPaginationAdapter.imagesResults.get(i).getId(), cards.getItem(i).getId());
         }
     }
 

@@ -28,17 +28,17 @@ public class InnerWallpaperFragmentTest {
     public void filterIconSwitchesTheGridToPopularAndRecent() throws Exception {
         TestServer.start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.waitFor(() -> TrendingImagesPaginationAdapter.movieResults.size() == 11);
+        TestServer.waitFor(() -> TrendingImagesPaginationAdapter.imagesResults.size() == 11);
         home.findViewById(R.id.wallpaperll).performClick();
-        TestServer.waitFor(() -> TrendingImagesPaginationAdapter.movieResults.size() == 11);
+        TestServer.waitFor(() -> TrendingImagesPaginationAdapter.imagesResults.size() == 11);
         assertEquals(View.VISIBLE, HomeActivity.filtericoniv.getVisibility());
 
         // Popular starts with the most downloaded wallpaper (19), Recent with the newest (23).
         for (int[] choice : new int[][]{{1, 19}, {2, 23}}) {
             HomeActivity.filtericoniv.performClick();
             WallpaperViewActivityTest.pick(choice[0]);
-            TestServer.waitFor(() -> !TrendingImagesPaginationAdapter.movieResults.isEmpty()
-                    && TrendingImagesPaginationAdapter.movieResults.get(0).getId() == choice[1]);
+            TestServer.waitFor(() -> !TrendingImagesPaginationAdapter.imagesResults.isEmpty()
+                    && TrendingImagesPaginationAdapter.imagesResults.get(0).getId() == choice[1]);
         }
     }
 
@@ -47,10 +47,10 @@ public class InnerWallpaperFragmentTest {
         TestServer.start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView grid = HomeActivityTest.tab(home, InnerWallpaperFragment.class).getView().findViewById(R.id.allwallpapers);
-        TestServer.waitFor(() -> TrendingImagesPaginationAdapter.movieResults.size() >= 10);
+        TestServer.waitFor(() -> TrendingImagesPaginationAdapter.imagesResults.size() >= 10);
         grid.scrollBy(0, 10000);
         TestServer.waitFor(() -> grid.findViewHolderForAdapterPosition(9) != null);
         assertNotNull(grid.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.wallpaperimage));
-        assertEquals(TrendingImagesPaginationAdapter.movieResults.get(9).getId(), TrendingImagesPaginationAdapter.mCardAdapter1.getItem(9).getId());
+        assertEquals(TrendingImagesPaginationAdapter.imagesResults.get(9).getId(), TrendingImagesPaginationAdapter.mCardAdapter.getItem(9).getId());
     }
 }

@@ -58,7 +58,7 @@ public class WallpaperViewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatWiseWallpaperActivity.class)
                 .putExtra("catname", name).putExtra("cat_id", id);
         ActivityController<CatWiseWallpaperActivity> c = Robolectric.buildActivity(CatWiseWallpaperActivity.class, intent).setup();
-        TestServer.waitFor(() -> ImagesPaginationAdapter.movieResults.size() == rows);
+        TestServer.waitFor(() -> ImagesPaginationAdapter.imagesResults.size() == rows);
         return c;
     }
 
