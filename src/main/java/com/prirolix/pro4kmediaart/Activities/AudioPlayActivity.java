@@ -378,8 +378,8 @@ public class AudioPlayActivity extends AppCompatActivity {
 
                             // removeFavorite takes an index into the stored favourites, not into
                             // the card list. The stored entry is therefore found by its ringtone
-                            // URL, and getCategoryPos returns -1 when none matches.
-                            int position = getCategoryPos(ringtonesResultCardList.get(positionInDataSet));
+                            // URL, and getFavoritePos returns -1 when none matches.
+                            int position = getFavoritePos(ringtonesResultCardList.get(positionInDataSet));
                             Glide.with(AudioPlayActivity.this).load(R.drawable.unfavimage).into(favoriteiv);
                             ringtonesSharedPreference.removeFavorite(AudioPlayActivity.this, position);
                             Log.e("positionsss", position + " ");
@@ -803,7 +803,7 @@ public class AudioPlayActivity extends AppCompatActivity {
     }
 
     public boolean check(RingtonesResult c1, RingtonesResult c2) {
-        // Favourite identity is the rid alone, while getCategoryPos finds the stored entry by
+        // Favourite identity is the rid alone, while getFavoritePos finds the stored entry by
         // ringtone URL. The two only agree when each rid has exactly one URL.
         return c1.getRid() == c2.getRid();
     }
@@ -933,7 +933,7 @@ public class AudioPlayActivity extends AppCompatActivity {
      * Index in the stored favourites of the entry with the same ringtone URL, ignoring case, or -1
      * if there is none.
      */
-    private int getCategoryPos(RingtonesResult ringtonesResult) {
+    private int getFavoritePos(RingtonesResult ringtonesResult) {
         int position = -1;
         List<RingtonesResult> favorites = ringtonesSharedPreference.getFavorites(this);
         for (int i = 0; i < favorites.size(); i++) {

@@ -386,8 +386,8 @@ public class UserAudioPlayActivity extends AppCompatActivity {
                     if (checkFavoriteItem(ringtonesResultCardList.get(pos))) {
                         // The favorite to remove is found by ringtone URL, compared without case,
                         // in the stored favorites list. checkFavoriteItem matches by rid instead.
-                        // getCategoryPos returns -1 when no URL matches.
-                        int position = getCategoryPos(ringtonesResultCardList.get(pos));
+                        // getFavoritePos returns -1 when no URL matches.
+                        int position = getFavoritePos(ringtonesResultCardList.get(pos));
                         Glide.with(UserAudioPlayActivity.this).load(R.drawable.unfavimage).into(favoriteiv);
                         ringtonesSharedPreference.removeFavorite(UserAudioPlayActivity.this, position);
                         Log.e("positionsss",position+" ");
@@ -577,7 +577,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
                                         int pos = infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem());
 
                                         // Here the pager's data index is passed directly as the
-                                        // favorites index, without the getCategoryPos lookup the
+                                        // favorites index, without the getFavoritePos lookup the
                                         // favorite button uses. Afterwards the favorites screen is
                                         // reopened with position 2 and the saved user id, and this
                                         // screen finishes.
@@ -1004,7 +1004,7 @@ public class UserAudioPlayActivity extends AppCompatActivity {
      * Returns the index in the stored favorites of the first entry whose ringtone URL equals the
      * product's, ignoring case, or -1 if there is none.
      */
-    private int getCategoryPos(RingtonesResult product) {
+    private int getFavoritePos(RingtonesResult product) {
         int position = -1;
         List<RingtonesResult> ringtonesResultList = ringtonesSharedPreference.getFavorites(UserAudioPlayActivity.this);
         for (int i = 0; i < ringtonesResultList.size(); i++) {

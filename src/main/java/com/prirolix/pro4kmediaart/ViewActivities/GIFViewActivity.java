@@ -117,7 +117,7 @@ public class GIFViewActivity extends AppCompatActivity {
     /**
      * Index of the first stored favourite with the same gid, or -1 if none matches.
      */
-    private int getCategoryPos(GifResult item) {
+    private int getFavoritePos(GifResult item) {
         int pos = -1;
         ArrayList<GifResult> favourites = liveWallpaperSharedPreference.getFavorites(this);
         for (int i = 0; i < favourites.size(); i++) {
@@ -317,7 +317,7 @@ public class GIFViewActivity extends AppCompatActivity {
                 if (checkFavoriteItem(GifPaginationAdapter.gifResults.get(pos))) {
                     // Finds the favourite's index by gid, then removes by that index. If no match
                     // is found the index is -1.
-                    int spos = getCategoryPos(GifPaginationAdapter.gifResults.get(pos));
+                    int spos = getFavoritePos(GifPaginationAdapter.gifResults.get(pos));
                     Glide.with(GIFViewActivity.this).load(R.drawable.unfavimage).into(favoriteiv);
                     liveWallpaperSharedPreference.removeFavorite(GIFViewActivity.this, spos);
                     Log.e("positionsss", spos + " ");

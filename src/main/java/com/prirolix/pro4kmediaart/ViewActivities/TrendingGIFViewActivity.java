@@ -238,9 +238,9 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
                 SplashActivity.disablefor1sec(favoriteiv);
                 int currentItem = mViewPager.getCurrentItem();
                 // Favorites are matched by gid alone. Removal goes by the index that
-                // getCategoryPos finds in the stored list.
+                // getFavoritePos finds in the stored list.
                 if (checkFavoriteItem(TrendGifPaginationAdapter.trendinggifResults.get(currentItem))) {
-                    int pos = getCategoryPos(TrendGifPaginationAdapter.trendinggifResults.get(currentItem));
+                    int pos = getFavoritePos(TrendGifPaginationAdapter.trendinggifResults.get(currentItem));
                     Glide.with(TrendingGIFViewActivity.this).load(R.drawable.unfavimage).into(favoriteiv);
                     liveWallpaperSharedPreference.removeFavorite(TrendingGIFViewActivity.this, pos);
                     Log.e("positionsss", pos + " ");
@@ -433,7 +433,7 @@ public class TrendingGIFViewActivity extends AppCompatActivity {
     /**
      * Returns the index of the first stored favorite with the same gid, or -1 if there is none.
      */
-    private int getCategoryPos(GifResult gifResult) {
+    private int getFavoritePos(GifResult gifResult) {
         int mPos = -1;
         ArrayList<GifResult> favorites = liveWallpaperSharedPreference.getFavorites(TrendingGIFViewActivity.this);
 
